@@ -1,0 +1,9 @@
+package app.billing
+
+import com.ss.common.Logger
+
+object BillingLogger {
+    fun log(l: String) {
+        Logger.d("BillingLogger", l)
+    }
+}

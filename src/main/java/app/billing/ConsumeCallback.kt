@@ -1,0 +1,14 @@
+package app.billing
+
+import indi.shinado.piping.bill.PurchaseItem
+import indi.shinado.piping.bill.PurchaseItemCallback
+
+internal class ConsumeCallback : PurchaseItemCallback {
+    override fun onPurchasesUpdated(purchase: PurchaseItem) {
+        BillingLogger.instance.log("consuming onPurchasesUpdated")
+    }
+
+    override fun onPurchaseCancelled(purchase: PurchaseItem, code: Int) {
+        BillingLogger.instance.log("consuming onPurchaseCancelled")
+    }
+}

@@ -1,0 +1,14 @@
+package app.codescroll
+
+import app.meta.MetaWidgetData
+
+/**
+ * Receives widget data keyed by payloadId, which may be null.
+ */
+interface StatusCallback {
+    fun onPayloadReceived(payloadId: String?, metaWidgetData: MetaWidgetData)
+
+    val status: Int
+
+    fun removeEntry(payloadId: String?)
+}

@@ -1,0 +1,8 @@
+package app.func
+
+import app.model.c_2
+
+/**
+ * Eleven-parameter shape. It declares no `invoke` of its own, only the variance.
+ */
+interface Function11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, out R> : c_2<R>

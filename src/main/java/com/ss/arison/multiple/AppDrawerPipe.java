@@ -1,0 +1,34 @@
+package com.ss.arison.multiple;
+
+import app.res.AppStrings;
+import app.res.Dismissible;
+import app.res.DrawableRes;
+
+import com.ss.aris.open.pipes.BasePipe;
+import com.ss.aris.open.pipes.action.SimpleActionPipe;
+import com.ss.aris.open.pipes.entity.Pipe;
+
+public class AppDrawerPipe extends SimpleActionPipe {
+
+    public AppDrawerPipe(int id) {
+        super(id);
+    }
+
+    @Override
+    protected void doExecute(Pipe pipe, BasePipe.OutputCallback callback) {
+        // Only a console implementing Dismissible reacts; otherwise this does nothing, and the
+        // callback is never invoked either way.
+        if(console instanceof Dismissible) ((Dismissible)console).canDismiss();
+    }
+
+    @Override
+    public String getDisplayName() {
+        return context.getString(AppStrings.p_app_drawer);
+    }
+
+    @Override
+    public int resolveDefaultIcon(Pipe pipe) {
+        return DrawableRes.ic_p_app_drawer2;
+    }
+
+}

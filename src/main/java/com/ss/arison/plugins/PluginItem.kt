@@ -1,0 +1,39 @@
+package com.ss.arison.plugins
+
+import app.widget.WidgetType
+
+import org.json.JSONObject
+
+class PluginItem(
+    private val id: Int,
+    private val previewUrl: String,
+    private val previewDisabled: Boolean
+) : WidgetType {
+
+    constructor(id: Int, preview: Int, disabledPreview: Boolean) :
+            this(id, "drawable://${preview}", disabledPreview)
+
+    constructor(id: Int, previewUrl: String, configs: JSONObject?) :
+            this(id, previewUrl, false) {
+        this.configs = configs
+    }
+
+    private var configs: JSONObject? = null
+
+    override fun getSlot(): Int = id
+
+    /**
+     * Returns the third constructor flag unchanged; among the built-ins only id 0 sets it.
+     */
+    override fun isEnabled(): Boolean = previewDisabled
+
+    override fun getKey(): String = previewUrl
+
+    override fun getType(): Int = WidgetType.pluginType()
+
+    fun getConfigs() = configs
+
+    fun getPluginId() = id
+
+    fun getPreviewUrlString() = previewUrl
+}

@@ -1,0 +1,6 @@
+package com.ss.arison.plugins
+
+/**
+ * Declares no members, so only its type is available to users.
+ */
+class PluginPlaceholder

@@ -1,0 +1,15 @@
+package com.ss.arison.views
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatTextView
+
+class BebTextView(context: Context, attributeSet: AttributeSet) : AppCompatTextView(context, attributeSet){
+    init {
+        // Reads the asset on every construction; a missing font file throws here.
+        val typeface = Typeface.createFromAsset(context.assets, "beb.ttf")
+        setTypeface(typeface)
+    }
+}

@@ -1,0 +1,22 @@
+package console
+
+import com.ss.arison.plugins.AbsPluginView
+import app.res.LayoutIds
+
+class FrameFourConsole : AbsPluginView() {
+
+    override fun getLayoutId(): Int {
+        return LayoutIds.layout_console_frame_4
+    }
+
+    override fun runAfterAnimation(then: () -> Unit) {
+        then.invoke()
+    }
+
+
+    /**
+     * Empty override, so title color changes skip the base behavior.
+     */
+    override fun setTitleColor(color: Int) {
+    }
+}

@@ -1,0 +1,24 @@
+package console
+
+import com.ss.arison.plugins.AbsPluginView
+import app.res.LayoutIds
+
+class NoneConsole : AbsPluginView() {
+
+    override fun getLayoutId(): Int {
+        return LayoutIds.layout_console_none
+    }
+
+    /**
+     * Skips any title display and goes straight on with then.
+     */
+    override fun showTitle(then: () -> Unit) {
+        then.invoke()
+    }
+
+    override fun runAfterAnimation(then: () -> Unit) {
+        then.invoke()
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package indi.shinado.piping.pipes.impl.instant
+
+import com.ss.aris.open.console.impl.AdvanceConsole
+import kotlin.jvm.functions.Function0
+
+/**
+ * Run on overlay dismissal when the response was null.
+ */
+internal class ShowNoResponseError(private val pipe: HttpRequestPipe) : Function0<Unit> {
+    override fun invoke() {
+        (pipe.pipeConsole as AdvanceConsole).displayStringInWindowOverlay("Failed to get response", null)
+    }
+}

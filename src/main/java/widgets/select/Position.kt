@@ -1,0 +1,10 @@
+package widgets.select
+
+/**
+ * Immutable wrapper around a single Int.
+ */
+class Position(private val position: Int) {
+    fun getPosition(): Int {
+        return position
+    }
+}
