@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import hacker.world.jarvis.ai.R
 
 class NotificationHelper {
 
