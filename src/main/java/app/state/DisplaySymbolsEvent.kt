@@ -1,9 +1,9 @@
 package app.state
 
 /**
- * Holds a boolean flag value.
+ * Posted when showing the keyboard symbols is switched; holds that flag.
  */
-class BooleanFlag(private val value: Boolean) {
+class DisplaySymbolsEvent(private val value: Boolean) {
     /**
      * The flag is set once in the constructor and never changes.
      */

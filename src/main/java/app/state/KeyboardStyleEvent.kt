@@ -1,9 +1,9 @@
 package app.state
 
 /**
- * Wraps a fixed int value, exposed via [getValue].
+ * Posted when a keyboard style is chosen; wraps the style id, exposed via [getValue].
  */
-class IntValueG(private val value: Int) {
+class KeyboardStyleEvent(private val value: Int) {
     /**
      * Returns the wrapped int value.
      */

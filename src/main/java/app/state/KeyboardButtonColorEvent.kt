@@ -1,9 +1,9 @@
 package app.state
 
 /**
- * Holds an int value.
+ * Posted when the keyboard button colour changes; holds that colour.
  */
-class IntValueF(private val value: Int) {
+class KeyboardButtonColorEvent(private val value: Int) {
     /** Returns the int value. */
     fun getValue(): Int {
         // Negative and zero values pass through unchanged, with no checks.

@@ -1,7 +1,7 @@
 package app.state
 
-// Holds a fixed int value.
-class IntValueH(private val value: Int) {
+// Posted when the keyboard background colour changes; holds that colour.
+class KeyboardBackgroundEvent(private val value: Int) {
     // Returns the stored int value.
     fun getValue(): Int {
         // No validation happens here; any Int given is returned as is.

@@ -1,9 +1,9 @@
 package app.state
 
 /**
- * Holds an int value.
+ * Posted when the keyboard layout (height) is chosen; holds that layout.
  */
-class IntValueB(private val value: Int) {
+class KeyboardLayoutEvent(private val value: Int) {
     /**
      * Returns the constructor value unchanged; the field cannot be reassigned.
      */

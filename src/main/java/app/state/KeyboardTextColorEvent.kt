@@ -1,9 +1,9 @@
 package app.state
 
 /**
- * Holds an int value.
+ * Posted when the keyboard text colour changes; holds that colour.
  */
-class IntValueC(private val value: Int) {
+class KeyboardTextColorEvent(private val value: Int) {
     /**
      * Any Int, including zero and negatives, is returned as given.
      */
