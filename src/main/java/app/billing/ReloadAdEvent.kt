@@ -1,0 +1,6 @@
+package app.billing
+
+/**
+ * Asks the home screen to load its interstitial ads again.
+ */
+class ReloadAdEvent

@@ -1,0 +1,6 @@
+package app.launcher
+
+/**
+ * Posted when the typing window changes.
+ */
+class TypingWindowChangeEvent

@@ -1,0 +1,6 @@
+package app.theme
+
+/**
+ * Posted after the configuration was reset to the defaults.
+ */
+class ConfigResetEvent

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the notification white list changes.
+ */
+class NotificationWhiteListChangedEvent

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the console text size changes.
+ */
+class TextSizeChangedEvent(val size: Int)

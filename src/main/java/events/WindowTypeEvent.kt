@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the typing (input) window is switched on or off.
+ */
+class WindowTypeEvent(val enabled: Boolean)

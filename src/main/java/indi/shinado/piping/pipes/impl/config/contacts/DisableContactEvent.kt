@@ -1,0 +1,6 @@
+package indi.shinado.piping.pipes.impl.config.contacts
+
+/**
+ * Posted when the contact pipe is switched off.
+ */
+class DisableContactEvent

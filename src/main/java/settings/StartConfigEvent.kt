@@ -1,0 +1,6 @@
+package settings
+
+/**
+ * Asks the home screen to open the settings.
+ */
+class StartConfigEvent
