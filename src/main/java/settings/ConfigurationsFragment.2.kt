@@ -2,7 +2,7 @@ package settings
 
 import app.state.DisplaySymbolsEvent
 import app.state.KeyboardLayoutEvent
-import app.state.KeyboardSoundEvent
+import app.state.KeyboardSoundEffectEvent as KeyboardSoundEvent
 import app.state.KeyboardStyleEvent
 import app.state.KeyboardVibrationEvent
 import android.app.Dialog
@@ -45,13 +45,13 @@ import com.ss.berris.themes.JoinAffiliateProgramActivity
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.UploadThemeActivity
 import com.ss.common.base.BaseFragment
-import d5.AutoInputEnabledEvent
-import d5.ColorChangedEvent
-import d5.InputMethodChangedEvent
-import d5.NotificationWhiteListChangedEvent
-import d5.TextSizeChangedEvent
-import d5.WindowExecuteEvent
-import d5.WindowTypeEvent
+import events.AutoInputEnabledEvent
+import events.ColorChangedEvent
+import events.InputMethodChangedEvent
+import events.NotificationWhiteListChangedEvent
+import events.TextSizeChangedEvent
+import events.WindowExecuteEvent
+import events.WindowTypeEvent
 import d6.BuildFlags
 import d6.ConfigStore
 import hacker.world.jarvis.ai.R
@@ -89,7 +89,7 @@ import app.about.AboutPage
 import v4.DefaultIconPack
 import v4.IconPackAppliedEvent
 import v4.IconPackManager
-import app.options.PremiumStateEvent
+import app.options.FlagPair as PremiumStateEvent
 import app.campaign.CampaignManager
 import app.instantsearch.InstantRunConfigDialog
 import java.text.SimpleDateFormat
@@ -1068,7 +1068,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 
 	@Subscribe
 	fun onPremiumChange(event: PremiumStateEvent) {
-		setPremium(event.isPremium)
+		setPremium(event.getValue())
 	}
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

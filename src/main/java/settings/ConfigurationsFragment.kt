@@ -19,9 +19,9 @@ import events.UserNameChangedEvent
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.saas.ISucceedCallback
 import j9.c_2
-import keyboardevents.KeyboardBackgroundChangedEvent
-import keyboardevents.KeyboardButtonColorChangedEvent
-import keyboardevents.KeyboardTextColorChangedEvent
+import app.state.KeyboardBackgroundEvent as KeyboardBackgroundChangedEvent
+import app.state.KeyboardButtonColorEvent as KeyboardButtonColorChangedEvent
+import app.state.KeyboardTextColorEvent as KeyboardTextColorChangedEvent
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date

@@ -20,7 +20,7 @@ import imaging.ImageSelector
 import callbacks.ImageSelectionCallback
 import gallery.GalleryImageSelector
 import dispatch.EventDispatcher
-import events.ThemeChangedEvent
+import events.WallpaperSelectedEvent as ThemeChangedEvent
 import ads.logging.AnalyticsManager
 import app.about.FeatureFlags
 import hacker.world.jarvis.ai.R

@@ -359,7 +359,7 @@ abstract class FeedAdActivity : FileBrowser() {
     @j_2
     open fun onPremiumChangedEvent(event: FlagPair) {
         // When the event's first flag is true, the visible feed overlay is dismissed.
-        if (event.getFirst()) {
+        if (event.getValue()) {
             feedOverlay?.dismiss {}
         }
 

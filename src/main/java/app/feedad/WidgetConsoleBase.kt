@@ -17,8 +17,8 @@ import com.ss.arison.plugins.PluginFactory
 import com.ss.arison.plugins.PluginHost
 import com.ss.common.Logger
 
-import app.events.ConsoleStyleChangedEvent
-import app.events.WidgetChangeEvent
+import events.ConsoleStyleChangedEvent
+import events.WidgetChangeEvent
 
 import app.codescroll.ConsoleInput
 import app.codescroll.LogWriter

@@ -12,7 +12,7 @@ import app.host.AdContainer
 import app.host.AdEventListener
 import app.notify.AppContextProvider
 import app.remote.RemoteConfig
-import app.theme.ThemeAppliedEvent
+import events.ThemeAppliedEvent
 import ads.AdFactory
 import ads.InterstitialAd2
 import ads.logging.AdLogger

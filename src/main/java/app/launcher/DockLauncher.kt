@@ -20,7 +20,7 @@ import com.ss.arison.plugins.PluginFactory
 import com.ss.arison.plugins.PluginHost
 import com.ss.arison.result.horizontal.ResultViewChangedEvent
 import com.ss.common.Logger
-import app.events.ConsoleStyleChangedEvent
+import events.ConsoleStyleChangedEvent
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.console.BaseKeyboardLauncher
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent

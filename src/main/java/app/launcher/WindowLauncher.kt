@@ -16,9 +16,9 @@ import com.ss.aris.open.console.impl.Overlay
 import com.ss.aris.open.util.FileUtil
 import com.ss.arison.plugins.PluginManager
 import com.ss.common.WrapImageLoader
-import app.events.AutoInputEnabledEvent
+import events.AutoInputEnabledEvent
 import app.events.PlacementChecker
-import app.events.TypeWindowEnabledEvent
+import events.WindowTypeEvent as TypeWindowEnabledEvent
 import indi.shinado.piping.bridge.IConfigBridge
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

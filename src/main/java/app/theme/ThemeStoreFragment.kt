@@ -28,7 +28,7 @@ import com.ss.berris.terminal.TerminalActivity
 import com.ss.berris.themes.Theme2
 import com.ss.common.WrapImageLoader
 import com.ss.common.base.BaseFragment
-import app.events.ThemeAppliedEvent
+import events.ThemeAppliedEvent
 import app.config.AppInfo
 import app.config.ConfigStore
 import hacker.world.jarvis.ai.R

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.event.ExtrasLoadedEvent
+import events.ExtrasLoadedEvent
 import app.res.DrawableRes
 import app.res.LayoutIds
 import app.res.ViewIds

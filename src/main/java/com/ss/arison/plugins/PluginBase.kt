@@ -201,8 +201,8 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
     @Subscribe
     fun onPremiumChanged(event: FlagPair) {
         // Only a true flag is handled, so premium never goes back to false here.
-        if (event.first) {
-            premium = event.first
+        if (event.getValue()) {
+            premium = event.getValue()
             // Each registered plugin gets this event and unlocks itself, so the empty callback
             // keeps it from also posting for the other slot.
             unlock("purchase") {

@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backgrounds.picker.BackgroundPicker
-import billing.PremiumChangedEvent
+import app.options.FlagPair as PremiumChangedEvent
 import campaign.CampaignHelper
 import com.kbeanie.multipicker.api.ImagePicker
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
@@ -57,14 +57,14 @@ import indi.shinado.piping.pipes.impl.config.contacts.EnableContactEvent
 import indi.shinado.piping.pipes.impl.instant.InstantRunChangeEvent
 import app.instantsearch.InstantRunConfigDialog
 import interstitial.InterstitialEvent
-import keyboard.KeyboardBackgroundColorEvent
-import keyboard.KeyboardButtonColorEvent
-import keyboard.KeyboardHeightEvent
-import keyboard.KeyboardSoundEffectEvent
-import keyboard.KeyboardStyleEvent
-import keyboard.KeyboardSymbolsEvent
-import keyboard.KeyboardTextColorEvent
-import keyboard.KeyboardVibrateEvent
+import app.state.KeyboardBackgroundEvent as KeyboardBackgroundColorEvent
+import app.state.KeyboardButtonColorEvent
+import app.state.KeyboardLayoutEvent as KeyboardHeightEvent
+import app.state.KeyboardSoundEffectEvent
+import app.state.KeyboardStyleEvent
+import app.state.DisplaySymbolsEvent as KeyboardSymbolsEvent
+import app.state.KeyboardTextColorEvent
+import app.state.KeyboardVibrationEvent as KeyboardVibrateEvent
 import app.meta.MetaWidgetData
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -79,7 +79,7 @@ import app.billing.WatchAdDialog
 import settings.ConfigurationsFragment
 import settings.StartConfigEvent
 import settings.ThemeApplier
-import store.ResetEvent
+import app.theme.ConfigResetEvent as ResetEvent
 import store.StoreLauncher
 import app.billing.AdTracker
 import app.billing.PurchaseTracker
@@ -252,41 +252,41 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     }
     @Subscribe
     fun onKeyboardHeightSet(e: KeyboardHeightEvent) {
-        setKeyboardHeight(e.value)
+        setKeyboardHeight(e.getValue())
     }
 
     @Subscribe
     fun onKeyboardButtonColorSet(e: KeyboardButtonColorEvent) {
-        setKeyboardButtonColor(e.value)
+        setKeyboardButtonColor(e.getValue())
     }
 
     @Subscribe
     fun onKeyboardStyleSet(e: KeyboardStyleEvent) {
-        setKeyboardStyle(e.value)
+        setKeyboardStyle(e.getValue())
     }
 
     @Subscribe
     fun onKeyboardTextColorSet(e: KeyboardTextColorEvent) {
-        setKeyboardTextColor(e.value)
+        setKeyboardTextColor(e.getValue())
     }
 
     @Subscribe
     fun onKeyboardStyleSet(e: KeyboardVibrateEvent) {
-        setKeyboardVibrate(e.value)
+        setKeyboardVibrate(e.getValue())
     }
 
     @Subscribe
     fun onKeyboardStyleSet(e: KeyboardSymbolsEvent) {
-        displaySymbols(e.value)
+        displaySymbols(e.getValue())
     }
 
     @Subscribe
     fun onKeyboardBackgroundColorSet(e: KeyboardBackgroundColorEvent) {
-        setKeyboardBackground(e.value)
+        setKeyboardBackground(e.getValue())
     }
     @Subscribe
     fun onKeyboardSoundEffectEnabled(e: KeyboardSoundEffectEvent) {
-        setKeyboardSoundEffectEnabled(e.value)
+        setKeyboardSoundEffectEnabled(e.getValue())
     }
     @Subscribe
     fun onStartInterstitialAd(event: InterstitialEvent) {
@@ -442,7 +442,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     @Subscribe
     fun onPremiumChanged(event: PremiumChangedEvent) {
         // Only loss of premium is handled here; gaining it needs no UI.
-        if (!event.isPremium) {
+        if (!event.getValue()) {
             val dialog = Dialog(this, R.style.MGDialog)
             dialog.setContentView(R.layout.dialog_vip_cancelled)
             dialog.show()

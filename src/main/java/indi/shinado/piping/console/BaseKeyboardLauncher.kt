@@ -21,7 +21,7 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.results.IResultView
 import com.ss.aris.open.util.Logger
 import com.ss.arison.result.horizontal.DefaultResultView
-import com.ss.arison.result.horizontal.ResultDisplayEvent
+import com.ss.arison.result.horizontal.ResultViewChangedEvent as ResultDisplayEvent
 import com.ss.common.base.ActivityHelper
 import com.ss.views.TerminalLineView
 import indi.shinado.piping.bridge.IConfigBridge
@@ -472,7 +472,7 @@ abstract class BaseKeyboardLauncher : BaseTerminal2Launcher(), ITextureAris {
 
     @Subscribe
     open fun onResultViewChanged(event: ResultDisplayEvent) {
-        resultView?.changeResultDisplay(event.a())
+        resultView?.changeResultDisplay(event.style)
     }
 
     fun blindMode() {

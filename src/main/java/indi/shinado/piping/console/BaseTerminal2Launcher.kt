@@ -34,7 +34,7 @@ import events.AutoInputEvent
 import events.TypefaceChangedEvent
 import events.UserNameChangedEvent
 
-import iconpack.IconPackAppliedEvent
+import v4.IconPackAppliedEvent
 
 import j9.j_2
 
