@@ -239,7 +239,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
         }
     ) {
         //retry later if mopub hasn't been initialized yet
-        if (!AppContextProvider.get().isInitialized()) {
+        if (!AppContextProvider.getInstance().isInitialized()) {
             log("mopub not initiated yet")
 
             // This retries every 500 ms until initialization completes, with no limit, and keeps

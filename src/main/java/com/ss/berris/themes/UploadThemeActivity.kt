@@ -63,7 +63,7 @@ class UploadThemeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityHelper.setUp(this)
+        ActivityHelper.setup(this)
 
         setContentView(R.layout.fragment_upload_themes)
         InternalConfigs(this)

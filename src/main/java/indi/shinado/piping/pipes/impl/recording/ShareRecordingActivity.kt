@@ -59,7 +59,7 @@ class ShareRecordingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityHelper.init(this)
+        ActivityHelper.setup(this)
         setContentView(LayoutIds.activity_share_recording)
 
         path = intent.getStringExtra("path") ?: ""

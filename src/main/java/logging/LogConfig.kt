@@ -1,0 +1,9 @@
+package logging
+
+/**
+ * Logging switch of the logging module.
+ */
+object LogConfig {
+    @JvmField
+    var shouldLog = false
+}
