@@ -24,14 +24,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import home.UrlOpener
+import indi.shinado.piping.utils.WebsiteUtil
 import c4.ActivityResultHandler
 import com.activeandroid.query.Select
 import com.aigestudio.wheelpicker.WheelPicker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.plugins.PluginItem
@@ -348,7 +348,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 	}
 
 	private fun rateUs() {
-		UrlOpener.open(requireContext(), "https://play.google.com/store/apps/details?id=" + requireContext().packageName)
+		WebsiteUtil.start(requireContext(), "https://play.google.com/store/apps/details?id=" + requireContext().packageName)
 	}
 
 	// Removes the given number of items that follow the item with the given title

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.campaign.Campaign
 import hacker.world.jarvis.ai.R
-import home.UrlOpener
+import indi.shinado.piping.utils.WebsiteUtil
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserLoginEvent
 import indi.shinado.piping.config.InternalConfigs
@@ -70,7 +70,7 @@ class CampaignDialog(
         if (campaign.url.startsWith("dialog://")) {
             CampaignManager.helper.handleDialogUrl(context, campaign, extra)
         } else {
-            UrlOpener.open(context, campaign.url)
+            WebsiteUtil.start(context, campaign.url)
         }
         dismiss()
     }

@@ -33,7 +33,7 @@ import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.berris.campaign.Campaign
 import com.ss.berris.campaign.InterstitialCampaignActivity
 import com.ss.berris.themes.JoinAffiliateProgramActivity
@@ -43,7 +43,7 @@ import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
 import config.AppInfo
 import config.ConfigStore
-import home.UrlOpener
+import indi.shinado.piping.utils.WebsiteUtil
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
@@ -163,7 +163,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
         } else if (url == "go://affiliate") {
             activity.startActivity(Intent(activity, JoinAffiliateProgramActivity::class.java))
         } else {
-            UrlOpener.open(activity, url)
+            WebsiteUtil.start(activity, url)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.LayoutIds
 import app.res.ViewIds
-import app.text.Html2
+import app.html.Html2
 import app.widget.BasePluginLauncher
 import app.widget.WidgetItem
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -31,7 +31,7 @@ import j9.j_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import html.Html2
+import app.html.Html2
 
 class NotificationConsoleWidget : ArisWidget() {
 

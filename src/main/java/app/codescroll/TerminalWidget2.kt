@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TableLayout
 import android.widget.TextView
-import app.random.RandomInRange
+import util.RandomInRange
 import app.res.R
 import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.aris.open.widget.AbsArisWidget
@@ -96,10 +96,10 @@ class TerminalWidget2 : AbsArisWidget() {
    taskView = rootView!!.findViewById(R.id.system_message1)
    timeView = rootView!!.findViewById(R.id.system_message3)
    dateView = rootView!!.findViewById(R.id.system_message4)
-   val cpuLine1 = RandomInRange.pick(50, 20)
+   val cpuLine1 = RandomInRange.nextInRange(50, 20)
    rootView?.findViewById<TextView>(R.id.line1_title)?.text = colorTitle(android.text.TextUtils.concat("1      [", buildBar(cpuLine1.toLong())))
    rootView?.findViewById<TextView>(R.id.line1_value)?.text = colorValue("$cpuLine1%").let { colored -> android.text.TextUtils.concat(colored, "]") }
-   val cpuLine2 = RandomInRange.pick(50, 20)
+   val cpuLine2 = RandomInRange.nextInRange(50, 20)
    rootView?.findViewById<TextView>(R.id.line2_title)?.text = colorTitle(android.text.TextUtils.concat("2      [", buildBar(cpuLine2.toLong())))
    rootView?.findViewById<TextView>(R.id.line2_value)?.text = colorValue("$cpuLine2%").let { colored -> android.text.TextUtils.concat(colored, "]") }
    // The value is shown as a percentage in both the bar and the label.
@@ -109,24 +109,24 @@ class TerminalWidget2 : AbsArisWidget() {
    // This must be assigned before addRow, which inflates against tableLayout and adds to it. If it
    // were null, rows would be dropped.
    tableLayout = rootView!!.findViewById(R.id.terminal_table)
-   addRow("3102", "com.android.system", "R (running)", "${RandomInRange.pick(1000000, 300000)} kB", RandomInRange.pick(10, 10), RandomInRange.pick(5, 1), RandomInRange.pick(3000, 500), "usr/lib/android/system")
-   addRow("2801", "com.android.phone", "I (idle)", "${RandomInRange.pick(500000, 100000)} kB", RandomInRange.pick(5, 4), RandomInRange.pick(3, 1), RandomInRange.pick(3000, 500), "usr/lib/android/phone")
-   addRow("3011", "and.system.wifi", "I (idle)", "${RandomInRange.pick(1000000, 50000)} kB", RandomInRange.pick(2, 1), 1, RandomInRange.pick(3000, 500), "usr/lib/android/network")
-   addRow("3801", "com.aris.monitor", "R (running)", "${RandomInRange.pick(1000000, 150000)} kB", RandomInRange.pick(5, 5), RandomInRange.pick(3, 1), RandomInRange.pick(3500, 500), "amnt")
-   addRow("1903", "com.aris.battery", "R (running)", "${RandomInRange.pick(1000000, 150000)} kB", RandomInRange.pick(3, 0), RandomInRange.pick(3, 0), RandomInRange.pick(3500, 500), "batr")
-   addRow("2340", "sys.user.cache", "I (idle)", "${RandomInRange.pick(1000000, 150000)} kB", 0, 0, RandomInRange.pick(3500, 500), "usr/lib/application/com/aris")
-   addRow("1034", "com.aris.intit", "R (running)", "${RandomInRange.pick(1000000, 150000)} kB", RandomInRange.pick(3, 0), RandomInRange.pick(3, 0), RandomInRange.pick(3500, 500), "usr/lib/application/com/aris")
-   addRow("2089", "com.aris.data", "R (running)", "${RandomInRange.pick(1000000, 150000)} kB", RandomInRange.pick(3, 0), RandomInRange.pick(3, 0), RandomInRange.pick(3500, 500), "usr/lib/application/com/aris")
-   addRow("2301", "com.aris.usr", "I (dile)", "${RandomInRange.pick(1000000, 150000)} kB", 0, RandomInRange.pick(3, 1), RandomInRange.pick(3500, 500), "usr/lib/application/com/aris")
-   addRow("1291", "com.android.bluetooth", "R (running)", "${RandomInRange.pick(1000000, 300000)} kB", RandomInRange.pick(3, 1), RandomInRange.pick(5, 1), RandomInRange.pick(3000, 500), "usr/lib/android/system")
-   addRow("1920", "com.android.camera", "I (idle)", "${RandomInRange.pick(500000, 100000)} kB", RandomInRange.pick(3, 1), RandomInRange.pick(3, 1), RandomInRange.pick(3000, 500), "usr/lib/android/camera")
-   addRow("1203", "and.system.bluetooth", "I (idle)", "${RandomInRange.pick(1000000, 50000)} kB", RandomInRange.pick(2, 1), 1, RandomInRange.pick(3000, 500), "usr/lib/android/network")
-   addRow("2019", "com.aris.taskmanager", "R (running)", "${RandomInRange.pick(1000000, 150000)} kB", RandomInRange.pick(3, 1), RandomInRange.pick(3, 1), RandomInRange.pick(3500, 500), "tmgr")
-   addRow("2001", "com.aris.pluginmgr", "R (running)", "${RandomInRange.pick(1000000, 150000)} kB", RandomInRange.pick(3, 0), RandomInRange.pick(3, 0), RandomInRange.pick(3500, 500), "pmgr")
-   addRow("2140", "com.aris.consoles", "I (idle)", "${RandomInRange.pick(1000000, 150000)} kB", 0, 0, RandomInRange.pick(3500, 500), "conl")
-   addRow("1312", "com.aris.bootstrap", "R (running)", "${RandomInRange.pick(1000000, 150000)} kB", RandomInRange.pick(1, 0), RandomInRange.pick(1, 0), RandomInRange.pick(3500, 500), "boot")
-   addRow("2189", "com.aris.data", "R (running)", "${RandomInRange.pick(1000000, 150000)} kB", RandomInRange.pick(3, 0), RandomInRange.pick(3, 0), RandomInRange.pick(3500, 500), "usr/lib/application/com/aris")
-   addRow("2101", "com.aris.usr", "I (dile)", "${RandomInRange.pick(1000000, 150000)} kB", 0, RandomInRange.pick(3, 1), RandomInRange.pick(3500, 500), "usr/lib/application/com/aris")
+   addRow("3102", "com.android.system", "R (running)", "${RandomInRange.nextInRange(1000000, 300000)} kB", RandomInRange.nextInRange(10, 10), RandomInRange.nextInRange(5, 1), RandomInRange.nextInRange(3000, 500), "usr/lib/android/system")
+   addRow("2801", "com.android.phone", "I (idle)", "${RandomInRange.nextInRange(500000, 100000)} kB", RandomInRange.nextInRange(5, 4), RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3000, 500), "usr/lib/android/phone")
+   addRow("3011", "and.system.wifi", "I (idle)", "${RandomInRange.nextInRange(1000000, 50000)} kB", RandomInRange.nextInRange(2, 1), 1, RandomInRange.nextInRange(3000, 500), "usr/lib/android/network")
+   addRow("3801", "com.aris.monitor", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(5, 5), RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3500, 500), "amnt")
+   addRow("1903", "com.aris.battery", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3500, 500), "batr")
+   addRow("2340", "sys.user.cache", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, 0, RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
+   addRow("1034", "com.aris.intit", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
+   addRow("2089", "com.aris.data", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
+   addRow("2301", "com.aris.usr", "I (dile)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
+   addRow("1291", "com.android.bluetooth", "R (running)", "${RandomInRange.nextInRange(1000000, 300000)} kB", RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(5, 1), RandomInRange.nextInRange(3000, 500), "usr/lib/android/system")
+   addRow("1920", "com.android.camera", "I (idle)", "${RandomInRange.nextInRange(500000, 100000)} kB", RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3000, 500), "usr/lib/android/camera")
+   addRow("1203", "and.system.bluetooth", "I (idle)", "${RandomInRange.nextInRange(1000000, 50000)} kB", RandomInRange.nextInRange(2, 1), 1, RandomInRange.nextInRange(3000, 500), "usr/lib/android/network")
+   addRow("2019", "com.aris.taskmanager", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3500, 500), "tmgr")
+   addRow("2001", "com.aris.pluginmgr", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3500, 500), "pmgr")
+   addRow("2140", "com.aris.consoles", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, 0, RandomInRange.nextInRange(3500, 500), "conl")
+   addRow("1312", "com.aris.bootstrap", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(1, 0), RandomInRange.nextInRange(1, 0), RandomInRange.nextInRange(3500, 500), "boot")
+   addRow("2189", "com.aris.data", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
+   addRow("2101", "com.aris.usr", "I (dile)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
    // Applied after the rows exist, because applyTypeface only reaches views already in the tree.
    setTypeface((console as DeviceConsole).typeface)
    registerIntervalTask({ tick(this) }, 200)
@@ -175,19 +175,19 @@ class TerminalWidget2 : AbsArisWidget() {
    if (shouldColorRows) {
     // At most two rows turn green per colouring pass. Further picks are cleared, and between
     // passes rows keep their background.
-    if (RandomInRange.pick(6, 0) % 6 == 0) {
+    if (RandomInRange.nextInRange(6, 0) % 6 == 0) {
      row.setBackgroundColor(if (colored < 2) Color.GREEN else Color.TRANSPARENT)
      colored++
     } else row.setBackgroundColor(Color.TRANSPARENT)
    }
    // The memory column changes on every tick, not only on colouring ticks.
-   row.findViewById<TextView>(R.id.text_row5)?.text = "${RandomInRange.pick(50000, 100000)} kB"
+   row.findViewById<TextView>(R.id.text_row5)?.text = "${RandomInRange.nextInRange(50000, 100000)} kB"
   }
  }
 
  @SuppressLint("SetTextI18n")
  override fun refreshTime() {
-  taskView?.text = "Task: ${RandomInRange.pick(15, 130)}, thr: ${RandomInRange.pick(3, 6)} running"
+  taskView?.text = "Task: ${RandomInRange.nextInRange(15, 130)}, thr: ${RandomInRange.nextInRange(3, 6)} running"
   timeView?.text = "Current time: " + timeFormat.format(Date())
  }
 
@@ -198,7 +198,7 @@ class TerminalWidget2 : AbsArisWidget() {
  private fun addRow(pid: String, name: String, status: String, mem: String, cpu1: Int, cpu2: Int, int2: Int, path: String) {
   val row = LayoutInflater.from(context).inflate(R.layout.layout_widget_terminal_row, tableLayout, false)
   // The initial highlight has no two-row cap, unlike refreshRows.
-  if (RandomInRange.pick(6, 0) % 6 == 0) row.setBackgroundColor(Color.GREEN)
+  if (RandomInRange.nextInRange(6, 0) % 6 == 0) row.setBackgroundColor(Color.GREEN)
   row.findViewById<TextView>(R.id.text_row1).text = pid
   row.findViewById<TextView>(R.id.text_row2).text = name
   row.findViewById<TextView>(R.id.text_row3).text = status

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.VideoView
 import app.res.LayoutIds
 import app.res.ViewIds
-import app.url.UrlHelper
+import url.UrlHelper
 import app.widget.WidgetItem
 import com.ss.aris.open.util.Logger
 import content.util.ApplicationInitializer
@@ -76,7 +76,7 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
 
     private fun resolveVideoPath(context: Context, uri: String) : String? {
         //check raw
-        val resName = UrlHelper.resourceName(uri)
+        val resName = UrlHelper.toResourceName(uri)
         // A nonzero id means a raw resource with this name exists, and it takes priority over a
         // downloaded file.
         if (UrlHelper.resourceId(context, "raw", resName) != 0) {
@@ -84,7 +84,7 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
         }
 
         //check file
-        val path = context.filesDir.absolutePath + UrlHelper.localFileName(uri)
+        val path = context.filesDir.absolutePath + UrlHelper.toFileName(uri)
         return if (File(path).exists()) {
             path
         } else {
@@ -100,7 +100,7 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
     ) {
         Logger.d("VideoView", "start downloading... $uri")
         // Must match resolveVideoPath exactly, or the downloaded file is never reused.
-        val path = context.filesDir.absolutePath + UrlHelper.localFileName(uri)
+        val path = context.filesDir.absolutePath + UrlHelper.toFileName(uri)
         val downloadTask = ApplicationInitializer.downloader()
             .url(uri)
             .path(path)

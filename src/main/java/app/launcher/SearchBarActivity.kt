@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.anim.AnimatorListenerBase
+import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 import app.res.AppDrawer
 import app.res.AppStrings
 import app.res.BoolResources

@@ -10,7 +10,7 @@ import app.res.DrawableRes
 import app.res.LayoutIds
 import app.res.StyleResources
 import app.res.ViewIds
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.aris.open.util.FileUtil
@@ -22,7 +22,7 @@ import app.events.TypeWindowEnabledEvent
 import indi.shinado.piping.bridge.IConfigBridge
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import app.util.RandomInRange
+import util.RandomInRange
 
 /**
  * Turns typed results into pop-up windows drawn from the configured windowTypeList, keeping no
@@ -99,8 +99,8 @@ abstract class WindowLauncher : LandWidgetConsole() {
         val container = findViewById<ViewGroup>(ViewIds.new_window_place_holder)
         val width = DisplayUtil.dip2px(this, 240F).toInt()
         val height = DisplayUtil.dip2px(this, 300F).toInt()
-        val rand1 = RandomInRange.next(container.width - width, 20) - 10
-        val rand2 = RandomInRange.next(container.height - height, 20) - 10
+        val rand1 = RandomInRange.nextInRange(container.width - width, 20) - 10
+        val rand2 = RandomInRange.nextInRange(container.height - height, 20) - 10
         val aggregate = createThemedWindow(view = imageView, title = FileUtil.getName(path), width = width,
                 height = ViewGroup.LayoutParams.WRAP_CONTENT, x = rand1, y = rand2, closeListener = object : AdvanceConsole.ViewEventCallback {
             override fun onFocusChange(inFocus: Boolean) {
@@ -138,8 +138,8 @@ abstract class WindowLauncher : LandWidgetConsole() {
         val width = DisplayUtil.dip2px(this, 200F).toInt()
         val height = DisplayUtil.dip2px(this, 200F).toInt()
 
-        val rand1 = RandomInRange.next(container.width - width, 20) - 10
-        val rand2 = RandomInRange.next(container.height - height, 20) - 10
+        val rand1 = RandomInRange.nextInRange(container.width - width, 20) - 10
+        val rand2 = RandomInRange.nextInRange(container.height - height, 20) - 10
 
         val aggregate = createThemedWindow(view = view, title = "plugin://$pluginId",
                 width = width, height = height, x = rand1, y = rand2, closeListener = object : AdvanceConsole.ViewEventCallback {
@@ -219,10 +219,10 @@ abstract class WindowLauncher : LandWidgetConsole() {
         }
 
         // pick a random entry that is not displayed yet, unless it is the only one
-        var rand = RandomInRange.next(list.size, 0)
+        var rand = RandomInRange.nextInRange(list.size, 0)
         while (displayedList.contains(list[rand])) {
             if (list.size > 1) {
-                rand = RandomInRange.next(list.size, 0)
+                rand = RandomInRange.nextInRange(list.size, 0)
             } else {
                 break
             }

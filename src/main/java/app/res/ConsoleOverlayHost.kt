@@ -36,7 +36,7 @@ import console.ConsoleHostBase
 
 import android.animation.Animator
 
-import animation.AnimatorListenerBase
+import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 
 /**
  * Console host that renders user-facing overlays such as warnings, loading
@@ -346,8 +346,8 @@ mig_table_max_displ = 72
         val y = (windowLayout.height - heightPixels) / 2
         // The random offset means repeated calls with the same sizes can place windows at
         // different spots.
-        val marginLeft = x / 2 + RandomInRange.inRange(300, 0)
-        val marginTop = y / 2 + RandomInRange.inRange(300, 0)
+        val marginLeft = x / 2 + RandomInRange.nextInRange(300, 0)
+        val marginTop = y / 2 + RandomInRange.nextInRange(300, 0)
         Logger.d("OverlayView", "windowLayout child: $windowLayoutChildCount")
 
         return addOverlayWindow(view, name, widthPixels, heightPixels, marginLeft, marginTop, titleColor, viewEventCallback)

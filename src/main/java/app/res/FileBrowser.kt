@@ -36,7 +36,7 @@ import com.ss.aris.open.util.Logger as OpenLogger
 import com.ss.berris.impl.WrapContentGridLayoutManager
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
-import util.UrlHelper
+import url.UrlHelper
 import g4.a_2
 import g4.i_2
 import g4.q_2

@@ -73,7 +73,7 @@ class ShareDialog(private val context: Context, private val shareText: String) {
             var success: Boolean
             // When shareContent is set, its per-target text and image replace shareText and image.
             if (content != null) {
-                success = ShareLauncher.launch(
+                success = ShareLauncher.share(
                     context,
                     shareTargetName,
                     appendSource(content.getText(target), target),
@@ -81,7 +81,7 @@ class ShareDialog(private val context: Context, private val shareText: String) {
                     allowFallback
                 )
             } else {
-                success = ShareLauncher.launch(context, shareTargetName, appendSource(shareText, target), image, allowFallback)
+                success = ShareLauncher.share(context, shareTargetName, appendSource(shareText, target), image, allowFallback)
             }
             // The listener is told about the tap whether or not the launch succeeded.
             this.listener?.share(target)

@@ -1,7 +1,7 @@
 package app.theme
 
 import android.content.Context
-import assets.AssetReader
+import assets.AssetsHelper
 import org.json.JSONObject
 
 class ThemeJsonLoader {
@@ -11,7 +11,7 @@ class ThemeJsonLoader {
          * Returns null when the asset is missing, empty or not valid JSON.
          */
         fun readThemeJson(context: Context): JSONObject? {
-            val json = AssetReader.readAsset(context, "df_theme.json")
+            val json = AssetsHelper.readAsset(context, "df_theme.json")
             if (json == null || json.isEmpty()) {
                 return null
             }

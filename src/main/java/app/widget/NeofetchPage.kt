@@ -13,7 +13,7 @@ import info.AppInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import html.Html2
+import app.html.Html2
 
 /**
  * The `&nbsp;` runs in the HTML hold the column padding, because HTML collapses a run of plain

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.m1_2
-import animator.AnimatorListenerBase
+import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
 import app.meta.WidgetLoader

@@ -17,7 +17,7 @@ import com.ss.aris.open.util.Logger
 import com.ss.arison.console.display.DisplayViewHolder
 import com.ss.arison.views.AutoTypeTextView
 import indi.shinado.piping.config.InternalConfigs
-import util.html.Html2
+import app.html.Html2
 
 /**
  * Renders console lines. Only item type 1 has a layout, and convert only binds type 1.
@@ -104,7 +104,7 @@ class ConsoleDisplayAdapter(context: Context, private val device: Console, priva
             val pri = PRI.parse(item.value)
             if (pri == null) {
                 Logger.d("JZAdapter", "$position. another head, setText: " + item.value)
-                textView.text = Html2.parse(item.value)
+                textView.text = Html2.fromHtml(item.value)
             } else if ("admin.ss.type" == pri.head || "admin.ss.init" == pri.head || "admin.ss.init.display" == pri.head) {
                 // Init lines get keep, so clearItems(false) keeps them. Typed lines are removed.
                 if ("admin.ss.type" != pri.head) {
@@ -156,7 +156,7 @@ class ConsoleDisplayAdapter(context: Context, private val device: Console, priva
                         Logger.d("JZAdapter", "$position. empty: ")
                         // Here pri.value is rendered as HTML, while the typing path passes it
                         // unparsed.
-                        textView.text = Html2.parse(pri.value)
+                        textView.text = Html2.fromHtml(pri.value)
                     } else {
                         Logger.d("JZAdapter", "$position. not empty: ")
                         textView.text = item.display
@@ -165,7 +165,7 @@ class ConsoleDisplayAdapter(context: Context, private val device: Console, priva
             } else {
                 // A PRI with any other head shows its whole raw value.
                 Logger.d("JZAdapter", "$position. format error, setText: " + item.value)
-                textView.text = Html2.parse(item.value)
+                textView.text = Html2.fromHtml(item.value)
             }
 
             // A tap runs the item's pipe, if it has one.

@@ -7,7 +7,7 @@ import android.view.View
 import com.ss.common.Logger
 import config.RemoteConfig
 import hacker.world.jarvis.ai.R
-import home.UrlOpener
+import indi.shinado.piping.utils.WebsiteUtil
 import util.RandomInRange
 
 class UpdateHelper(private val context: Context) {
@@ -22,7 +22,7 @@ class UpdateHelper(private val context: Context) {
         val contains = configString.contains(";")
         return if (contains) {
             val configs = configString.split(";")
-            val index = RandomInRange.next(configs.size, 0)
+            val index = RandomInRange.nextInRange(configs.size, 0)
             val url = configs[index]
             Logger.d("UpdateHelper", "$configString\n, $index, $url")
             url
@@ -43,7 +43,7 @@ class UpdateHelper(private val context: Context) {
             dialog.show()
             dialog.findViewById<View>(R.id.btn_update).setOnClickListener {
                 AnalyticsManager.sendEventWithLabel(context, from, "click")
-                UrlOpener.open(context, url)
+                WebsiteUtil.start(context, url)
                 dialog.dismiss()
             }
         }catch (e:Exception){}

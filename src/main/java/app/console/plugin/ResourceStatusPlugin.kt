@@ -14,7 +14,7 @@ import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.NumberAnimTextView
 import com.ss.views.ProgressLineView
 
-import anim.AnimatorListenerBase
+import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 
 class ResourceStatusPlugin(
     context: Context,
@@ -91,7 +91,7 @@ class ResourceStatusPlugin(
             .alpha(1f)
             .setDuration(230)
             .setListener(object : AnimatorListenerBase() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     onEnd()
                 }
             })

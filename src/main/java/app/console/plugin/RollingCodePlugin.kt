@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
 import res.R
-import util.Html2
+import app.html.Html2
 
 /**
  * Plugin that shows codeLines as a list and scrolls it automatically one row per tick, looping

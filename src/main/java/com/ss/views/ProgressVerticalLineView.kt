@@ -67,7 +67,7 @@ class ProgressVerticalLineView : View {
             animate().y(0F).setDuration(800).setStartDelay(delayTime.toLong())
                 .setListener(listener).start()
         } else {
-            this.animateTo(RandomInRange.nextInt(100, 0)) { show() }
+            this.animateTo(RandomInRange.nextInRange(100, 0)) { show() }
         }
     }
 

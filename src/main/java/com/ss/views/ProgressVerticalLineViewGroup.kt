@@ -70,7 +70,7 @@ class ProgressVerticalLineViewGroup : View {
 
             // A missing target gets a fresh value from RandomInRange and is stored. Reaching it
             // clears the target, so the next frame chooses another.
-            val tailor = targets[columnCount] ?: RandomInRange.nextInt(80, 20)
+            val tailor = targets[columnCount] ?: RandomInRange.nextInRange(80, 20)
                 .also { targets[columnCount] = it }
             if (barHeight == tailor) {
                 targets[columnCount] = null

@@ -45,7 +45,7 @@ class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProg
 	fun playIntro(delay: Int, animated: Boolean = true) {
 		if (animated) {
 			// setPercent is overridden below, so even this random start value is stepped in.
-			setPercent(RandomInRange.next(100, 0).toFloat())
+			setPercent(RandomInRange.nextInRange(100, 0).toFloat())
 
 			scaleX = 0F
 			scaleY = 0F

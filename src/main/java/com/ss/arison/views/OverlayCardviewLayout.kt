@@ -15,7 +15,7 @@ import app.res.ViewIds
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.common.Logger
 
-import anim.AnimatorListenerBase
+import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 
 class OverlayCardviewLayout(context: Context?, set: AttributeSet?): CardView(context!!, set), Overlay {
 

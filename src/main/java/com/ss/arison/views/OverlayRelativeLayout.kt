@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.common.Logger
 
-import anim.AnimatorListenerBase
+import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 
 class OverlayRelativeLayout(context: Context?, set: AttributeSet?): RelativeLayout(context!!, set), Overlay {
 

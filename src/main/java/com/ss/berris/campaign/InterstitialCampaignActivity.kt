@@ -17,7 +17,7 @@ import com.ss.common.base.BaseActivity
 
 import hacker.world.jarvis.ai.R
 
-import home.UrlOpener
+import indi.shinado.piping.utils.WebsiteUtil
 
 import indi.shinado.piping.config.InternalConfigs
 
@@ -73,7 +73,7 @@ class InterstitialCampaignActivity : BaseActivity() {
             if (campaign!!.url.startsWith("dialog://")) {
                 CampaignManager.handleDialogUrl(this, campaign!!)
             } else {
-                UrlOpener.open(
+                WebsiteUtil.start(
                     this,
                     campaign!!.url,
                 )

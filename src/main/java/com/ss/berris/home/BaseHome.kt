@@ -31,7 +31,7 @@ import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
 import config.RemoteConfig
 import fcm.FcmPayload
-import files.readTextFile
+import assets.AssetsHelper
 import flavor.AppFlavor
 import hacker.world.jarvis.ai.R
 import app.resources.ViewIds
@@ -54,7 +54,7 @@ import app.billing.PremiumManager
 import app.billing.PremiumSkus
 import app.billing.PurchaseTracker
 import home.HomeChecker
-import home.UrlOpener
+import indi.shinado.piping.utils.WebsiteUtil
 import java.util.HashMap
 import java.util.LinkedHashMap
 
@@ -271,7 +271,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
 
         dialog.findViewById<View>(R.id.btn_update).setOnClickListener {
             AnalyticsManager.sendEvent(this, "update_click")
-            UrlOpener.openUrl(this, "https://play.google.com/store/apps/details?id=$updateUrl")
+            WebsiteUtil.start(this, "https://play.google.com/store/apps/details?id=$updateUrl")
             if (!ex) {
                 finish()
             } else {
@@ -401,12 +401,12 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
                             .f(R.string.has_purchase_attempt)
                             .l(R.string.ok) { dialogInterface: DialogInterface, _: Int ->
                                 if (AppFlavor.isPro()) {
-                                    UrlOpener.openUrl(
+                                    WebsiteUtil.start(
                                         this@BaseHome,
                                         "https://links.example/a"
                                     )
                                 } else {
-                                    UrlOpener.sendEmail(
+                                    WebsiteUtil.sendEmail(
                                         this@BaseHome,
                                         "support@mail.example",
                                         "Purchase Has Failed(code 109)",
@@ -486,7 +486,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
 
     private fun preloadThemesFromAssets(): Boolean {
         log("preload themes from assets")
-        val json = readTextFile(this, "themes.json")
+        val json = AssetsHelper.readAsset(this, "themes.json")
         if (json == null || json.isEmpty()) return false
         val jsonObject = JSONArray(json)
         (0 until jsonObject.length()).forEach {

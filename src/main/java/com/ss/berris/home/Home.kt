@@ -83,7 +83,7 @@ import store.ResetEvent
 import store.StoreLauncher
 import app.billing.AdTracker
 import app.billing.PurchaseTracker
-import utils.EmailSender
+import indi.shinado.piping.utils.WebsiteUtil
 import app.widget.WidgetItem
 
 class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
@@ -447,7 +447,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
             dialog.setContentView(R.layout.dialog_vip_cancelled)
             dialog.show()
             dialog.findViewById<View>(R.id.btn_contact_support).setOnClickListener {
-                EmailSender.send(
+                WebsiteUtil.sendEmail(
                     this,
                     "support@mail.example",
                     "Premium has been cancelled",

@@ -17,7 +17,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ss.common.base.BaseActivity
 import com.ss.views.ProgressLineView
 import hacker.world.jarvis.ai.R
-import home.UrlOpener
+import indi.shinado.piping.utils.WebsiteUtil
 import settings.ConfigurationsFragment
 
 class WebviewActivity : BaseActivity() {
@@ -46,7 +46,7 @@ class WebviewActivity : BaseActivity() {
                 if (uri == null) return false
 
                 if (uri.host == "play.google.com") {
-                    UrlOpener.open(this@WebviewActivity, uri.toString())
+                    WebsiteUtil.start(this@WebviewActivity, uri.toString())
                     return true
                 } else if (uri.scheme == "intent") {
                     try {

@@ -29,7 +29,7 @@ import com.ss.arison.plugins.imp.terminal2.models.Status
 
 import process.ProcessReader
 
-import random.RandomInRange
+import util.RandomInRange
 
 import java.io.IOException
 import java.util.Locale
@@ -162,23 +162,23 @@ class TerminalPlugin(
 
         // Fixed rows follow the real ones, each with a random memory figure that changes on every
         // refresh.
-        layout.addRow("3102", "android.system", "R (running)", "${RandomInRange.next(1000000, 300000)} kB")
-        layout.addRow("2801", "android.phone", "I (idle)", "${RandomInRange.next(500000, 100000)} kB")
-        layout.addRow("3011", "system.wifi", "I (idle)", "${RandomInRange.next(1000000, 50000)} kB")
-        layout.addRow("3801", "aris.monitor", "R (running)", "${RandomInRange.next(1000000, 150000)} kB")
-        layout.addRow("1903", "system.bat", "R (running)", "${RandomInRange.next(1000000, 150000)} kB")
-        layout.addRow("2340", "user.cache", "I (idle)", "${RandomInRange.next(1000000, 150000)} kB")
-        layout.addRow("1034", "android.int", "R (running)", "${RandomInRange.next(1000000, 150000)} kB")
-        layout.addRow("2089", "sys.data", "R (running)", "${RandomInRange.next(1000000, 150000)} kB")
-        layout.addRow("2301", "sys.usr", "I (dile)", "${RandomInRange.next(1000000, 150000)} kB")
+        layout.addRow("3102", "android.system", "R (running)", "${RandomInRange.nextInRange(1000000, 300000)} kB")
+        layout.addRow("2801", "android.phone", "I (idle)", "${RandomInRange.nextInRange(500000, 100000)} kB")
+        layout.addRow("3011", "system.wifi", "I (idle)", "${RandomInRange.nextInRange(1000000, 50000)} kB")
+        layout.addRow("3801", "aris.monitor", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
+        layout.addRow("1903", "system.bat", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
+        layout.addRow("2340", "user.cache", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
+        layout.addRow("1034", "android.int", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
+        layout.addRow("2089", "sys.data", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
+        layout.addRow("2301", "sys.usr", "I (dile)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
     }
 
     private fun updateBandwidth() {
-        layout.setStatusAt(1, "${RandomInRange.next(1000000, 300000)} kB")
-        layout.setStatusAt(2, "${RandomInRange.next(500000, 100000)} kB")
-        layout.setStatusAt(3, "${RandomInRange.next(1000000, 50000)} kB")
-        layout.setStatusAt(4, "${RandomInRange.next(1000000, 150000)} kB")
-        layout.setStatusAt(5, "${RandomInRange.next(1000000, 150000)} kB")
+        layout.setStatusAt(1, "${RandomInRange.nextInRange(1000000, 300000)} kB")
+        layout.setStatusAt(2, "${RandomInRange.nextInRange(500000, 100000)} kB")
+        layout.setStatusAt(3, "${RandomInRange.nextInRange(1000000, 50000)} kB")
+        layout.setStatusAt(4, "${RandomInRange.nextInRange(1000000, 150000)} kB")
+        layout.setStatusAt(5, "${RandomInRange.nextInRange(1000000, 150000)} kB")
     }
 
     /**

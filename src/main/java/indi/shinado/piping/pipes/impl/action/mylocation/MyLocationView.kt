@@ -38,7 +38,7 @@ import indi.shinado.piping.account.UserLoginEvent
 import eventbus.EventBus
 import eventbus.Subscribe
 
-import anim.AnimatorListenerBase
+import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 
 class MyLocationView(private val console: Console, private val context: Context, group: ViewGroup? = null,
                      val from: String) {
@@ -102,7 +102,7 @@ class MyLocationView(private val console: Console, private val context: Context,
             .scaleX(1f)
             .scaleY(1f)
             .setListener(object : AnimatorListenerBase() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     afterAnimation()
                 }
             })

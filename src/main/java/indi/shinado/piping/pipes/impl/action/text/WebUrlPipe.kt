@@ -33,7 +33,7 @@ import com.ss.aris.open.util.Logger
 
 import indi.shinado.piping.pipes.Exclusive
 import indi.shinado.piping.pipes.impl.instant.InstantRunSearchable
-import indi.shinado.piping.pipes.utils.WebsiteUtil
+import indi.shinado.piping.utils.WebsiteUtil
 
 import ads.logging.AnalyticsManager
 
