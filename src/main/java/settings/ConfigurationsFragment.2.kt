@@ -83,7 +83,7 @@ import org.json.JSONObject
 import app.billing.BillingManager
 import app.premium.OrderIdVerifier
 import app.premium.RedeemPremiumHelper
-import s7.RemoteConfig
+import config.RemoteConfig
 import app.reward.EventLogger
 import app.about.AboutPage
 import v4.DefaultIconPack

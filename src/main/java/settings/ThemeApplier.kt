@@ -30,7 +30,7 @@ import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
 import j9.c_2
 import org.json.JSONObject
-import remote.RemoteConfig
+import config.RemoteConfig
 import app.widget.WidgetItem
 
 object ThemeApplier {

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.ss.common.Logger
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 
 /**
  * Wraps one AdMob interstitial. load() only records the context and unit id; the network request

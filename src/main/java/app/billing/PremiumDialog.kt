@@ -20,7 +20,7 @@ import ads.logging.AnalyticsManager
 import app.config.AppInfo
 import app.config.ConfigStore
 import app.options.FlagPair
-import app.remote.RemoteConfig
+import config.RemoteConfig
 import app.home.feed.ProgressDialogHelper
 import app.util.PurchaseUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -48,7 +48,7 @@ import config.ConfigStore
 import app.home.feed.ProgressDialogHelper
 import app.options.FlagPair
 import premium.AdBlockingHost
-import remote.RemoteConfig
+import config.RemoteConfig
 
 class PremiumDialog2(
     private val ownerActivity: Activity,

@@ -12,7 +12,7 @@ import app.campaign.CampaignDialog
 import app.campaign.CampaignManager
 import app.config.ConfigStore
 import app.interstitial.AdPlacements
-import app.remote.RemoteConfig
+import config.RemoteConfig
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ss.common.Logger
 import hacker.world.jarvis.ai.R

@@ -50,7 +50,7 @@ import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.StartPipeById
 import j9.c_2
 import events.ThemeEvent
-import remote.RemoteConfig
+import config.RemoteConfig
 import settings.ConfigurationsFragment
 import settings.ThemeApplier
 

@@ -6,7 +6,7 @@ import ads.AdFactory
 import ads.AdsAgent
 import ads.logging.AdLogger
 import ads.logging.AnalyticsManager
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.info.AppInfo
 import app.interstitial.AdPlacements
 import app.notify.AppContextProvider

@@ -11,7 +11,7 @@ import app.eventbus.Subscribe
 import app.host.AdContainer
 import app.host.AdEventListener
 import app.notify.AppContextProvider
-import app.remote.RemoteConfig
+import config.RemoteConfig
 import app.theme.ThemeAppliedEvent
 import ads.AdFactory
 import ads.InterstitialAd2

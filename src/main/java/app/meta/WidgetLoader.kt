@@ -1,7 +1,7 @@
 package app.meta
 
 import android.content.Context
-import app.remote.RemoteConfig
+import config.RemoteConfig
 import app.widget2.ArcWidget
 import app.widget2.BatteryWidget
 import app.widget2.ClickableImageWidget

@@ -14,7 +14,7 @@ import core.AppInfo
 import core.ConfigStore
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
-import remote.RemoteConfig
+import config.RemoteConfig
 import settings.ThemeApplier
 import settings.ThemeUploadHelper
 import widgets.select.UpdateHelper

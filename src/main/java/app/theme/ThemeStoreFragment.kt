@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TreeSet
-import app.remote.RemoteConfig
+import config.RemoteConfig
 import settings.ThemeApplier
 
 class ThemeStoreFragment : BaseFragment() {

@@ -1,6 +1,6 @@
 package app.home.feed
 
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.widget.WidgetItem
 import org.json.JSONArray
 import org.json.JSONObject

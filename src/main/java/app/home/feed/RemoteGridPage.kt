@@ -2,7 +2,7 @@ package app.home.feed
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.widget.WidgetType
 import com.ss.berris.home.Home
 import widgets.select.WidgetSelectDialog

@@ -1,6 +1,6 @@
 package app.home.feed
 
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.widget.WidgetType
 import com.ss.berris.home.Home
 import widgets.select.WidgetSelectDialog

@@ -25,7 +25,7 @@ import indi.shinado.piping.bridge.ISwipe
 import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import remote.RemoteConfig
+import config.RemoteConfig
 import app.res.MenuResources
 import res.StringResources
 import app.res.ViewIds

@@ -5,7 +5,7 @@ import android.content.Context
 import com.ss.common.Logger
 
 import util.AppInfo
-import remote.RemoteConfig
+import config.RemoteConfig
 
 import java.io.Serializable
 import java.util.ArrayList

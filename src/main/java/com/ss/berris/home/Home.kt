@@ -74,7 +74,7 @@ import app.home.feed.RemoteListPage
 import app.home.feed.ToolGridPage
 import rating.RateHelper
 import app.premium.RedeemPremiumHelper
-import remote.RemoteConfig
+import config.RemoteConfig
 import app.billing.WatchAdDialog
 import settings.ConfigurationsFragment
 import settings.StartConfigEvent

@@ -21,7 +21,7 @@ import app.home.feed.ProgressDialogHelper
 import info.AppInfo
 import app.interstitial.AdHomeActivity
 import app.interstitial.AdPlacements
-import remote.RemoteConfig
+import config.RemoteConfig
 import app.theme.ConsumeThemeHelper
 import hacker.world.jarvis.ai.R
 import org.json.JSONArray

@@ -9,7 +9,7 @@ import ads.logging.AnalyticsManager
 import app.about.AboutPage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import remote.RemoteConfig
+import config.RemoteConfig
 import app.share.ShareLauncher
 import com.ss.berris.accounts.LoginActivity
 import com.ss.berris.saas.LeanCloudObject

@@ -58,7 +58,7 @@ import indi.shinado.piping.pipes.impl.search.applications.ApplicationPipe
 import indi.shinado.piping.pipes.system.AppManager
 import indi.shinado.piping.utils.DisplayUtil
 import events.EventBus
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import kotlin.math.pow
 import kotlin.math.sqrt
 
