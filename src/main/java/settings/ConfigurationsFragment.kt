@@ -18,7 +18,7 @@ import events.TypefaceChangedEvent
 import events.UserNameChangedEvent
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.saas.ISucceedCallback
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import keyboardevents.KeyboardBackgroundChangedEvent
 import keyboardevents.KeyboardButtonColorChangedEvent
 import keyboardevents.KeyboardTextColorChangedEvent
@@ -79,21 +79,21 @@ class ConfigurationsFragment {
     class KeyboardBackgroundAction(private val fragment: ConfigurationsFragment) : (Int) -> Unit {
         override fun invoke(p1: Int) {
             fragment.configs.setKeyboardBackground(p1)
-            c_2.c().j(KeyboardBackgroundChangedEvent(p1))
+            EventBus.getDefault().post(KeyboardBackgroundChangedEvent(p1))
         }
     }
 
     class KeyboardTextColorAction(private val fragment: ConfigurationsFragment) : (Int) -> Unit {
         override fun invoke(p1: Int) {
             fragment.configs.setKeyboardTextColor(p1)
-            c_2.c().j(KeyboardTextColorChangedEvent(p1))
+            EventBus.getDefault().post(KeyboardTextColorChangedEvent(p1))
         }
     }
 
     class KeyboardButtonColorAction(private val fragment: ConfigurationsFragment) : (Int) -> Unit {
         override fun invoke(p1: Int) {
             fragment.configs.setKeyboardButtonColor(p1)
-            c_2.c().j(KeyboardButtonColorChangedEvent(p1))
+            EventBus.getDefault().post(KeyboardButtonColorChangedEvent(p1))
         }
     }
 
@@ -104,14 +104,14 @@ class ConfigurationsFragment {
             // ArrayIndexOutOfBoundsException.
             val file = typefaces[p2.toInt()]
             fragment.configs.setTerminalTypeface(file)
-            c_2.c().j(TypefaceChangedEvent(file))
+            EventBus.getDefault().post(TypefaceChangedEvent(file))
         }
     }
 
     class AutoInputChangeAction(private val fragment: ConfigurationsFragment) : (String) -> Unit {
         override fun invoke(p1: String) {
             fragment.configs.setAutoInputString(p1)
-            c_2.c().j(AutoInputEvent(p1))
+            EventBus.getDefault().post(AutoInputEvent(p1))
         }
     }
 
@@ -207,7 +207,7 @@ class ConfigurationsFragment {
             (fragment.settingsAdapter.data[index] as ConfigItem).value = userName
             fragment.configs.setUserName(userName)
             fragment.settingsAdapter.notifyItemChanged(index)
-            c_2.c().j(UserNameChangedEvent(userName))
+            EventBus.getDefault().post(UserNameChangedEvent(userName))
         }
     }
 

@@ -28,7 +28,7 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import remote.RemoteConfig
 import app.widget.WidgetItem
@@ -303,7 +303,7 @@ object ThemeApplier {
         // Zero or negative means the theme sets no text size.
         if (textSize > 0) {
             if (!defaults) configs.setTextSize(textSize)
-            if (notify) c_2.c().j(
+            if (notify) EventBus.getDefault().post(
                 TextSizeChangedEvent(
                     textSize
                 )
@@ -321,7 +321,7 @@ object ThemeApplier {
             // A slot the factory cannot build keeps its current widget and posts no event.
             if (widget != null) {
                 configs.setWidget(i, widget)
-                if (notify) c_2.c().j(
+                if (notify) EventBus.getDefault().post(
                     WidgetChangeEvent(
                         i,
                         widget
@@ -340,30 +340,30 @@ object ThemeApplier {
             configs.setKeyboardStyle(keyboardStyle)
             configs.setDisplaySymbols(displaySymbols)
         }
-        if (notify) c_2.c().j(InputMethodChangedEvent(inputMethod))
+        if (notify) EventBus.getDefault().post(InputMethodChangedEvent(inputMethod))
         if (!defaults) configs.setConsoleStyle(consoleStyle)
-        c_2.c().j(ConsoleStyleChangedEvent(consoleStyle))
+        EventBus.getDefault().post(ConsoleStyleChangedEvent(consoleStyle))
         if (!defaults) configs.setTerminalTypeface(typeface)
-        if (notify) c_2.c().j(TypefaceChangedEvent(typeface))
+        if (notify) EventBus.getDefault().post(TypefaceChangedEvent(typeface))
         // Each colour is stored before its event is posted, so a listener reading the config sees
         // the new value.
         if (!defaults) configs.setTextColor(ITextureAris.ColorType.BASE, colorBase)
-        if (notify) c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.BASE, colorBase))
+        if (notify) EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.BASE, colorBase))
         if (!defaults) configs.setTextColor(ITextureAris.ColorType.APP, colorApp)
-        if (notify) c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.APP, colorApp))
+        if (notify) EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.APP, colorApp))
         if (!defaults) configs.setTextColor(ITextureAris.ColorType.CONTACT, colorContact)
-        if (notify) c_2.c().j(
+        if (notify) EventBus.getDefault().post(
             ColorChangedEvent(
                 ITextureAris.ColorType.CONTACT,
                 colorContact
             )
         )
         if (!defaults) configs.setTextColor(ITextureAris.ColorType.PIPE, colorPipe)
-        if (notify) c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.PIPE, colorPipe))
+        if (notify) EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.PIPE, colorPipe))
         if (!defaults) configs.setTextColor(ITextureAris.ColorType.THEME, colorTheme)
-        if (notify) c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.THEME, colorTheme))
+        if (notify) EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.THEME, colorTheme))
         // Neither "preview" nor "install" posts ThemeAppliedEvent.
-        if (method != "preview" && notify) c_2.c().j(
+        if (method != "preview" && notify) EventBus.getDefault().post(
             ThemeAppliedEvent(method, preview)
         )
         // Reported on every call, including previews and installs.
@@ -400,9 +400,9 @@ object ThemeApplier {
         // "install".
         if (json.has("extras")) {
             val extras = json.getJSONObject("extras")
-            val eventBus = c_2.c()
+            val eventBus = EventBus.getDefault()
             val extrasLoadedEvent = ExtrasLoadedEvent(extras)
-            eventBus.j(extrasLoadedEvent)
+            eventBus.post(extrasLoadedEvent)
         }
         val configs = InternalConfigs(context, context.packageName)
         // Missing consoleStyle or terminalTypeface keeps the currently stored value.

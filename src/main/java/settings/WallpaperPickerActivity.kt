@@ -19,7 +19,7 @@ import config.ConfigStore
 import imaging.ImageSelector
 import callbacks.ImageSelectionCallback
 import gallery.GalleryImageSelector
-import dispatch.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import events.ThemeChangedEvent
 import ads.logging.AnalyticsManager
 import app.about.FeatureFlags

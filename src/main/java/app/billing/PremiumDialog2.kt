@@ -38,8 +38,8 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 
-import j9.c_2
-import j9.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import app.about.AboutPage
 import analytics.EventReporter
@@ -90,12 +90,12 @@ class PremiumDialog2(
         setupViews()
         dialog.setOnDismissListener {
             log("dismiss")
-            try { c_2.c().p(this) } catch (_: Exception) {}
+            try { EventBus.getDefault().unregister(this) } catch (_: Exception) {}
             handler.post { dismissCallback(state) }
         }
     }
 
-    @j_2
+    @Subscribe
     fun onUserLoggedIn(event: UserLoginEvent) {
         event.user?.let { loggedInUser ->
             dialog.findViewById<View>(R.id.btn_login)?.visibility = View.GONE
@@ -466,7 +466,7 @@ class PremiumDialog2(
             } else {
                 log("set VIP")
                 store.setVIP(true)
-                handler.post { c_2.c().j(FlagPair(true)) }
+                handler.post { EventBus.getDefault().post(FlagPair(true)) }
                 if (vipEnabled) {
                     state = AdBlockingHost.AdEvent.PURCHASED_VIP
                     handler.post { onVipPurchased(item, dialog) }
@@ -634,7 +634,7 @@ class PremiumDialog2(
         log("show")
         try {
             dialog.show()
-            c_2.c().n(this)
+            EventBus.getDefault().register(this)
         } catch (_: Exception) {}
     }
 

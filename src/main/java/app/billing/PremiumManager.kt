@@ -12,7 +12,7 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 class PremiumManager(context: Context) : BillingManager(context) {
 
@@ -174,7 +174,7 @@ class PremiumManager(context: Context) : BillingManager(context) {
             if (!wasVIP) {
                 BillingLogger.log("VIP changed -> true")
 
-                c_2.c().j(FlagPair(true, plus))
+                EventBus.getDefault().post(FlagPair(true, plus))
                 d?.onResult(true)
             } else {
                 d?.onUnchanged()
@@ -183,7 +183,7 @@ class PremiumManager(context: Context) : BillingManager(context) {
             if (wasVIP) {
                 BillingLogger.log("VIP changed -> false")
 
-                c_2.c().j(FlagPair(false, false))
+                EventBus.getDefault().post(FlagPair(false, false))
                 d?.onResult(false)
             } else {
                 d?.onUnchanged()

@@ -16,7 +16,7 @@ import app.remote.RemoteConfig
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ss.common.Logger
 import hacker.world.jarvis.ai.R
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 abstract class WatchAdDialog(
     val ownerActivity: Activity, val from: String,
@@ -308,7 +308,7 @@ abstract class WatchAdDialog(
                 logEvent("showIt")
                 lastRewardTime = System.currentTimeMillis()
                 hasReward = true
-                c_2.c().j(ReloadAdEvent())
+                EventBus.getDefault().post(ReloadAdEvent())
             }
         })
 

@@ -13,8 +13,8 @@ import home.UrlOpener
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserLoginEvent
 import indi.shinado.piping.config.InternalConfigs
-import j9.c_2
-import j9.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class CampaignDialog(
     private val context: Activity,
@@ -86,9 +86,9 @@ class CampaignDialog(
 
     override fun dismiss() {
         super.dismiss()
-        // This runs on every close path, including CTA and cancel, and undoes the c_2.c().n(this)
+        // This runs on every close path, including CTA and cancel, and undoes the EventBus.getDefault().register(this)
         // call made in tryShow.
-        c_2.c().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun tryShow(): Boolean {
@@ -98,7 +98,7 @@ class CampaignDialog(
             show()
             trackEvent("show")
             configs.updateCampaignLastDisplayTime(campaign.id)
-            c_2.c().n(this)
+            EventBus.getDefault().register(this)
             return true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -107,7 +107,7 @@ class CampaignDialog(
         return false
     }
 
-    @j_2
+    @Subscribe
     fun onUserLoggedIn(event: UserLoginEvent) {
         // onLogin is a no-op unless it is replaced. A null user is ignored.
         event.user?.let { onLogin.invoke(it) }

@@ -48,7 +48,7 @@ import hacker.world.jarvis.ai.R
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.StartPipeById
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import events.ThemeEvent
 import remote.RemoteConfig
 import settings.ConfigurationsFragment
@@ -73,7 +73,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             val theme = Select().from(Theme2::class.java).where("sId = $sId").executeSingle<Theme2>()
             if (theme != null) {
                 // The applied event is posted before the theme is applied.
-                c_2.c().j(ThemeEvent(ThemeEvent.applied(), true, AdPlacements.defaultPlacement()))
+                EventBus.getDefault().post(ThemeEvent(ThemeEvent.applied(), true, AdPlacements.defaultPlacement()))
                 ThemeApplier.applyTheme(activity, theme.configs, theme.preview, sId)
             }
         } catch (e: Exception) {
@@ -154,7 +154,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             PremiumDialog2.show(activity, "discount", {
             })
         } else if (url == "go://vpn") {
-            c_2.c().j(StartPipeById(82))
+            EventBus.getDefault().post(StartPipeById(82))
         } else if (url == "go://notification") {
             configs.setFeedEnabled(true)
             // The feed flag is set before the user is sent to the notification listener settings.
@@ -184,7 +184,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             if (it == IConfigBridge.Status.APPLIED) {
                 applyThemeFromUrl(url)
             }else{
-                c_2.c().j(ThemeEvent(ThemeEvent.notApplied(), true, AdPlacements.defaultPlacement()))
+                EventBus.getDefault().post(ThemeEvent(ThemeEvent.notApplied(), true, AdPlacements.defaultPlacement()))
             }
         }
     }

@@ -26,8 +26,8 @@ import com.ss.arison.pipes.coding.CodingView
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.feed.NotificationEvent
 import indi.shinado.piping.feed.NotificationLifecycleEvent
-import j9.c_2
-import j9.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -217,26 +217,26 @@ class NotificationConsoleWidget : ArisWidget() {
         // Throws ClassCastException if the console is not a DeviceConsole.
         this.typeface = (console as DeviceConsole).typeface
         // Paired with the matching call in onDestroy().
-        c_2.c().n(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
      * Each event appends one row. The time is when the widget received it, not when the
      * notification was posted.
      */
-    @j_2
+    @Subscribe
     fun onNotificationEvent(event: NotificationEvent) {
         adapter.addData(NotificationItem(event.pkg, event.title, event.content,
             SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date()),
             event.intent))
     }
 
-    @j_2
+    @Subscribe
     fun onNotificationLifecycleEvent(event: NotificationLifecycleEvent) {
 
         // Only status 1 counts as enabled. Any other value disables and shows the permission hint

@@ -16,7 +16,7 @@ import app.res.FileBrowser
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.common.Logger
-import j9.j_2
+import org.greenrobot.eventbus.Subscribe
 
 abstract class FeedAdActivity : FileBrowser() {
 
@@ -356,7 +356,7 @@ abstract class FeedAdActivity : FileBrowser() {
         handler.removeCallbacks(reloadRunnable)
     }
 
-    @j_2
+    @Subscribe
     open fun onPremiumChangedEvent(event: FlagPair) {
         // When the event's first flag is true, the visible feed overlay is dismissed.
         if (event.getFirst()) {

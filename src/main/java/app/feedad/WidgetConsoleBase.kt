@@ -27,7 +27,7 @@ import app.codescroll.PendingActionSender
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.feed.NotificationEvent
 
-import j9.j_2
+import org.greenrobot.eventbus.Subscribe
 
 import app.loading.LoadingAnimation
 
@@ -373,7 +373,7 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
         errorWidget?.clear()
     }
 
-    @j_2
+    @Subscribe
     fun onWidgetChangedEvent(event: WidgetChangeEvent) {
 
         // The old widget is paused and destroyed before its slot is rebuilt.

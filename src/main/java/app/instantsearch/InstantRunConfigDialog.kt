@@ -32,7 +32,7 @@ import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
 import indi.shinado.piping.utils.DisplayUtil
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder

@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.billing.PremiumSkus
 import app.billing.ReloadAdEvent
 import app.campaign.CampaignManager
-import app.eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.host.AdContainer
 import app.host.AdEventListener
 import app.notify.AppContextProvider

@@ -19,8 +19,8 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
-import j9.c_2
-import j9.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class RedeemPremiumHelper(val context: Context) {
 
@@ -38,7 +38,7 @@ class RedeemPremiumHelper(val context: Context) {
     }
 
     fun showRedeemDialog(then: () -> Unit) {
-        c_2.c().n(this)
+        EventBus.getDefault().register(this)
 
         val dlg = Dialog(context, R.style.MGDialog)
         dlg.setContentView(R.layout.dialog_enter_redeem_code)
@@ -59,7 +59,7 @@ class RedeemPremiumHelper(val context: Context) {
         }
     }
 
-    @j_2
+    @Subscribe
     fun onUserLogin(event: UserLoginEvent) {
         Tracker.logEvent(context, "logged_in")
         loginCallback.invoke(event.user)
@@ -69,7 +69,7 @@ class RedeemPremiumHelper(val context: Context) {
     fun unregisterEvents() {
 
         try {
-            c_2.c().p(this)
+            EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
 
         }
@@ -131,7 +131,7 @@ class RedeemPremiumHelper(val context: Context) {
     private fun onRedeemSucceeded() {
         Tracker.logEvent(context, "succeed")
         ConfigStore(context).setPremium(true)
-        c_2.c().j(FlagPair(true))
+        EventBus.getDefault().post(FlagPair(true))
         dismissLoading()
         showPremiumDialog()
     }

@@ -47,7 +47,7 @@ import indi.shinado.piping.pipes.system.AppInstallChangeEvent
 import indi.shinado.piping.pipes.system.AppManager
 import indi.shinado.piping.utils.DisplayUtil
 import indi.shinado.piping.utils.WebsiteUtil
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import colors.ColorUtils
 import tutorial.PlacementChecker
 import tutorial.target.TutorialBuilder

@@ -10,7 +10,7 @@ import events.WindowExecuteEvent
 import events.WindowTypeEvent
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import settings.ConfigAdapter
 import settings.ConfigItem
 import settings.ConfigurationsFragment
@@ -53,7 +53,7 @@ class AutoInputConfigDialog(context: Context) : Dialog(context, R.style.MGDialog
                         // Saved before the event is posted so receivers reading configs see the
                         // new state. The other two rows follow the same order.
                         configs.setAutoInputEnabled(enabled)
-                        c_2.c().j(AutoInputEnabledEvent(enabled))
+                        EventBus.getDefault().post(AutoInputEnabledEvent(enabled))
                     },
                     false
                 ),
@@ -65,7 +65,7 @@ class AutoInputConfigDialog(context: Context) : Dialog(context, R.style.MGDialog
                     { _, v ->
                         val enabled = v.toBoolean()
                         configs.setWindowExecuteEnabled(enabled)
-                        c_2.c().j(WindowExecuteEvent(enabled))
+                        EventBus.getDefault().post(WindowExecuteEvent(enabled))
                     },
                     false
                 ),
@@ -77,7 +77,7 @@ class AutoInputConfigDialog(context: Context) : Dialog(context, R.style.MGDialog
                     { _, v ->
                         val enabled = v.toBoolean()
                         configs.setWindowTypeEnabled(enabled)
-                        c_2.c().j(WindowTypeEvent(enabled))
+                        EventBus.getDefault().post(WindowTypeEvent(enabled))
                     },
                     false
                 )

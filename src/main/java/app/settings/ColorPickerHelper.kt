@@ -9,7 +9,7 @@ import events.ColorChangedEvent
 import g3.b_2
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Helper class for managing the interactive color picker dialog.
@@ -51,15 +51,15 @@ class ColorPickerHelper(private val home: Home) {
         // Style 3 puts the colour on the buttons and forces white text. Other styles use the
         // colour for both.
         if (keyboardStyle == 3) {
-            c_2.c().j(KeyboardButtonColorEvent(color))
-            c_2.c().j(KeyboardTextColorEvent(Color.WHITE))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(color))
+            EventBus.getDefault().post(KeyboardTextColorEvent(Color.WHITE))
         } else {
-            c_2.c().j(KeyboardTextColorEvent(color))
-            c_2.c().j(KeyboardButtonColorEvent(color))
+            EventBus.getDefault().post(KeyboardTextColorEvent(color))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(color))
         }
-        c_2.c().j(ColorChangedEvent(ColorType.BASE, color))
-        c_2.c().j(ColorChangedEvent(ColorType.THEME, color))
-        c_2.c().j(ColorChangedEvent(ColorType.PIPE, color))
+        EventBus.getDefault().post(ColorChangedEvent(ColorType.BASE, color))
+        EventBus.getDefault().post(ColorChangedEvent(ColorType.THEME, color))
+        EventBus.getDefault().post(ColorChangedEvent(ColorType.PIPE, color))
     }
 
     /**

@@ -17,7 +17,7 @@ import events.ColorChangedEvent
 import store.ConfigStore
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import settings.ItemRow
 
 /**
@@ -108,15 +108,15 @@ class ColorTutorialDialog(
     override fun cancelDialog() {
         super.cancelDialog()
         if (keyboardStyle == 3) {
-            c_2.c().j(KeyboardTextColorEvent(Color.WHITE))
-            c_2.c().j(KeyboardButtonColorEvent(configs.getKeyboardButtonColor()))
+            EventBus.getDefault().post(KeyboardTextColorEvent(Color.WHITE))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(configs.getKeyboardButtonColor()))
         } else {
-            c_2.c().j(KeyboardTextColorEvent(configs.getKeyboardTextColor()))
-            c_2.c().j(KeyboardButtonColorEvent(configs.getKeyboardButtonColor()))
+            EventBus.getDefault().post(KeyboardTextColorEvent(configs.getKeyboardTextColor()))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(configs.getKeyboardButtonColor()))
         }
-        c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.BASE, configs.getTextColor(ITextureAris.ColorType.BASE)))
-        c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.THEME, configs.getTextColor(ITextureAris.ColorType.THEME)))
-        c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.PIPE, configs.getTextColor(ITextureAris.ColorType.PIPE)))
+        EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.BASE, configs.getTextColor(ITextureAris.ColorType.BASE)))
+        EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.THEME, configs.getTextColor(ITextureAris.ColorType.THEME)))
+        EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.PIPE, configs.getTextColor(ITextureAris.ColorType.PIPE)))
         dismissSafely()
         onFinish(false)
     }
@@ -150,16 +150,16 @@ class ColorTutorialDialog(
 
         // Preview only: nothing is written to configs here.
         if (keyboardStyle == 3) {
-            c_2.c().j(KeyboardButtonColorEvent(g.fourthValue))
-            c_2.c().j(KeyboardTextColorEvent(Color.WHITE))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(g.fourthValue))
+            EventBus.getDefault().post(KeyboardTextColorEvent(Color.WHITE))
         } else {
-            c_2.c().j(KeyboardTextColorEvent(g.fourthValue))
-            c_2.c().j(KeyboardButtonColorEvent(g.fourthValue))
+            EventBus.getDefault().post(KeyboardTextColorEvent(g.fourthValue))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(g.fourthValue))
         }
 
-        c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.BASE, g.secondValue))
-        c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.THEME, g.firstValue))
-        c_2.c().j(ColorChangedEvent(ITextureAris.ColorType.PIPE, g.thirdValue))
+        EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.BASE, g.secondValue))
+        EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.THEME, g.firstValue))
+        EventBus.getDefault().post(ColorChangedEvent(ITextureAris.ColorType.PIPE, g.thirdValue))
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import events.AutoInputEnabledEvent
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import settings.ConfigAdapter
 import settings.ConfigItem
 import settings.ConfigurationsFragment
@@ -38,7 +38,7 @@ class ConfigDialog(context: Context) : Dialog(context, R.style.MGDialog) {
                 types.booleanType, R.string.title_config_enable_auto_input,
                 R.string.desc_config_enable_auto_input,
                 configs.isAutoInputEnabled().toString(),
-                { _, value -> val b = value.toBoolean(); configs.setAutoInputEnabled(b); c_2.c().j(AutoInputEnabledEvent(b)) },
+                { _, value -> val b = value.toBoolean(); configs.setAutoInputEnabled(b); EventBus.getDefault().post(AutoInputEnabledEvent(b)) },
                 false
             )
         ))

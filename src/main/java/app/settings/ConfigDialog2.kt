@@ -13,7 +13,7 @@ import prefs.ConfigStore
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import settings.ConfigAdapter
 import settings.ConfigItem
 import settings.ConfigurationsFragment
@@ -145,7 +145,7 @@ class ConfigDialog2(context: Home) : Dialog(context, R.style.MGDialog) {
                     val i = s.toInt()
                     configs.setInputMethod(i)
                     val event = InputMethodChangedEvent(i)
-                    c_2.c().j(event)
+                    EventBus.getDefault().post(event)
                 },
                 forbidden = false
             ),
@@ -164,7 +164,7 @@ class ConfigDialog2(context: Home) : Dialog(context, R.style.MGDialog) {
                 onClick = { _, s ->
                     val i = s.toInt()
                     configs.setResultView(i)
-                    c_2.c().j(ResultViewChangedEvent(i))
+                    EventBus.getDefault().post(ResultViewChangedEvent(i))
                 },
                 forbidden = (!isMGP && !viplist.contains("result"))
             ),
@@ -187,7 +187,7 @@ class ConfigDialog2(context: Home) : Dialog(context, R.style.MGDialog) {
                 onClick = { _, s ->
                     val i = s.toInt()
                     configs.setConsoleStyle(i)
-                    c_2.c().j(ConsoleStyleChangedEvent(i))
+                    EventBus.getDefault().post(ConsoleStyleChangedEvent(i))
                 },
                 forbidden = (!isMGP && !viplist.contains("console"))
             )

@@ -6,7 +6,7 @@ import com.ss.views.CodingTextView
 import events.ConsoleStyleChangedEvent
 import store.ConfigStore
 import hacker.world.jarvis.ai.R
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 class ConsoleTutorialDialog(
     activity: Activity,
@@ -46,7 +46,7 @@ class ConsoleTutorialDialog(
         // -1 means nothing was picked. An event is posted only when a preview actually changed the
         // style.
         if (selectedPosition != -1 && selectedPosition != originalStyle) {
-            c_2.c().j(ConsoleStyleChangedEvent(originalStyle))
+            EventBus.getDefault().post(ConsoleStyleChangedEvent(originalStyle))
         }
     }
 
@@ -57,7 +57,7 @@ class ConsoleTutorialDialog(
     override fun onItemPicked() {
         val cta = findViewById<CodingTextView?>(R.id.button_ctv)
         if (!isVip() && !unlocked) cta?.setCodingText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
-        c_2.c().j(ConsoleStyleChangedEvent(selectedPosition))
+        EventBus.getDefault().post(ConsoleStyleChangedEvent(selectedPosition))
     }
 
     /**

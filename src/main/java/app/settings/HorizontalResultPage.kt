@@ -6,7 +6,7 @@ import android.view.View
 import com.ss.arison.result.horizontal.ResultPositionEvent
 import com.ss.views.CodingTextView
 import hacker.world.jarvis.ai.R
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import store.ConfigStore
 
 class HorizontalResultPage(
@@ -61,7 +61,7 @@ class HorizontalResultPage(
     }
 
     override fun onResultClosed() {
-        c_2.c().j(ResultPositionEvent(resultView))
+        EventBus.getDefault().post(ResultPositionEvent(resultView))
     }
 
     override fun onItemPicked() {
@@ -70,6 +70,6 @@ class HorizontalResultPage(
         if (!isVip() && !isResultEnabled) {
             findViewById<CodingTextView>(R.id.button_ctv)?.typeText(context.getString(R.string.watch_ad_to_apply)) {}
         }
-        c_2.c().j(ResultPositionEvent(selectedPosition))
+        EventBus.getDefault().post(ResultPositionEvent(selectedPosition))
     }
 }

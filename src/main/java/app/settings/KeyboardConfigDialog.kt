@@ -17,7 +17,7 @@ import com.ss.berris.home.Home
 import g3.b_2
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import purchase.AdBlockingHost
 import settings.ConfigAdapter
 import settings.ConfigItem
@@ -26,7 +26,7 @@ import store.ConfigStore
 
 /**
  * Dialog listing the keyboard settings. Each change is saved to configs first and then posted as
- * an event through c_2.c().j, so anything receiving the event and reading configs sees the new
+ * an event through EventBus.getDefault().post, so anything receiving the event and reading configs sees the new
  * value.
  */
 class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
@@ -105,7 +105,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         val onHeightSelected = { _: Int, text: String ->
             val height = text.toInt()
             configs.setKeyboardLayout(height)
-            c_2.c().j(KeyboardLayoutEvent(height))
+            EventBus.getDefault().post(KeyboardLayoutEvent(height))
         }
         // Every row here uses the same flag: true only when the keyboard is not locked and
         // "keyboard" is not among the disabled features.
@@ -136,7 +136,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         val styleListener = { _: Int, value: String ->
             val style = value.toInt()
             configs.setKeyboardStyle(style)
-            c_2.c().j(KeyboardStyleEvent(style))
+            EventBus.getDefault().post(KeyboardStyleEvent(style))
         }
         val showStyle = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(R.string.title_config_keyboard_style, R.string.desc_config_keyboard_style, styleValue, styleList, styleListener, showStyle))
@@ -147,7 +147,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         val symbolsListener = { _: Int, value: String ->
             val display = value.toBoolean()
             configs.setDisplaySymbols(display)
-            c_2.c().j(DisplaySymbolsEvent(display))
+            EventBus.getDefault().post(DisplaySymbolsEvent(display))
         }
         val showSymbolsItem = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(ConfigItem.booleanType, R.string.title_config_keyboard_display_symbols, R.string.desc_config_keyboard_display_symbols, showSymbols, symbolsListener, showSymbolsItem))
@@ -156,7 +156,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         val soundListener = { _: Int, value: String ->
             val enable = value.toBoolean()
             configs.setKeyboardSoundEffectEnabled(enable)
-            c_2.c().j(KeyboardSoundEffectEvent(enable))
+            EventBus.getDefault().post(KeyboardSoundEffectEvent(enable))
         }
         val showSound = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(ConfigItem.booleanType, R.string.title_config_keyboard_sound_effect, R.string.desc_config_keyboard_sound_effect, soundEffect, soundListener, showSound))
@@ -166,7 +166,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         val vibListener = { _: Int, value: String ->
             val vibrate = value.toInt()
             configs.setKeyboardVibration(vibrate)
-            c_2.c().j(KeyboardVibrationEvent(vibrate))
+            EventBus.getDefault().post(KeyboardVibrationEvent(vibrate))
         }
         val showVib = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(R.string.title_config_keyboard_vibrate, R.string.desc_config_keyboard_vibrate, vibration, vibList, vibListener, showVib))
@@ -190,7 +190,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         override fun invoke(p1: Int) = applyTextColor(p1)
         private fun applyTextColor(value: Int) {
             dialog.configs.setKeyboardTextColor(value)
-            c_2.c().j(KeyboardTextColorEvent(value))
+            EventBus.getDefault().post(KeyboardTextColorEvent(value))
         }
     }
 
@@ -198,7 +198,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         override fun invoke(p1: Int) = applyButtonColor(p1)
         private fun applyButtonColor(value: Int) {
             dialog.configs.setKeyboardButtonColor(value)
-            c_2.c().j(KeyboardButtonColorEvent(value))
+            EventBus.getDefault().post(KeyboardButtonColorEvent(value))
         }
     }
 
@@ -206,7 +206,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         override fun invoke(p1: Int) = applyBackground(p1)
         private fun applyBackground(value: Int) {
             dialog.configs.setKeyboardBackground(value)
-            c_2.c().j(KeyboardBackgroundEvent(value))
+            EventBus.getDefault().post(KeyboardBackgroundEvent(value))
         }
     }
 }

@@ -7,7 +7,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.ss.views.CodingTextView
 import events.TextSizeChangedEvent
 import hacker.world.jarvis.ai.R
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 class TextAppearanceDialog(activity: Activity, vip: Boolean, listener: InterstitialAd2) :
     TypefaceTutorialDialog(activity, vip, listener) {
@@ -53,7 +53,7 @@ class TextAppearanceDialog(activity: Activity, vip: Boolean, listener: Interstit
                 // Stays 0 until the wheel settles on an item, and onApply keeps the stored size
                 // while it is 0. The event previews the new size before anything is saved.
                 pickedTextSize = values[position]
-                c_2.c().j(TextSizeChangedEvent(values[position]))
+                EventBus.getDefault().post(TextSizeChangedEvent(values[position]))
             }
 
             override fun onWheelScrollStateChanged(state: Int) {
@@ -73,6 +73,6 @@ class TextAppearanceDialog(activity: Activity, vip: Boolean, listener: Interstit
     override fun onCancel() {
         super.onCancel()
         // restore the preview to the size that was in use before
-        c_2.c().j(TextSizeChangedEvent(originalTextSize))
+        EventBus.getDefault().post(TextSizeChangedEvent(originalTextSize))
     }
 }

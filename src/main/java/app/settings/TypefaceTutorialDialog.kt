@@ -7,7 +7,7 @@ import com.ss.views.CodingTextView
 import events.TypefaceChangedEvent
 import store.ConfigStore
 import hacker.world.jarvis.ai.R
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 open class TypefaceTutorialDialog(
     activity: Activity,
@@ -54,7 +54,7 @@ open class TypefaceTutorialDialog(
             cta?.setCodingText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
         }
         // Previews the font through an event only. It is written to configs in onRewarded.
-        c_2.c().j(TypefaceChangedEvent(fontFiles[selectedPosition]))
+        EventBus.getDefault().post(TypefaceChangedEvent(fontFiles[selectedPosition]))
     }
 
     protected val savedFontName get() = themeConfig

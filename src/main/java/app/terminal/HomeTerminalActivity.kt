@@ -15,7 +15,7 @@ import indi.shinado.piping.pipes.impl.action.IPPP
 import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.SaasFactory
-import j9.j_2
+import org.greenrobot.eventbus.Subscribe
 import java.text.Format
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -83,7 +83,7 @@ open class HomeTerminalActivity : TutorialActivity(), IPPP {
         return init
     }
 
-    @j_2
+    @Subscribe
     fun onStartPipeEvent(event: StartPipeEvent) {
         pipeManager
         throw NullPointerException()

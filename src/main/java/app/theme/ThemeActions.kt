@@ -12,7 +12,7 @@ import core.ConfigStore
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.utils.WebsiteUtil
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import settings.ThemeApplier
 
 object ThemeActions {
@@ -32,7 +32,7 @@ object ThemeActions {
                 ConfigStore(context).saveThemePackage(context.packageName)
                 configs.reset()
 
-                c_2.c().j(ConfigResetEvent())
+                EventBus.getDefault().post(ConfigResetEvent())
 
                 return true
             }

@@ -21,8 +21,8 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.impl.ScriptExecutor
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.common.WrapImageLoader
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import indi.shinado.piping.bridge.ISwipe
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.AbsPipeManager

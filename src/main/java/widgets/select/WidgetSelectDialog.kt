@@ -24,7 +24,7 @@ import hacker.world.jarvis.ai.R
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import info.AppInfo
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import settings.ConfigurationsFragment
 
 /**
@@ -77,8 +77,8 @@ abstract class WidgetSelectDialog(private val home: Home) {
 
         // Every dismiss posts ExInfoUpdated, unless a path has cleared this listener first.
         controller.setOnDismissListener {
-            c_2.c()
-                .j(AdStateEvent(AdStateEvent.ExInfoUpdated))
+            EventBus.getDefault()
+                .post(AdStateEvent(AdStateEvent.ExInfoUpdated))
         }
 
         val configurations = InternalConfigs(homeRef)

@@ -47,7 +47,7 @@ class AgentCardPlugin(context: Context, console: Console, group: ViewGroup, priv
         return view
     }
 
-    @j9.j_2
+    @org.greenrobot.eventbus.Subscribe
     fun onExtraApplied(e: ExtrasLoadedEvent) {
         // Only the profile image is replaced from extras. The name and map set in createView stay.
         if (e.extras.has("agent_profile")) {

@@ -20,7 +20,7 @@ import indi.shinado.piping.pipes.core.AbsPipeManager
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
-import j9.j_2
+import org.greenrobot.eventbus.Subscribe
 import res.R
 import v4.IconPackAppliedEvent
 
@@ -121,7 +121,7 @@ class FolderPlugin(context: Context, console: Console, viewGroup: ViewGroup?) :
      * A null pipe in the event is ignored. Added pipes are appended without the filtering done in
      * loadPipes.
      */
-    @j_2
+    @Subscribe
     fun onAppAddEvent(event: OnAppAddEvent) {
         event.pipe?.let {
 
@@ -130,14 +130,14 @@ class FolderPlugin(context: Context, console: Console, viewGroup: ViewGroup?) :
         }
     }
 
-    @j_2
+    @Subscribe
     fun onAppRemoveEvent(event: OnAppRemoveEvent) {
         event.pipe?.let {
             adapter.remove(it)
         }
     }
 
-    @j_2
+    @Subscribe
     fun onIconPackAppliedEvent(event: IconPackAppliedEvent) {
 
         // Cleared first, so the list stays empty if loadPipes finds no pipe manager or no folder.

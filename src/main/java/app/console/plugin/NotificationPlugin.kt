@@ -119,7 +119,7 @@ class NotificationPlugin(context: Context, console: Console, displayViewGroup: V
         }
     }
 
-    @j9.j_2
+    @org.greenrobot.eventbus.Subscribe
     fun onNotificationEvent(event: NotificationEvent) {
 
         console.getPipeManager().let {
@@ -136,7 +136,7 @@ class NotificationPlugin(context: Context, console: Console, displayViewGroup: V
     }
 
 
-    @j9.j_2
+    @org.greenrobot.eventbus.Subscribe
     fun onNotificationLifecycleEvent(event: NotificationLifecycleEvent) {
         // Only status 1 counts as enabled. Every other value is treated as disabled.
         when (event.status) {

@@ -14,7 +14,7 @@ import ads.logging.AnalyticsManager
 import com.ss.aris.open.console.Console
 import com.ss.common.Logger
 import info.AppInfo
-import j9.j_2
+import org.greenrobot.eventbus.Subscribe
 import config.RemoteConfig
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -168,7 +168,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         startClock()
     }
 
-    @j_2
+    @Subscribe
     fun onMemoryCleanedEvent(event: PluginMarker) {
         Logger.d("MemoryClean", "cleaned")
         val memoryUsage = memoryFreePercent

@@ -35,7 +35,7 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISQuery
 import indi.shinado.piping.saas.ISucceedCallback
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 import login.ThirdPartyLoginImpl
 import app.account.UserInfoMapper
 
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity() {
         }
         dialog.setOnDismissListener { di ->
             if (shouldFinish) {
-                c_2.c().j(UserLoginEvent(null))
+                EventBus.getDefault().post(UserLoginEvent(null))
                 log("finish 3")
                 finish()
             }
@@ -311,7 +311,7 @@ class LoginActivity : BaseActivity() {
         if (userInfo.isVIPPremium) {
             log("this dude is VIP! Welcome back!")
             appConfig.setVip(true)
-            c_2.c().j(FlagPair(true))
+            EventBus.getDefault().post(FlagPair(true))
             showWelcomeBack(userInfo)
         } else {
             if (appConfig.isVip()) {

@@ -14,7 +14,7 @@ import indi.shinado.piping.config.InternalConfigs;
 import indi.shinado.piping.feed.NotificationEvent;
 import indi.shinado.piping.feed.NotificationLifecycleEvent;
 
-import j9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 
@@ -54,21 +54,21 @@ public class NotificationService extends NotificationListenerService {
         } else {
             Logger.d("NotificationService", "intent -> " + intent.toString());
         }
-        c_2.c().j(new NotificationEvent(title, content, packageName, pendingIntent));
+        EventBus.getDefault().post(new NotificationEvent(title, content, packageName, pendingIntent));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         configs = new InternalConfigs(this);
-        c_2.c().j(NotificationLifecycleEvent.onCreate());
+        EventBus.getDefault().post(NotificationLifecycleEvent.onCreate());
         Logger.d("NotificationService", "onCreate: " + hashCode());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().j(NotificationLifecycleEvent.onDestroy());
+        EventBus.getDefault().post(NotificationLifecycleEvent.onDestroy());
         Logger.d("NotificationService", "onDestroy: ");
     }
 

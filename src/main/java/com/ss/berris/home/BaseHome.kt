@@ -42,8 +42,8 @@ import indi.shinado.piping.pipes.impl.instant.InstantRunFactory
 import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.SaasFactory
-import j9.c_2
-import j9.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import settings.WallpaperPickerActivity
 import org.json.JSONArray
 import plugin.AdBlockingHost
@@ -188,7 +188,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
 
         if(shouldAnimateExtra){
             // asks other home instances to close themselves
-            c_2.c().j(Position(hashCode()))
+            EventBus.getDefault().post(Position(hashCode()))
         }
         val hasLaunchAction = hasLaunchAction()
         val hasScript = intent.hasExtra("extra.script")
@@ -423,7 +423,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
         }
     }
 
-    @j_2
+    @Subscribe
     fun onDestroyHomeEvent(position: Position) {
         Logger.d("Home", "DestroyHomeEvent: [${hashCode()}], [${position.id()}]")
         if (hashCode() != position.id()) {

@@ -28,8 +28,8 @@ import indi.shinado.piping.account.UserLoginEvent
 import indi.shinado.piping.account.UserManager
 import indi.shinado.piping.config.InternalConfigs
 
-import events.EventBus
-import events.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import storage.ConfigStore
 import ads.logging.AnalyticsManager

@@ -27,7 +27,7 @@ import com.ss.views.TerminalLineView
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.console.io.IOHelper
 import indi.shinado.piping.view.InputView
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList
 import java.util.TreeSet
 

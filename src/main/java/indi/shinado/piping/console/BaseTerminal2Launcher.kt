@@ -36,7 +36,7 @@ import events.UserNameChangedEvent
 
 import iconpack.IconPackAppliedEvent
 
-import j9.j_2
+import org.greenrobot.eventbus.Subscribe
 
 import indi.shinado.piping.addons.icons.AndroidIconPackManager
 import indi.shinado.piping.bridge.IInstantRun
@@ -98,7 +98,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
     open fun onInitComplete() {
         onInitCreate()
 
-        j9.c_2.c().n(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         setContentView()
         onContentViewSet()
         mPipeManager = PipeManager()
@@ -242,10 +242,10 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
         }
     }
 
-    @j_2
+    @Subscribe
     open fun onAppAddEvent(event: OnAppAddEvent?) {}
 
-    @j_2
+    @Subscribe
     open fun onAppRemoveEvent(event: OnAppRemoveEvent?) {}
 
 
@@ -315,7 +315,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
     override fun onDestroy() {
         super.onDestroy()
 
-        j9.c_2.c().p(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
 
         mPipeManager.onDestroy()
     }
@@ -331,18 +331,18 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
         mPipeManager.getBasePipeById(5).refresh()
     }
 
-    @j_2
+    @Subscribe
     fun onInstantRunConfiged(event: InstantRunChangeEvent?) {
         mPipeManager.getBasePipeById(3)?.refresh()
     }
 
 
-    @j_2
+    @Subscribe
     open fun onAutoInputChanged(event: AutoInputEnabledEvent) {
         autoInputEnabled = event.isEnabled
     }
 
-    @j_2
+    @Subscribe
     fun onAutoInputChanged(event: AutoInputEvent) {
         logs = event.value.split("\n")
             .toTypedArray()
@@ -351,7 +351,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
     }
 
 
-    @j_2
+    @Subscribe
     fun onIconPackAppliedEvent(event: IconPackAppliedEvent?) {
         refreshIconPack()
     }
@@ -530,13 +530,13 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
         showInputMethod(true)
     }
 
-    @j_2
+    @Subscribe
     fun onTerminalFontChange(event: TypefaceChangedEvent) {
         val typeface = Typeface.createFromAsset(assets, event.value)
         onTerminalFontChange(typeface)
     }
 
-    @j_2
+    @Subscribe
     fun onUserNameChanged(event: UserNameChangedEvent?) {
         setIndicator(null)
     }
@@ -601,7 +601,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
         mConsoleHelper!!.displayResults(*pipe)
     }
 
-    @j_2
+    @Subscribe
     open fun startPipeById(event: StartPipeById) {
 
         pipeManager.getBasePipeById(event.id)?.let {
@@ -619,7 +619,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
     }
 
 
-    @j_2
+    @Subscribe
     fun onRefreshEvent(event: RefreshPipeEvent?) {
         for (pipe in pipeManager.allPipes) {
             pipe.refresh()

@@ -57,7 +57,7 @@ import indi.shinado.piping.pipes.impl.manage.ScriptEntity
 import indi.shinado.piping.pipes.impl.search.applications.ApplicationPipe
 import indi.shinado.piping.pipes.system.AppManager
 import indi.shinado.piping.utils.DisplayUtil
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 import remoteconfig.RemoteConfig
 import kotlin.math.pow
 import kotlin.math.sqrt

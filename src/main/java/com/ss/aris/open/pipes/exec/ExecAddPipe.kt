@@ -11,7 +11,7 @@ import indi.shinado.piping.pipes.impl.manage.ScriptEntity
 import indi.shinado.piping.pipes.search.translator.KoreanTranslator
 import indi.shinado.piping.utils.WebsiteUtil
 
-import j9.c_2
+import org.greenrobot.eventbus.EventBus
 
 class ExecAddPipe : AbsExecPipe(66) {
 
@@ -73,7 +73,7 @@ class ExecAddPipe : AbsExecPipe(66) {
             // database.
             entity.save()
             callback?.onOutput("$name added. ")
-            c_2.c().j(OnAppAddEvent(pipe, entity.isSearchable))
+            EventBus.getDefault().post(OnAppAddEvent(pipe, entity.isSearchable))
         }
     }
 

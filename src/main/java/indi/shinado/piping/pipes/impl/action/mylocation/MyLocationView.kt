@@ -35,8 +35,8 @@ import com.ss.views.CodingTextView
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserLoginEvent
 
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import anim.AnimatorListenerBase
 
