@@ -7,11 +7,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import app.notify.AppContextProvider;
 
-import z2.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class WrapImageLoader {
 
@@ -36,7 +38,7 @@ public class WrapImageLoader {
         if (url.startsWith("drawable://")) {
             target.setImageResource(getId(target.getContext(), url));
         } else {
-            b_2.t(target.getContext()).q(url).t0(target);
+            Glide.with(target.getContext()).load(url).into(target);
         }
     }
 
@@ -51,10 +53,10 @@ public class WrapImageLoader {
             target.setScaleType(ImageView.ScaleType.CENTER_CROP);
             target.setImageResource(id);
         } else {
-            b_2.t(target.getContext())
-                    .q(url)
-                    .c()
-                    .t0(target);
+            Glide.with(target.getContext())
+                    .load(url)
+                    .centerCrop()
+                    .into(target);
         }
     }
 
@@ -65,12 +67,12 @@ public class WrapImageLoader {
         if (url.startsWith("drawable://")) {
             target.setImageResource(getId(target.getContext(), url));
         } else {
-            b_2.t(target.getContext())
-                    .q(url)
-                    .T(placeholder)
-                    .h(placeholder)
-                    .i()
-                    .t0(target);
+            Glide.with(target.getContext())
+                    .load(url)
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .fitCenter()
+                    .into(target);
         }
     }
 
@@ -86,51 +88,51 @@ public class WrapImageLoader {
                 listener.onImageLoaded(new BitmapDrawable(BitmapFactory.decodeResource(target.getResources(), resId)));
             }
         } else if (url.endsWith("gif")) {
-            b_2.t(target)
-                    .l()
-                    .w0(url)
-                    .q0(new c_2<u2.c_2>() {
+            Glide.with(target)
+                    .asGif()
+                    .load(url)
+                    .into(new CustomTarget<GifDrawable>() {
 
                         @Override
-                        public void g(Drawable placeholder) {
-                            // g reports onFailed. d is empty, so the listener hears nothing from
+                        public void onLoadFailed(Drawable placeholder) {
+                            // onLoadFailed reports onFailed. onLoadCleared is empty, so the listener hears nothing from
                             // it.
-                            super.g(placeholder);
+                            super.onLoadFailed(placeholder);
                             if (listener != null) {
                                 listener.onFailed();
                             }
                         }
 
                         @Override
-                        public void d(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void e(u2.c_2 resource, a3.b_2<? super u2.c_2> transition) {
+                        public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                             if (listener != null) {
                                 listener.onImageLoaded(resource);
                             }
                         }
                     });
         } else {
-            b_2.t(target)
-                    .q(url)
-                    .q0(new c_2<Drawable>() {
+            Glide.with(target)
+                    .load(url)
+                    .into(new CustomTarget<Drawable>() {
 
                         @Override
-                        public void g(Drawable placeholder) {
-                            super.g(placeholder);
+                        public void onLoadFailed(Drawable placeholder) {
+                            super.onLoadFailed(placeholder);
                             if (listener != null) {
                                 listener.onFailed();
                             }
                         }
 
                         @Override
-                        public void d(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void e(Drawable resource, a3.b_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (listener != null) {
                                 listener.onImageLoaded(resource);
                             }
@@ -146,11 +148,11 @@ public class WrapImageLoader {
         if (url.startsWith("drawable://")) {
             target.setImageResource(getId(target.getContext(), url));
         } else {
-            b_2.t(target.getContext())
-                    .q(url)
-                    .T(placeholder)
-                    .h(placeholder)
-                    .t0(target);
+            Glide.with(target.getContext())
+                    .load(url)
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .into(target);
         }
     }
 
@@ -164,10 +166,10 @@ public class WrapImageLoader {
             // Only this overload catches exceptions while building the request. They are printed,
             // not thrown.
             try {
-                b_2.t(target.getContext())
-                        .q(imagePath)
-                        .T(placeHolderRes)
-                        .t0(target);
+                Glide.with(target.getContext())
+                        .load(imagePath)
+                        .placeholder(placeHolderRes)
+                        .into(target);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -175,7 +177,7 @@ public class WrapImageLoader {
     }
 
     /**
-     * listener must be non-null here. No g override exists, so this overload never calls onFailed.
+     * listener must be non-null here. No onLoadFailed override exists, so this overload never calls onFailed.
      */
     public void displayImage(String url, final ImageView target, final OnImageLoadCallback listener) {
         if (isDestroyed(target.getContext())) {
@@ -188,16 +190,16 @@ public class WrapImageLoader {
             // the callback.
             listener.onImageLoaded(new BitmapDrawable(BitmapFactory.decodeResource(target.getResources(), resId)));
         } else {
-            b_2.t(target.getContext())
-                    .q(url)
-                    .q0(new c_2<Drawable>() {
+            Glide.with(target.getContext())
+                    .load(url)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void d(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void e(Drawable resource, a3.b_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             listener.onImageLoaded(resource);
                         }
 
