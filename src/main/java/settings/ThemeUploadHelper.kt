@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.widget.Toast
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 
 import app.about.FeatureFlags
 
@@ -50,9 +50,9 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
         notify: Boolean = false,
         info: UserInfo? = null,
         then: () -> Unit = {
-            b_2.a_2(context).o(R.string.upload_succeed)
-                .f(R.string.msg_theme_uploaded)
-                .l(R.string.ok) { dialog, _ -> dialog.dismiss();(context as Activity).finish() }.s()
+            AlertDialog.Builder(context).setTitle(R.string.upload_succeed)
+                .setMessage(R.string.msg_theme_uploaded)
+                .setPositiveButton(R.string.ok) { dialog, _ -> dialog.dismiss();(context as Activity).finish() }.show()
         }
     ) {
         val dialog2 = ProgressDialog(context)
@@ -141,9 +141,9 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
     }
 
     private fun showDialogWithOk(t: String, msg: String) {
-        b_2.a_2(context).p(t).g(msg).m("OK") { dialog, which ->
+        AlertDialog.Builder(context).setTitle(t).setMessage(msg).setPositiveButton("OK") { dialog, which ->
             dialog.dismiss()
-        }.s()
+        }.show()
     }
 
     /**
@@ -226,14 +226,14 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
         HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse {
             override fun failed(reason: String) {
                 dialog.dismiss()
-                b_2.a_2(context).p("Push Result").g("$status\nFailed")
-                    .l(R.string.ok) { dialog, which -> dialog.dismiss() }.s()
+                AlertDialog.Builder(context).setTitle("Push Result").setMessage("$status\nFailed")
+                    .setPositiveButton(R.string.ok) { dialog, which -> dialog.dismiss() }.show()
             }
 
             override fun onResponse(response: String) {
                 dialog.dismiss()
-                b_2.a_2(context).p("Push Result").g("$status\n$response")
-                    .l(R.string.ok) { dialog, which -> dialog.dismiss() }.s()
+                AlertDialog.Builder(context).setTitle("Push Result").setMessage("$status\n$response")
+                    .setPositiveButton(R.string.ok) { dialog, which -> dialog.dismiss() }.show()
             }
         })
     }
@@ -308,7 +308,7 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
     }
 
     private fun showDialog(msg: String?, t: String?) {
-        b_2.a_2(context).p(t).g(msg).s()
+        AlertDialog.Builder(context).setTitle(t).setMessage(msg).show()
     }
 
 

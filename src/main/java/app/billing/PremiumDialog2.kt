@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -434,9 +434,9 @@ class PremiumDialog2(
             handler.post { callback?.onPurchasesUpdated(item) }
             dialog.dismiss()
             createAlertBuilder()
-                .o(R.string.invalid_id)
-                .f(R.string.failed_to_purchase_invalid_id)
-                .l(R.string.send_email) { i, _ ->
+                .setTitle(R.string.invalid_id)
+                .setMessage(R.string.failed_to_purchase_invalid_id)
+                .setPositiveButton(R.string.send_email) { i, _ ->
                     val email = Intent(Intent.ACTION_SENDTO).apply {
                         type = "text/plain"
                         putExtra(Intent.EXTRA_TEXT, "Aris Premium Invalid Order id: ${item.orderId}")
@@ -447,7 +447,7 @@ class PremiumDialog2(
                     ownerActivity.startActivity(Intent.createChooser(email, ownerActivity.getString(R.string.send_email)))
                     i.dismiss()
                 }
-                .s()
+                .show()
         } else {
             log("valid")
             val Type = when (item.skuId) {
@@ -562,9 +562,9 @@ class PremiumDialog2(
             handler.post { callback?.onPurchaseCancelled(item, -203) }
             dismissDialog()
             createAlertBuilder()
-                .o(R.string.failed)
-                .f(R.string.failed_to_write_purchase_info)
-                .l(R.string.send_email) { dialog, _ ->
+                .setTitle(R.string.failed)
+                .setMessage(R.string.failed_to_write_purchase_info)
+                .setPositiveButton(R.string.send_email) { dialog, _ ->
                     val email = Intent(Intent.ACTION_SENDTO).apply {
                         type = "text/plain"
                         putExtra(Intent.EXTRA_TEXT, "Error message: [max retry reached]")
@@ -575,7 +575,7 @@ class PremiumDialog2(
                     ownerActivity.startActivity(Intent.createChooser(email, ownerActivity.getString(R.string.send_email)))
                     dialog.dismiss()
                 }
-                .s()
+                .show()
             return true
         }
         return false
@@ -708,8 +708,8 @@ class PremiumDialog2(
         }
     }
 
-    private fun createAlertBuilder(): b_2.a_2 {
-        return b_2.a_2(
+    private fun createAlertBuilder(): AlertDialog.Builder {
+        return AlertDialog.Builder(
             ownerActivity, com.applovin.sdk.R.style.Base_Theme_AppCompat_Dialog
         )
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
 
-import androidx.appcompat.widget.m1_2
+import androidx.appcompat.widget.PopupMenu
 
 import app.widget.WidgetData
 
@@ -120,7 +120,7 @@ abstract class AbsBackgroundWidget(private val widgetId: Int, private val widget
 
     }
 
-    private fun displayMenu2(v: View?): m1_2 {
+    private fun displayMenu2(v: View?): PopupMenu {
         val helper = BackgroundHelper(context, console)
         return helper.displayMenu(this, v)
     }

@@ -3,7 +3,7 @@ package app.codescroll
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.m1_2
+import androidx.appcompat.widget.PopupMenu
 import app.widget.WidgetItem
 import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.aris.open.widget.ArisWidget
@@ -40,7 +40,7 @@ class BackgroundWidget(private val widgetIndex: Int, private val item: WidgetIte
   InternalConfigs(context).setWidget(widgetIndex, item)
  }
 
- private fun showMenu(view: View): m1_2 = BackgroundHelper(context, console).displayMenu(this, view)
+ private fun showMenu(view: View): PopupMenu = BackgroundHelper(context, console).displayMenu(this, view)
  /**
   * Runs at once, with no delay.
   */

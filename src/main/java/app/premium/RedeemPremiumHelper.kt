@@ -107,25 +107,25 @@ class RedeemPremiumHelper(val context: Context) {
     private fun showFailedDialog(i: Int, then: () -> Unit) {
         dismissLoading()
         val builder = AlertDialog.Builder(context)
-        builder.o(R.string.redeem_premium_failed)
-            .g(context.getString(R.string.redeem_premium_failed_hint, context.getString(i)))
-            .l(R.string.ok, null)
-            .j { dialog ->
+        builder.setTitle(R.string.redeem_premium_failed)
+            .setMessage(context.getString(R.string.redeem_premium_failed_hint, context.getString(i)))
+            .setPositiveButton(R.string.ok, null)
+            .setOnDismissListener { dialog ->
                 then.invoke()
             }
-            .s()
+            .show()
     }
 
     private fun showFailedMessageDialog(i: String, then: () -> Unit) {
         dismissLoading()
         val builder = AlertDialog.Builder(context)
-        builder.o(R.string.redeem_premium_failed)
-            .g(context.getString(R.string.redeem_premium_failed_hint, i))
-            .l(R.string.ok, null)
-            .j { dialog ->
+        builder.setTitle(R.string.redeem_premium_failed)
+            .setMessage(context.getString(R.string.redeem_premium_failed_hint, i))
+            .setPositiveButton(R.string.ok, null)
+            .setOnDismissListener { dialog ->
                 then.invoke()
             }
-            .s()
+            .show()
     }
 
     private fun onRedeemSucceeded() {
@@ -218,9 +218,9 @@ class RedeemPremiumHelper(val context: Context) {
 
     private fun showLoading(messageRes: Int) {
         loadingDialog = AlertDialog.Builder(ContextThemeWrapper(context, com.applovin.sdk.R.style.Theme_AppCompat_Dialog))
-            .o(messageRes)
-            .q(R.layout.dialog_loading)
-            .s()
+            .setTitle(messageRes)
+            .setView(R.layout.dialog_loading)
+            .show()
     }
 
     private fun showPremiumDialog() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.m1_2
+import androidx.appcompat.widget.PopupMenu
 import animator.AnimatorListenerBase
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
@@ -150,7 +150,7 @@ class SystemStatusWidget(val widgetId: Int, private val widgetData: WidgetData) 
 
     }
 
-    private fun showMenu(v: View): m1_2 {
+    private fun showMenu(v: View): PopupMenu {
         return BackgroundHelper(context, console).displayMenu(this, v)
     }
 

@@ -397,9 +397,9 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
                     } else {
                         PurchaseTracker.track(this, "attempt2")
                         AlertDialog.Builder(this@BaseHome)
-                            .o(R.string.purchase_failed)
-                            .f(R.string.has_purchase_attempt)
-                            .l(R.string.ok) { dialogInterface: DialogInterface, _: Int ->
+                            .setTitle(R.string.purchase_failed)
+                            .setMessage(R.string.has_purchase_attempt)
+                            .setPositiveButton(R.string.ok) { dialogInterface: DialogInterface, _: Int ->
                                 if (AppFlavor.isPro()) {
                                     UrlOpener.openUrl(
                                         this@BaseHome,
@@ -415,7 +415,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
                                 }
                                 dialogInterface.dismiss()
                             }
-                            .s()
+                            .show()
                     }
                 }
                 premiumCache().setPurchaseAttempt(false)
