@@ -37,9 +37,9 @@ import com.ss.berris.impl.WrapContentGridLayoutManager
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
 import util.UrlHelper
-import g4.a_2
-import g4.i_2
-import g4.q_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import java.io.File
 import java.util.TreeSet
 import java.util.concurrent.Executors
@@ -573,14 +573,14 @@ abstract class FileBrowser : ConsoleOverlayHost() {
         // No separator is inserted here; the name from UrlHelper.toFileName is appended directly
         // to the files directory path.
         val path = filesDir.absolutePath + UrlHelper.toFileName(url)
-        q_2.d()
-                .c(url)
-                .u(path)
-                .d(
-                        object : i_2() {
-                            override fun a(task: a_2?) {}
-                            override fun h(
-                                    task: a_2?,
+        FileDownloader.getImpl()
+                .create(url)
+                .setPath(path)
+                .setListener(
+                        object : FileDownloadListener() {
+                            override fun started(task: BaseDownloadTask?) {}
+                            override fun progress(
+                                    task: BaseDownloadTask?,
                                     current: Int,
                                     total: Int
                             ) {
@@ -592,8 +592,8 @@ abstract class FileBrowser : ConsoleOverlayHost() {
                                 onProgress(progress)
                             }
 
-                            override fun d(
-                                    task: a_2?,
+                            override fun error(
+                                    task: BaseDownloadTask?,
                                     throwable: Throwable?
                             ) {
                                 throwable?.printStackTrace()
@@ -601,30 +601,30 @@ abstract class FileBrowser : ConsoleOverlayHost() {
                                 onError(throwable?.message ?: "download failed: nil")
                             }
 
-                            override fun i(
-                                    task: a_2?,
+                            override fun retry(
+                                    task: BaseDownloadTask?,
                                     throwable: Throwable?,
                                     current: Int,
                                     total: Int
                             ) {}
-                            override fun g(
-                                    task: a_2?,
+                            override fun paused(
+                                    task: BaseDownloadTask?,
                                     current: Int,
                                     total: Int
                             ) {}
-                            override fun f(task: a_2?, current: Int, total: Int) {}
-                            override fun b(task: a_2?) {
+                            override fun pending(task: BaseDownloadTask?, current: Int, total: Int) {}
+                            override fun completed(task: BaseDownloadTask?) {
                                 OpenLogger.d("VideoView", "pre loading complete... $url")
                                 onDownloaded(task?.path ?: "")
                             }
-                            override fun c(
-                                    task: a_2?,
+                            override fun connected(
+                                    task: BaseDownloadTask?,
                                     url: String?,
                                     isOnlyWifi: Boolean,
                                     current: Int,
                                     total: Int
                             ) {}
-                            override fun k(task: a_2?) {}
+                            override fun warn(task: BaseDownloadTask?) {}
                         }
         )
         .start()
