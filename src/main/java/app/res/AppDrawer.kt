@@ -372,7 +372,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
 
         layoutInflater = LayoutInflater.from(this)
 
-        slidingPanel?.o(object : SlidingUpPanelLayout.PanelSlideListener {
+        slidingPanel?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
             override fun onPanelSlide(
                 panel: View?,
                 slideOffset: Float
@@ -528,7 +528,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
 
             override fun onMenuModeChange(menu: MenuBuilder) {}
         })
-        popup.k()
+        popup.show()
         slidingPanel?.y()
     }
 

@@ -15,12 +15,12 @@ class PPPipe : SimpleActionPipe(99) {
 
     override fun doExecute(rs: Pipe?, callback: OutputCallback?) {
         val builder = NotificationHelper.factory.buildNotification(context)
-        builder.f(true)
+        builder.setAutoCancel(true)
         builder.setSmallIcon(DrawableRes.ic_p_info)
         builder.setContentTitle("Notification Title")
         // The timestamp makes the content text differ on every run.
         builder.setContentText("Notification Content Text - " + System.currentTimeMillis())
-        builder.l(-1).s(1)
+        builder.setPriority(-1).setVisibility(1)
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The fixed id 1 makes each run replace the previous notification instead of adding
         // another.
