@@ -26,7 +26,7 @@ class WindowConsole : AbsPluginView() {
     override fun setTitleColor(color: Int) {
         // The bar and boundary share one derived color, the title keeps the raw one, and super is
         // not called.
-        val barColor = y.a_2.g(color, 102)
+        val barColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 102)
         rootView.findViewById<View>(ViewIds.bar).setBackgroundColor(barColor)
         rootView.findViewById<BoundaryView>(ViewIds.boundaryView).setBoundaryColor(barColor)
         titleView?.setBackgroundColor(color)

@@ -213,7 +213,7 @@ class BatmanConsoleWidget: AbsArisWidget() {
         rootView?.findViewById<ImageView>(R.id.p40_track_bcg)?.setColorFilter(color)
         rootView?.findViewById<ImageView>(R.id.p40_track_c1)?.setColorFilter(color)
 
-        val opacity80 = y.a_2.g(color, 204)
+        val opacity80 = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 204)
 
         rootView?.apply {
             findViewById<ImageView>(R.id.camo1_background)?.setColorFilter(opacity80, PorterDuff.Mode.MULTIPLY)

@@ -26,7 +26,7 @@ import com.ss.views.RingProgressView
 import java.util.Date
 import java.util.Locale
 import java.util.Random
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 /**
  * Widget whose view is inflated once in getView and reused; animations start in enter and are
@@ -308,7 +308,7 @@ class ConsoleWidget : AbsArisWidget() {
      */
     override fun setTextColor(textColor: Int) {
         rootView?.findViewById<MatrixEffect>(ViewIds.matrix)?.setColor(textColor)
-        val themeColor = a_2.g(Color.RED, 204)
+        val themeColor = ColorUtils.setAlphaComponent(Color.RED, 204)
         batteryRing.setThemeColor(themeColor)
         batteryText.setTextColor(themeColor)
         storageText.setTextColor(themeColor)

@@ -12,7 +12,7 @@ import com.ss.globe.view.GlobeView
 import com.ss.views.ProgressLineView
 import chart.ColumnChartController
 import lecho.lib.hellocharts.view.ColumnChartView
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 class GlobeWidget : ArisWidget() {
 
@@ -83,8 +83,8 @@ structgroup_info * groups_alloc{
     override fun setTextColor(textColor: Int) {
         globeView.setThemeColor(textColor)
 
-        val boundaryColor = a_2.g(textColor, 0x88)
-        val background = a_2.g(textColor, 0x33)
+        val boundaryColor = ColorUtils.setAlphaComponent(textColor, 0x88)
+        val background = ColorUtils.setAlphaComponent(textColor, 0x33)
 
         columnBackground.setBackgroundColor(background)
         columnBoundary.setBoundaryColor(boundaryColor)

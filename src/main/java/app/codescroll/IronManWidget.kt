@@ -306,7 +306,7 @@ class IronManWidget(private val widgetId: Int, private val widgetData: WidgetDat
 
         // The derived colour color2 is used for every tint below. Only the matrix effect gets the
         // raw colour.
-        val color2: Int = y.a_2.g(color, 0xCC)
+        val color2: Int = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0xCC)
         batteryRing.setThemeColor(color2)
         batteryText.setTextColor(color2)
 

@@ -48,7 +48,7 @@ import indi.shinado.piping.pipes.system.AppManager
 import indi.shinado.piping.utils.DisplayUtil
 import indi.shinado.piping.utils.WebsiteUtil
 import org.greenrobot.eventbus.Subscribe
-import colors.ColorUtils
+import androidx.core.graphics.ColorUtils
 import tutorial.PlacementChecker
 import tutorial.target.TutorialBuilder
 import tutorial.shape.TutorialHighlight

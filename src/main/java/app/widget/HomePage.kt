@@ -14,7 +14,7 @@ import info.AppInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 class HomePage : BaseHudWidget() {
 
@@ -124,6 +124,6 @@ class HomePage : BaseHudWidget() {
         headView.setTextColor(textColor)
         timeView.setTextColor(textColor)
         dateView.setTextColor(textColor)
-        infoView.setTextColor(a_2.g(textColor, 188))
+        infoView.setTextColor(ColorUtils.setAlphaComponent(textColor, 188))
     }
 }

@@ -118,8 +118,8 @@ class MarvelWidget(
         // Two colours are derived from the text colour. The first goes to the boundary and the
         // code text. The second goes to the panel and bottom-line backgrounds. The progress views
         // get the text colour itself.
-        val alpha136 = y.a_2.g(textColor, 136)
-        val alpha51 = y.a_2.g(textColor, 51)
+        val alpha136 = androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 136)
+        val alpha51 = androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 51)
         progressGroup.setColor(textColor)
         background.setBackgroundColor(alpha51)
         boundary.setBoundaryColor(alpha136)

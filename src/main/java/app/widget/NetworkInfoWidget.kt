@@ -9,7 +9,7 @@ import app.res.ViewIds
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 class NetworkInfoWidget : BaseHudWidget() {
     private var rootView: View? = null
@@ -53,7 +53,7 @@ class NetworkInfoWidget : BaseHudWidget() {
 
     override fun setTextColor(textColor: Int) {
         // Computed once and shared by the divider lines and the secondary labels below.
-        val dim = a_2.g(textColor, 0x99)
+        val dim = ColorUtils.setAlphaComponent(textColor, 0x99)
         timeView?.setTextColor(textColor)
         rootView?.findViewById<View>(ViewIds.line1)?.setBackgroundColor(dim)
         rootView?.findViewById<View>(ViewIds.line2)?.setBackgroundColor(dim)

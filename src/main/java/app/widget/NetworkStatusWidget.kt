@@ -91,7 +91,7 @@ class NetworkStatusWidget : BaseHudWidget() {
     override fun setTextColor(textColor: Int) {
         // Divider lines and most labels take a30, while values and the time take textColor. The
         // network row is the other way round.
-        val a30 = y.a_2.g(textColor, 153)
+        val a30 = androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 153)
 
         timeView?.setTextColor(textColor)
 

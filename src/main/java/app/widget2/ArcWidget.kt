@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import colors.ColorTools
+import androidx.core.graphics.ColorUtils
 import com.ss.aris.open.console.impl.AdvanceConsole
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
@@ -40,7 +40,7 @@ class ArcWidget(context: Context, console: AdvanceConsole, metaWidget: MetaWidge
     override fun setPreviewStyle(color: Int) {
         // An alpha of 0x88 is 136 of 255, about 53% opacity. Only the foreground arc uses this
         // lighter tint.
-        val color2 = ColorTools.withAlpha(color, 0x88)
+        val color2 = ColorUtils.setAlphaComponent(color, 0x88)
 
         rootView.findViewById<ImageView>(ViewIds.arc_foreground).setColorFilter(color)
         rootView.findViewById<ImageView>(ViewIds.arc_foreground_arc).setColorFilter(color2)

@@ -12,7 +12,7 @@ import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
 import com.ss.aris.open.console.impl.AdvanceConsole
 import app.util.AppInfo
-import y.a_2
+import androidx.core.graphics.ColorUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -45,7 +45,7 @@ class SystemInfoMetaWidget(context: Context, console: AdvanceConsole, metaWidget
 
     override fun setPreviewStyle(color: Int) {
         // Values are drawn in the theme color with reduced alpha, labels in the full color
-        val viceColor = a_2.g(color, 0x99)
+        val viceColor = ColorUtils.setAlphaComponent(color, 0x99)
         yearText.setTextColor(viceColor)
         dateText.setTextColor(color)
         powerValue.setTextColor(viceColor)

@@ -15,7 +15,7 @@ import info.AppInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 /**
  * Multi-panel plugin showing power, storage, version and system build fields, a memory bar and a
@@ -122,7 +122,7 @@ class EdexPlugin(context: Context, console: Console, group: ViewGroup?) :
     override fun setLevel(color: Int) {
         super.setLevel(color)
         // Values are drawn in the level color with reduced alpha, labels in full color.
-        val valueColor = a_2.g(color, 0x99)
+        val valueColor = ColorUtils.setAlphaComponent(color, 0x99)
         yearTv.setTextColor(valueColor)
         dateTv.setTextColor(color)
 

@@ -9,7 +9,7 @@ import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.arison.pipes.coding.CodingView
 import com.ss.arison.plugins.PluginBase
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 class EncryptedCodingPlugin(context: Context, console: Console, parent: ViewGroup?) : PluginBase(context, console, parent) {
 	private val encryptionText: String =
@@ -53,7 +53,7 @@ class EncryptedCodingPlugin(context: Context, console: Console, parent: ViewGrou
 	
 	override fun setLevel(level: Int) {
 		super.setLevel(level)
-		codingView.setTextColor(a_2.g(level, 136))
+		codingView.setTextColor(ColorUtils.setAlphaComponent(level, 136))
 	}
 	
 	override fun createView(parent: ViewGroup): View {

@@ -79,7 +79,7 @@ class GlobalViewPlugin(context: Context, console: Console, group: ViewGroup) :
     override fun setLevel(level: Int) {
         super.setLevel(level)
         // Every tint below uses actualLevel, not the raw level passed to super.setLevel.
-        val actualLevel = y.a_2.g(level, 204);
+        val actualLevel = androidx.core.graphics.ColorUtils.setAlphaComponent(level, 204);
         batteryRing.setThemeColor(actualLevel)
         batteryText.setTextColor(actualLevel)
         storageText.setTextColor(actualLevel)

@@ -69,7 +69,7 @@ class RadarPlugin(context: Context, console: Console, displayViewGroup: ViewGrou
         radar.setColor(level)
         map.setColorFilter(level)
         // The grid boundary gets a color derived from the level rather than the level itself.
-        grid.setBoundaryColor(y.a_2.g(level, 72))
+        grid.setBoundaryColor(androidx.core.graphics.ColorUtils.setAlphaComponent(level, 72))
         text1.setTextColor(level)
         text2.setTextColor(level)
         text3.setTextColor(level)

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import widgets.Styleable
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 class ProgressLineView : View {
 
@@ -39,7 +39,7 @@ class ProgressLineView : View {
                 Color.parseColor("#68D3D4")
             )
             progressPaint.color = color
-            backgroundPaint.color = a_2.g(color, 0x88)
+            backgroundPaint.color = ColorUtils.setAlphaComponent(color, 0x88)
         } finally {
             typeValue.recycle()
         }
@@ -91,7 +91,7 @@ class ProgressLineView : View {
 
     fun setColor(color: Int) {
         this.progressPaint.color = color
-        this.backgroundPaint.color = a_2.g(color, 0x88)
+        this.backgroundPaint.color = ColorUtils.setAlphaComponent(color, 0x88)
         invalidate()
     }
 

@@ -11,7 +11,7 @@ import android.view.View
 import com.ss.common.Logger
 
 import util.RandomInRange
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 class ProgressVerticalLineView : View {
 
@@ -100,7 +100,7 @@ class ProgressVerticalLineView : View {
 
     fun setColor(color: Int) {
         progressPaint.color = color
-        backgroundPaint.color = a_2.g(color, 0x88)
+        backgroundPaint.color = ColorUtils.setAlphaComponent(color, 0x88)
         invalidate()
     }
 }

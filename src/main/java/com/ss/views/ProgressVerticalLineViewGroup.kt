@@ -11,7 +11,7 @@ import com.ss.common.Logger
 
 import util.RandomInRange
 
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 class ProgressVerticalLineViewGroup : View {
 
@@ -87,7 +87,7 @@ class ProgressVerticalLineViewGroup : View {
 
     fun setColor(color: Int) {
         barPaint.color = color
-        backgroundPaint.color = a_2.g(color, 0x88)
+        backgroundPaint.color = ColorUtils.setAlphaComponent(color, 0x88)
         invalidate()
     }
 
