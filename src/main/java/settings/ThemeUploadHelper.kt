@@ -30,7 +30,7 @@ import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -170,7 +170,7 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
                 "key=YOUR_FCM_SERVER_KEY"
             )
             .url("https://fcm.googleapis.com/fcm/send")
-            .post(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json))
+            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
             .build()
 
         HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse {
@@ -220,7 +220,7 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
                 "key=YOUR_FCM_SERVER_KEY"
             )
             .url("https://fcm.googleapis.com/fcm/send")
-            .post(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), rootJson.toString()))
+            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), rootJson.toString()))
             .build()
 
         HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse {

@@ -15,7 +15,6 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
 import com.ss.common.Logger
-import app.model.a0_2
 
 class ApplovinNativeAd : AdsAgent {
     private var activity: Activity? = null
@@ -74,7 +73,7 @@ class ApplovinNativeAd : AdsAgent {
         context: Context,
         group: ViewGroup?,
         i: Int,
-        onImpression: l8.a_2<a0_2>
+        onImpression: () -> Unit
     ): View {
         logDebug("display")
         showToast("display")

@@ -13,8 +13,6 @@ import app.widget.BasePluginLauncher
 import app.widget.WidgetItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import app.model.a0_2
-import app.func.a_2
 
 class CodeScrollPlugin(index: Int, widget: WidgetItem) : BasePluginLauncher(index, widget) {
 
@@ -206,7 +204,7 @@ Kernel is LP64
         }
     }
 
-    override fun enter(then: a_2<a0_2>, animate: Boolean) {
+    override fun enter(then: () -> Unit, animate: Boolean) {
         super.enter(then, animate)
         scrollRunnable.run()
     }

@@ -7,8 +7,6 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.common.Logger
 
-import app.model.Unit
-import app.func.Function0
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
 import app.meta.WidgetLoader

@@ -187,7 +187,7 @@ Kernel is LP64
     private var highlightColor = -1
 
     // List of lines of code from nginxConfig
-    val configLines: List<String> = kotlin.collections.k_2.M(nginxConfig.split("\n"))
+    val configLines: List<String> = nginxConfig.split("\n").toList()
 
     // The index to reset scrolling back to the start of the code
     private val scrollResetIndex = 40

@@ -3,8 +3,6 @@ package app.widget
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.func.Function0
-import app.model.a0_2
 import app.res.LayoutIds
 import app.res.ViewIds
 import com.ss.arison.pipes.coding.CodingView
@@ -73,7 +71,7 @@ class ConfigTextPage : AbstractWidget(){
      * If getView has not run yet, rootView is null and every text update is silently skipped, but
      * `then` still runs.
      */
-    override fun enter(then: Function0<a0_2>, enterAnimationEnable: Boolean) {
+    override fun enter(then: Function0<Unit>, enterAnimationEnable: Boolean) {
         rootView?.findViewById<CodingView>(ViewIds.text1)?.setTextAndSize(welcomeText, 4)
         rootView?.findViewById<CodingView>(ViewIds.text2)?.setTextAndSize(idePrefixText, 4)
         rootView?.findViewById<CodingView>(ViewIds.text3)?.setTextAndSize(authText, 4)

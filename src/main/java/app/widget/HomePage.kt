@@ -4,8 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.func.Function0
-import app.model.a0_2
 import app.res.LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.impl.AdvanceConsole
@@ -43,7 +41,7 @@ class HomePage : BaseHudWidget() {
     private var batteryStatus = ""
     private var pendingText = ""
 
-    override fun enter(then: Function0<a0_2>, animationEnable: Boolean) {
+    override fun enter(then: Function0<Unit>, animationEnable: Boolean) {
 
         headView.text = banner
         dateView.alpha = 1f

@@ -6,8 +6,6 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.func.Function0
-import app.model.a0_2
 import com.ss.aris.open.console.Console
 import info.AppInfo
 import java.text.SimpleDateFormat
@@ -29,7 +27,7 @@ class NeofetchPage : BaseHudWidget() {
     /**
      * There is no animation or text refresh here. The callback runs immediately.
      */
-    override fun enter(then: Function0<a0_2>, enterAnimationEnable: Boolean) {
+    override fun enter(then: Function0<Unit>, enterAnimationEnable: Boolean) {
         then()
     }
 

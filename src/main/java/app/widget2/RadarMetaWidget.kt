@@ -13,8 +13,6 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.common.WrapImageLoader
 import com.ss.views.GridLineView
 import com.ss.views.RadarView
-import app.model.a0_2
-import app.func.a_2
 import org.json.JSONObject
 
 class RadarMetaWidget(context: Context, console: AdvanceConsole, metaWidget: MetaWidgetData)
@@ -57,7 +55,7 @@ class RadarMetaWidget(context: Context, console: AdvanceConsole, metaWidget: Met
      * The sweep starts after the base runAfter. It looks up the radar view through rootView, so
      * createRootView must already have run.
      */
-    override fun runAfter(then: a_2<a0_2>) {
+    override fun runAfter(then: () -> Unit) {
         super.runAfter(then)
         val radarView = rootView.findViewById<RadarView>(ViewIds.radarView)
         radarView.startSweep()

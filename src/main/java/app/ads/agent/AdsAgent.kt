@@ -124,7 +124,7 @@ abstract class AdsAgent : ads.AdsAgent {
         findAgent()?.destroy()
     }
 
-    override fun createView(context: Context, parent: ViewGroup?, index: Int, onImpression: l8.a_2<d8.a0_2>): View {
+    override fun createView(context: Context, parent: ViewGroup?, index: Int, onImpression: () -> Unit): View {
         // When no agent matches, the default layout is returned and adjustView on it reaches no
         // agent either.
         return findAgent()?.createView(context, parent, index, onImpression) ?:

@@ -237,7 +237,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
         val source = online2.getString(RemoteConfig.updatePackageKey())
         val pkg = if (source.contains(";")) {
             val t = source.split(";").toTypedArray()
-            t[p6.b_2.a(t.size, 0)]
+            t[kotlin.random.Random.nextInt(t.size)]
         } else {
             source
         }
