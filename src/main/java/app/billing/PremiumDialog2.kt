@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -38,8 +38,8 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 
-import j9.c_2
-import j9.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import app.about.AboutPage
 import analytics.EventReporter
@@ -90,12 +90,12 @@ class PremiumDialog2(
         setupViews()
         dialog.setOnDismissListener {
             log("dismiss")
-            try { c_2.c().p(this) } catch (_: Exception) {}
+            try { EventBus.getDefault().unregister(this) } catch (_: Exception) {}
             handler.post { dismissCallback(state) }
         }
     }
 
-    @j_2
+    @Subscribe
     fun onUserLoggedIn(event: UserLoginEvent) {
         event.user?.let { loggedInUser ->
             dialog.findViewById<View>(R.id.btn_login)?.visibility = View.GONE
@@ -434,9 +434,9 @@ class PremiumDialog2(
             handler.post { callback?.onPurchasesUpdated(item) }
             dialog.dismiss()
             createAlertBuilder()
-                .o(R.string.invalid_id)
-                .f(R.string.failed_to_purchase_invalid_id)
-                .l(R.string.send_email) { i, _ ->
+                .setTitle(R.string.invalid_id)
+                .setMessage(R.string.failed_to_purchase_invalid_id)
+                .setPositiveButton(R.string.send_email) { i, _ ->
                     val email = Intent(Intent.ACTION_SENDTO).apply {
                         type = "text/plain"
                         putExtra(Intent.EXTRA_TEXT, "Aris Premium Invalid Order id: ${item.orderId}")
@@ -447,7 +447,7 @@ class PremiumDialog2(
                     ownerActivity.startActivity(Intent.createChooser(email, ownerActivity.getString(R.string.send_email)))
                     i.dismiss()
                 }
-                .s()
+                .show()
         } else {
             log("valid")
             val Type = when (item.skuId) {
@@ -466,7 +466,7 @@ class PremiumDialog2(
             } else {
                 log("set VIP")
                 store.setVIP(true)
-                handler.post { c_2.c().j(FlagPair(true)) }
+                handler.post { EventBus.getDefault().post(FlagPair(true)) }
                 if (vipEnabled) {
                     state = AdBlockingHost.AdEvent.PURCHASED_VIP
                     handler.post { onVipPurchased(item, dialog) }
@@ -562,9 +562,9 @@ class PremiumDialog2(
             handler.post { callback?.onPurchaseCancelled(item, -203) }
             dismissDialog()
             createAlertBuilder()
-                .o(R.string.failed)
-                .f(R.string.failed_to_write_purchase_info)
-                .l(R.string.send_email) { dialog, _ ->
+                .setTitle(R.string.failed)
+                .setMessage(R.string.failed_to_write_purchase_info)
+                .setPositiveButton(R.string.send_email) { dialog, _ ->
                     val email = Intent(Intent.ACTION_SENDTO).apply {
                         type = "text/plain"
                         putExtra(Intent.EXTRA_TEXT, "Error message: [max retry reached]")
@@ -575,7 +575,7 @@ class PremiumDialog2(
                     ownerActivity.startActivity(Intent.createChooser(email, ownerActivity.getString(R.string.send_email)))
                     dialog.dismiss()
                 }
-                .s()
+                .show()
             return true
         }
         return false
@@ -634,7 +634,7 @@ class PremiumDialog2(
         log("show")
         try {
             dialog.show()
-            c_2.c().n(this)
+            EventBus.getDefault().register(this)
         } catch (_: Exception) {}
     }
 
@@ -708,8 +708,8 @@ class PremiumDialog2(
         }
     }
 
-    private fun createAlertBuilder(): b_2.a_2 {
-        return b_2.a_2(
+    private fun createAlertBuilder(): AlertDialog.Builder {
+        return AlertDialog.Builder(
             ownerActivity, com.applovin.sdk.R.style.Base_Theme_AppCompat_Dialog
         )
     }

@@ -19,8 +19,8 @@ import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
-import j9.c_2
-import j9.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class RedeemPremiumHelper(val context: Context) {
 
@@ -38,7 +38,7 @@ class RedeemPremiumHelper(val context: Context) {
     }
 
     fun showRedeemDialog(then: () -> Unit) {
-        c_2.c().n(this)
+        EventBus.getDefault().register(this)
 
         val dlg = Dialog(context, R.style.MGDialog)
         dlg.setContentView(R.layout.dialog_enter_redeem_code)
@@ -59,7 +59,7 @@ class RedeemPremiumHelper(val context: Context) {
         }
     }
 
-    @j_2
+    @Subscribe
     fun onUserLogin(event: UserLoginEvent) {
         Tracker.logEvent(context, "logged_in")
         loginCallback.invoke(event.user)
@@ -69,7 +69,7 @@ class RedeemPremiumHelper(val context: Context) {
     fun unregisterEvents() {
 
         try {
-            c_2.c().p(this)
+            EventBus.getDefault().unregister(this)
         } catch (e: Exception) {
 
         }
@@ -107,31 +107,31 @@ class RedeemPremiumHelper(val context: Context) {
     private fun showFailedDialog(i: Int, then: () -> Unit) {
         dismissLoading()
         val builder = AlertDialog.Builder(context)
-        builder.o(R.string.redeem_premium_failed)
-            .g(context.getString(R.string.redeem_premium_failed_hint, context.getString(i)))
-            .l(R.string.ok, null)
-            .j { dialog ->
+        builder.setTitle(R.string.redeem_premium_failed)
+            .setMessage(context.getString(R.string.redeem_premium_failed_hint, context.getString(i)))
+            .setPositiveButton(R.string.ok, null)
+            .setOnDismissListener { dialog ->
                 then.invoke()
             }
-            .s()
+            .show()
     }
 
     private fun showFailedMessageDialog(i: String, then: () -> Unit) {
         dismissLoading()
         val builder = AlertDialog.Builder(context)
-        builder.o(R.string.redeem_premium_failed)
-            .g(context.getString(R.string.redeem_premium_failed_hint, i))
-            .l(R.string.ok, null)
-            .j { dialog ->
+        builder.setTitle(R.string.redeem_premium_failed)
+            .setMessage(context.getString(R.string.redeem_premium_failed_hint, i))
+            .setPositiveButton(R.string.ok, null)
+            .setOnDismissListener { dialog ->
                 then.invoke()
             }
-            .s()
+            .show()
     }
 
     private fun onRedeemSucceeded() {
         Tracker.logEvent(context, "succeed")
         ConfigStore(context).setPremium(true)
-        c_2.c().j(FlagPair(true))
+        EventBus.getDefault().post(FlagPair(true))
         dismissLoading()
         showPremiumDialog()
     }
@@ -218,9 +218,9 @@ class RedeemPremiumHelper(val context: Context) {
 
     private fun showLoading(messageRes: Int) {
         loadingDialog = AlertDialog.Builder(ContextThemeWrapper(context, com.applovin.sdk.R.style.Theme_AppCompat_Dialog))
-            .o(messageRes)
-            .q(R.layout.dialog_loading)
-            .s()
+            .setTitle(messageRes)
+            .setView(R.layout.dialog_loading)
+            .show()
     }
 
     private fun showPremiumDialog() {

@@ -47,8 +47,8 @@ import indi.shinado.piping.pipes.system.AppInstallChangeEvent
 import indi.shinado.piping.pipes.system.AppManager
 import indi.shinado.piping.utils.DisplayUtil
 import indi.shinado.piping.utils.WebsiteUtil
-import bus.Subscribe
-import colors.ColorUtils
+import org.greenrobot.eventbus.Subscribe
+import androidx.core.graphics.ColorUtils
 import tutorial.PlacementChecker
 import tutorial.target.TutorialBuilder
 import tutorial.shape.TutorialHighlight
@@ -372,7 +372,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
 
         layoutInflater = LayoutInflater.from(this)
 
-        slidingPanel?.o(object : SlidingUpPanelLayout.PanelSlideListener {
+        slidingPanel?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
             override fun onPanelSlide(
                 panel: View?,
                 slideOffset: Float
@@ -528,7 +528,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
 
             override fun onMenuModeChange(menu: MenuBuilder) {}
         })
-        popup.k()
+        popup.show()
         slidingPanel?.y()
     }
 

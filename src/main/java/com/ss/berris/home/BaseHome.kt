@@ -42,8 +42,8 @@ import indi.shinado.piping.pipes.impl.instant.InstantRunFactory
 import indi.shinado.piping.saas.IFoundCallback
 import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.SaasFactory
-import j9.c_2
-import j9.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import settings.WallpaperPickerActivity
 import org.json.JSONArray
 import plugin.AdBlockingHost
@@ -188,7 +188,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
 
         if(shouldAnimateExtra){
             // asks other home instances to close themselves
-            c_2.c().j(Position(hashCode()))
+            EventBus.getDefault().post(Position(hashCode()))
         }
         val hasLaunchAction = hasLaunchAction()
         val hasScript = intent.hasExtra("extra.script")
@@ -237,7 +237,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
         val source = online2.getString(RemoteConfig.updatePackageKey())
         val pkg = if (source.contains(";")) {
             val t = source.split(";").toTypedArray()
-            t[p6.b_2.a(t.size, 0)]
+            t[kotlin.random.Random.nextInt(t.size)]
         } else {
             source
         }
@@ -397,9 +397,9 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
                     } else {
                         PurchaseTracker.track(this, "attempt2")
                         AlertDialog.Builder(this@BaseHome)
-                            .o(R.string.purchase_failed)
-                            .f(R.string.has_purchase_attempt)
-                            .l(R.string.ok) { dialogInterface: DialogInterface, _: Int ->
+                            .setTitle(R.string.purchase_failed)
+                            .setMessage(R.string.has_purchase_attempt)
+                            .setPositiveButton(R.string.ok) { dialogInterface: DialogInterface, _: Int ->
                                 if (AppFlavor.isPro()) {
                                     WebsiteUtil.start(
                                         this@BaseHome,
@@ -415,7 +415,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
                                 }
                                 dialogInterface.dismiss()
                             }
-                            .s()
+                            .show()
                     }
                 }
                 premiumCache().setPurchaseAttempt(false)
@@ -423,7 +423,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
         }
     }
 
-    @j_2
+    @Subscribe
     fun onDestroyHomeEvent(position: Position) {
         Logger.d("Home", "DestroyHomeEvent: [${hashCode()}], [${position.id()}]")
         if (hashCode() != position.id()) {
