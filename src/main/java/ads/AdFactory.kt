@@ -1,6 +1,6 @@
 package ads
 
-import app.config.AppInfo
+import info.AppInfo
 
 class AdFactory {
 

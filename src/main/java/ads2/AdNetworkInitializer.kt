@@ -2,7 +2,7 @@ package ads2
 
 import adsmodule.R
 import android.content.Context
-import appconfig.AppInfo
+import info.AppInfo
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.google.android.gms.ads.MobileAds

@@ -53,7 +53,7 @@ import d5.TextSizeChangedEvent
 import d5.WindowExecuteEvent
 import d5.WindowTypeEvent
 import d6.BuildFlags
-import d6.ConfigStore
+import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import app.reward.Analytics
 import indi.shinado.piping.account.UserInfo

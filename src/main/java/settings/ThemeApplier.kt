@@ -8,8 +8,8 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import ads.logging.AnalyticsManager
-import appdata.AppInfo
-import appdata.ConfigStore
+import info.AppInfo
+import config.ConfigStore
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader

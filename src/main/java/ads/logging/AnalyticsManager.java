@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ss.common.Logger;
 
-import app.AppInfo;
+import info.AppInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package app.ads2
 import ads.InterstitialAd2
 import android.app.Activity
 import android.content.Context
-import appinfo.AppInfo
+import info.AppInfo
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError

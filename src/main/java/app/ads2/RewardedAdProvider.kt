@@ -4,7 +4,7 @@ import ads.RewardCallback
 import ads.RewardedAd2
 import android.app.Activity
 import android.content.Context
-import appinfo.AppInfo
+import info.AppInfo
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback

@@ -17,8 +17,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import app.ads.AdBlockingHost
 import ads.logging.AnalyticsManager
-import app.config.AppInfo
-import app.config.ConfigStore
+import info.AppInfo
+import config.ConfigStore
 import app.options.FlagPair
 import app.remote.RemoteConfig
 import app.home.feed.ProgressDialogHelper
@@ -618,7 +618,7 @@ class PremiumDialog(
 
                     override fun onPurchasesUpdated(purchase: PurchaseItem) {
                         val purchaseTime = System.currentTimeMillis() -
-                                premiumStore.purchaseTime
+                                premiumStore.installTime
 
                         val hour = purchaseTime / (60 * 60 * 1000)
 

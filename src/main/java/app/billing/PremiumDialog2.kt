@@ -43,7 +43,7 @@ import j9.j_2
 
 import app.about.AboutPage
 import analytics.EventReporter
-import config.AppInfo
+import info.AppInfo
 import config.ConfigStore
 import app.home.feed.ProgressDialogHelper
 import app.options.FlagPair
@@ -675,7 +675,7 @@ class PremiumDialog2(
 
         override fun onPurchasesUpdated(purchase: PurchaseItem) {
             val now = System.currentTimeMillis()
-            val creation = owner.getStore().getInstallTime()
+            val creation = owner.getStore().installTime
             val diff = now - creation
             val hours = diff / 3600000
             val minutes = diff / 60000
@@ -754,7 +754,7 @@ class PremiumDialog2(
         dialog.setContentView(layout)
     }
     private fun loadPromoStart() {
-        promoEndMillis = store.getPromotionEndTime()
+        promoEndMillis = store.promotionEndTime
     }
     private fun isPromoExpired(): Boolean = promoEndMillis < System.currentTimeMillis()
 

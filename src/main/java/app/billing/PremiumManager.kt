@@ -3,7 +3,7 @@ package app.billing
 import android.app.Activity
 import android.content.Context
 import app.account.UserInfoMapper
-import app.config.ConfigStore
+import config.ConfigStore
 import app.options.FlagPair
 import com.ss.berris.saas.LeanCloudQuery
 import indi.shinado.piping.account.UserManager

@@ -10,7 +10,7 @@ import ads.RewardCallback
 import ads.logging.AdLogger
 import app.campaign.CampaignDialog
 import app.campaign.CampaignManager
-import app.config.ConfigStore
+import config.ConfigStore
 import app.interstitial.AdPlacements
 import app.remote.RemoteConfig
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -41,7 +41,7 @@ import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.UploadThemeActivity
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
-import config.AppInfo
+import info.AppInfo
 import config.ConfigStore
 import home.UrlOpener
 import hacker.world.jarvis.ai.R

@@ -7,7 +7,7 @@ import ads.AdsAgent
 import ads.logging.AdLogger
 import ads.logging.AnalyticsManager
 import app.config.RemoteConfig
-import app.info.AppInfo
+import info.AppInfo
 import app.interstitial.AdPlacements
 import app.notify.AppContextProvider
 import app.options.FlagPair

@@ -36,7 +36,7 @@ import ads.AdsAgent
 import ads.AdFactory
 import ads.logging.AnalyticsManager
 import app.interstitial.AdPlacements
-import app.model.AppInfo
+import info.AppInfo
 import app.notify.AppContextProvider
 import home.HomeChecker
 import app.launcher.DockLauncher

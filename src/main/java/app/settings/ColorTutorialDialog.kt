@@ -14,7 +14,7 @@ import com.flask.colorpicker.slider.LightnessSlider
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.views.CodingTextView
 import events.ColorChangedEvent
-import store.ConfigStore
+import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import j9.c_2

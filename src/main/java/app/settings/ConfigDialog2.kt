@@ -9,7 +9,7 @@ import com.ss.arison.result.horizontal.ResultViewChangedEvent
 import com.ss.berris.home.Home
 import events.ConsoleStyleChangedEvent
 import events.InputMethodChangedEvent
-import prefs.ConfigStore
+import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs

@@ -4,7 +4,7 @@ import android.app.Activity
 import ads.InterstitialAd2
 import com.ss.views.CodingTextView
 import events.ConsoleStyleChangedEvent
-import store.ConfigStore
+import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import j9.c_2
 

@@ -7,7 +7,7 @@ import com.ss.arison.result.horizontal.ResultPositionEvent
 import com.ss.views.CodingTextView
 import hacker.world.jarvis.ai.R
 import j9.c_2
-import store.ConfigStore
+import config.ConfigStore
 
 class HorizontalResultPage(
     activity: Activity,

@@ -22,7 +22,7 @@ import purchase.AdBlockingHost
 import settings.ConfigAdapter
 import settings.ConfigItem
 import settings.ConfigurationsFragment
-import store.ConfigStore
+import config.ConfigStore
 
 /**
  * Dialog listing the keyboard settings. Each change is saved to configs first and then posted as

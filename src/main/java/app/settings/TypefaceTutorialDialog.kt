@@ -5,7 +5,7 @@ import android.os.Handler
 import ads.InterstitialAd2
 import com.ss.views.CodingTextView
 import events.TypefaceChangedEvent
-import store.ConfigStore
+import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import j9.c_2
 

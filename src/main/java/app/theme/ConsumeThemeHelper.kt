@@ -10,8 +10,8 @@ import app.reward.EventLogger
 import com.ss.berris.home.Home
 import com.ss.berris.themes.Theme2
 import com.ss.common.Logger
-import core.AppInfo
-import core.ConfigStore
+import info.AppInfo
+import config.ConfigStore
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import remote.RemoteConfig

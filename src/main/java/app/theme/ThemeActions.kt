@@ -7,8 +7,8 @@ import androidx.appcompat.app.AlertDialog
 import app.about.AboutPage
 import com.ss.berris.themes.Theme2
 import com.ss.common.Logger
-import core.AppInfo
-import core.ConfigStore
+import info.AppInfo
+import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.utils.WebsiteUtil

@@ -29,8 +29,8 @@ import com.ss.berris.themes.Theme2
 import com.ss.common.WrapImageLoader
 import com.ss.common.base.BaseFragment
 import app.events.ThemeAppliedEvent
-import app.config.AppInfo
-import app.config.ConfigStore
+import info.AppInfo
+import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.saas.IFoundCallback

@@ -11,7 +11,7 @@ import app.res.ViewIds
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
 import com.ss.aris.open.console.impl.AdvanceConsole
-import app.util.AppInfo
+import info.AppInfo
 import y.a_2
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.config.AppInfo
+import info.AppInfo
 import app.theme.ThemeLoadLogger
 import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -4,7 +4,7 @@ import android.content.Context
 import ads.RewardCallback
 import ads.RewardedAd2
 import com.ss.common.Logger
-import appinfo.AppInfo
+import info.AppInfo
 
 abstract class RewardedAgent : ads.RewardedAd2 {
 

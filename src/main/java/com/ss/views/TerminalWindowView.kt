@@ -11,7 +11,7 @@ import android.media.SoundPool
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
-import config.AppInfo
+import info.AppInfo
 import sound.Sounds
 
 /**

@@ -17,8 +17,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import appconfig.AppInfo
-import appconfig.ConfigStore
+import info.AppInfo
+import config.ConfigStore
 import com.ss.berris.policy.PolicyActivity
 import com.ss.berris.saas.LeanCloudObject
 import com.ss.berris.saas.LeanCloudQuery

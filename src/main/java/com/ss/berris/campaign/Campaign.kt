@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.ss.common.Logger
 
-import util.AppInfo
+import info.AppInfo
 import remote.RemoteConfig
 
 import java.io.Serializable

@@ -32,7 +32,7 @@ import com.ss.common.WrapImageLoader
 import config.RemoteConfig
 import fcm.FcmPayload
 import files.readTextFile
-import flavor.AppFlavor
+import info.AppInfo as AppFlavor
 import hacker.world.jarvis.ai.R
 import app.resources.ViewIds
 import indi.shinado.piping.account.UserManager

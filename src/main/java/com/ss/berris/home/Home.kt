@@ -29,8 +29,8 @@ import com.ss.arison.plugins.UnlockWidgetsEvent
 import com.ss.berris.accounts.LoginActivity
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
-import core.AppInfo
-import core.ConfigStore
+import info.AppInfo
+import config.ConfigStore
 import app.settings.AutoInputConfigDialog
 import app.settings.ColorTutorialDialog
 import app.settings.ConsoleTutorialDialog

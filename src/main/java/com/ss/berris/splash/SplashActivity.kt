@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import config.AppInfo
+import info.AppInfo
 import config.ConfigStore
 import app.theme.ThemeJsonLoader
 import ads.logging.AnalyticsManager
@@ -75,9 +75,9 @@ class SplashActivity : BaseActivity() {
         if (policyRequired && !prefs.isPolicyAccepted) {
             showAgreeDialog(prefs)
         } else {
-            // With this flag set, a loadable theme JSON is applied and Home opens. Without one,
+            // On the first launch, a loadable theme JSON is applied and Home opens. Without one,
             // SelectThemeActivity is shown instead.
-            if (prefs.hasFlag("tutorial_select_theme")) {
+            if (prefs.isFirstTimeUsing("tutorial_select_theme")) {
                 val themeJson = ThemeJsonLoader.load(this)
                 if (themeJson != null) {
                     ThemeApplier.applyThemeJson(this, themeJson, "")
@@ -114,8 +114,8 @@ class SplashActivity : BaseActivity() {
 
         // report how many days after install the app is opened
         val today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-        // A report is sent only when the "open_day_<day of year>" flag is set for today.
-        if (prefs.hasFlag("open_day_$today")) {
+        // A report is sent only on the first open of the day ("open_day_<day of year>").
+        if (prefs.isFirstTimeUsing("open_day_$today")) {
             // Days since install, by day of year. Installed on day 40 and opened on day 43 gives
             // ml = 3 and the label "3_<flag>". If the install falls in a later day number than
             // today, for example across a year end, ml is negative and nothing is sent.

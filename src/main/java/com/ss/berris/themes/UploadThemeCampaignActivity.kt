@@ -31,7 +31,7 @@ import indi.shinado.piping.config.InternalConfigs
 import events.EventBus
 import events.Subscribe
 
-import storage.ConfigStore
+import config.ConfigStore
 import ads.logging.AnalyticsManager
 import app.resources.ViewIds
 import settings.ThemeUploadHelper
