@@ -53,7 +53,7 @@ import events.TextSizeChangedEvent
 import events.WindowExecuteEvent
 import events.WindowTypeEvent
 import d6.BuildFlags
-import d6.ConfigStore
+import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import app.reward.Analytics
 import indi.shinado.piping.account.UserInfo

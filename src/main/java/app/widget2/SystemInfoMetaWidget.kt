@@ -11,7 +11,7 @@ import app.res.ViewIds
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
 import com.ss.aris.open.console.impl.AdvanceConsole
-import app.util.AppInfo
+import info.AppInfo
 import androidx.core.graphics.ColorUtils
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.ss.common.Logger
 
-import util.AppInfo
+import info.AppInfo
 import config.RemoteConfig
 
 import java.io.Serializable

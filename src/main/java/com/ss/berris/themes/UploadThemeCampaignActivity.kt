@@ -31,7 +31,7 @@ import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-import storage.ConfigStore
+import config.ConfigStore
 import ads.logging.AnalyticsManager
 import app.resources.ViewIds
 import settings.ThemeUploadHelper
