@@ -31,7 +31,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.plugins.PluginItem

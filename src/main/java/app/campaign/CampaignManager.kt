@@ -33,7 +33,7 @@ import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.berris.campaign.Campaign
 import com.ss.berris.campaign.InterstitialCampaignActivity
 import com.ss.berris.themes.JoinAffiliateProgramActivity

@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.ItemTouchHelper
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback as ItemDragCallback
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.ss.aris.open.pipes.pri.PRI

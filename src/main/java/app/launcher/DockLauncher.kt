@@ -11,7 +11,7 @@ import app.res.BoolResources
 import app.res.LayoutIds
 import app.res.MenuResources
 import app.res.ViewIds
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.widget.BackgroundHelper
 import com.ss.aris.open.widget.IBackground

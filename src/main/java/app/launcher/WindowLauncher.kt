@@ -10,7 +10,7 @@ import app.res.DrawableRes
 import app.res.LayoutIds
 import app.res.StyleResources
 import app.res.ViewIds
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.aris.open.util.FileUtil

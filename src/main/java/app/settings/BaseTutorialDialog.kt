@@ -12,7 +12,7 @@ import app.billing.WatchAdDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.views.CodingTextView
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs

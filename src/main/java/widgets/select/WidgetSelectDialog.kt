@@ -15,7 +15,7 @@ import app.widget.WidgetType
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.util.DisplayUtil
+import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.util.Logger
 import com.ss.berris.home.Home
 import com.ss.common.WrapImageLoader

@@ -26,7 +26,7 @@ import app.res.StyleResources
 import app.res.ViewIds
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.ItemTouchHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
@@ -46,7 +46,7 @@ import com.ss.aris.open.results.ResultColor
 import com.ss.aris.open.util.Logger
 import com.ss.berris.impl.WrapContentLinearLayoutManager
 import info.AppInfo
-import drag.PipeDragCallback
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback as PipeDragCallback
 import indi.shinado.piping.bridge.ISwipe
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.AbsPipeManager
