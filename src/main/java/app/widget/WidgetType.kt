@@ -4,11 +4,11 @@ interface WidgetType {
 
     companion object {
         /**
-         * All three type constants share the value 0x00.
+         * The three kinds of item a slot can hold; the unlock keys ("widget" + type) tell them apart.
          */
-        val typeA = 0x00
-        val typeB = 0x00
-        val typeC = 0x00
+        const val WIDGET = 0x00
+        fun metaType() = 0x01
+        fun pluginType() = 0x02
     }
 
     fun getSlot(): Int
