@@ -25,7 +25,7 @@ class QRScanPipe : SimpleActionPipe(90) {
         readerView.setQRDecodingEnabled(true)
         // Autofocus runs again every 2000 ms while the scanner is open.
         readerView.setAutofocusInterval(2000L)
-        readerView.i()
+        readerView.startCamera()
 
         val overlay = (console as AdvanceConsole).displayOverlay(
             contentView,
