@@ -393,7 +393,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 		val item = adapter.data[position]
 		ColorPickerDialogBuilder.with(requireContext())
 				.initialColor(item.value.toInt())
-				.r(true)
+				.showAlphaSlider(true)
 				.setPositiveButton(R.string.ok) { di, color, _ ->
 					then(color)
 					item.value = color.toString()
@@ -663,7 +663,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 		val item = adapter.data[position]
 		ColorPickerDialogBuilder.with(requireContext())
 				.initialColor(item.value.toInt())
-				.r(true)
+				.showAlphaSlider(true)
 				.setPositiveButton(R.string.ok) { di, color, _ ->
 					internalConfigs.setTextColor(type, color)
 					EventBus.getDefault().post(ColorChangedEvent(type, color))

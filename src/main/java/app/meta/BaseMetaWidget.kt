@@ -1,6 +1,5 @@
 package app.meta
 
-import a4.b_2
 import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
@@ -26,6 +25,8 @@ import app.widget.ScriptStore
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.pipes.impl.ScriptConvertor
@@ -33,7 +34,6 @@ import com.ss.aris.open.util.Logger
 import com.ss.aris.open.widget.GestureHelper
 import com.ss.aris.open.widget.IGesture
 import com.ss.common.WrapImageLoader
-import z3.a_2
 
 /**
  * Base for meta widgets. Config edits are written into metaWidget.config as soon as they are made.
@@ -93,24 +93,24 @@ abstract class BaseMetaWidget(val context: Context, private val console: Advance
     private fun requestReadPermission(then: (String) -> Unit) {
         console.requestPermission(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)) { granted: Boolean, _: Boolean ->
             if (granted) {
-                val imagePicker = a_2(context as Activity)
-                imagePicker.q(object : b_2 {
-                    override fun a(images: List<ChosenImage>?) {
+                val imagePicker = ImagePicker(context as Activity)
+                imagePicker.setImagePickerCallback(object : ImagePickerCallback {
+                    override fun onImagesChosen(images: List<ChosenImage>?) {
                         if (!images.isNullOrEmpty()) {
-                            then(images[0].i())
+                            then(images[0].originalPath)
                         }
                     }
 
                     override fun onError(message: String) {
                     }
                 })
-                imagePicker.r(false)
-                imagePicker.s(false)
+                imagePicker.shouldGenerateMetadata(false)
+                imagePicker.shouldGenerateThumbnails(false)
                 // The result is passed back to the picker only when it is RESULT_OK with a
                 // non-null intent.
-                console.requestResult(imagePicker.j()) { resultCode, intent ->
+                console.requestResult(imagePicker.pickLocalImageIntent) { resultCode, intent ->
                     if (resultCode == Activity.RESULT_OK && intent != null) {
-                        imagePicker.t(intent)
+                        imagePicker.submit(intent)
                     }
                 }
             }

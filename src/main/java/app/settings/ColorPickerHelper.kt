@@ -6,7 +6,7 @@ import app.state.KeyboardTextColorEvent
 import com.ss.aris.open.console.functionality.ITextureAris.ColorType
 import com.ss.berris.home.Home
 import events.ColorChangedEvent
-import g3.b_2
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import j9.c_2
@@ -29,17 +29,17 @@ class ColorPickerHelper(private val home: Home) {
     fun showColorDialog(initialColor: Int) {
         // .m previews each colour live through events only. Configs are written only from the OK
         // button, via applyTextColors.
-        b_2.u(home, R.style.Dialog_Translucent_Background)
-            .h(initialColor)
-            .r(true)
-            .m { color ->
+        ColorPickerDialogBuilder.with(home, R.style.Dialog_Translucent_Background)
+            .initialColor(initialColor)
+            .showAlphaSlider(true)
+            .setOnColorChangedListener { color ->
                 applyColorToAll(color)
             }
-            .n(R.string.ok) { dialog, color, _ ->
+            .setPositiveButton(R.string.ok) { dialog, color, _ ->
                 applyTextColors(color)
                 dialog.dismiss()
             }
-            .c()
+            .build()
             .show()
     }
 

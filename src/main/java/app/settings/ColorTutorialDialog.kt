@@ -91,7 +91,7 @@ class ColorTutorialDialog(
         colorPicker?.setLightnessSlider(findViewById<LightnessSlider?>(R.id.lightness_slider))
         // One color fills all four slots, so theme, base, pipe and keyboard all get the same
         // value.
-        colorPicker?.a { selectedColor ->
+        colorPicker?.addOnColorChangedListener { selectedColor ->
             applyColors(ItemRow(selectedColor, selectedColor, selectedColor, selectedColor))
         }
         findViewById<View?>(R.id.btn_dismiss)?.setOnClickListener { cancelDialog() }

@@ -14,7 +14,7 @@ import app.state.KeyboardStyleEvent
 import app.state.KeyboardTextColorEvent
 import app.state.KeyboardVibrationEvent
 import com.ss.berris.home.Home
-import g3.b_2
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import j9.c_2
@@ -82,10 +82,10 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
      */
     private fun showValuePicker(index: Int, onSelected: (Int) -> Unit) {
         val item = adapter.data[index]
-        b_2.t(home)
-            .h(item.value.toInt())
-            .r(true)
-            .n(R.string.ok) { dialog: DialogInterface, which: Int, colors: Array<Int> ->
+        ColorPickerDialogBuilder.with(home)
+            .initialColor(item.value.toInt())
+            .showAlphaSlider(true)
+            .setPositiveButton(R.string.ok) { dialog: DialogInterface, which: Int, colors: Array<Int> ->
                 onSelected(which)
                 // Runs after onSelected has saved the value. The row keeps it as a decimal string
                 // so the next open starts from it, and only that row is rebound.
@@ -93,7 +93,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
                 adapter.notifyItemChanged(index)
                 dialog.dismiss()
             }
-            .c()
+            .build()
             .show()
     }
 

@@ -22,7 +22,7 @@ class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProg
 	private var targetPercent = 0F
 
 	/**
-	 * When animated, only targetPercent changes; onDraw then steps b_4 toward it by step each
+	 * When animated, only targetPercent changes; onDraw then steps mPercent toward it by step each
 	 * frame and runs then once they meet. When not animated, both values are set together and then
 	 * is not stored.
 	 */
@@ -32,13 +32,13 @@ class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProg
 			animationStep = step
 			pendingCallback = then
 
-			c()
+			invalidate()
 		}
 		else {
 			targetPercent = percent
-			b_4 = percent
+			mPercent = percent
 
-			c()
+			invalidate()
 		}
 	}
 
@@ -81,13 +81,13 @@ class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProg
 		}
 	}
 
-	override fun onDraw(canvas: Canvas?) {
+	override fun onDraw(canvas: Canvas) {
 		super.onDraw(canvas)
 
 		// Move the shown percent one step toward the target per frame
-		if (b_4.toInt() != targetPercent.toInt()) {
-			val direction = if (targetPercent > b_4) 1 else -1
-			b_4 = b_4 + (direction * animationStep)
+		if (mPercent.toInt() != targetPercent.toInt()) {
+			val direction = if (targetPercent > mPercent) 1 else -1
+			mPercent = mPercent + (direction * animationStep)
 
 			invalidate()
 		}

@@ -94,7 +94,7 @@ class UploadThemeActivity : BaseActivity() {
                 }
 
                 // Only the first chosen image is used; a null or empty result is ignored.
-                list[0].i()?.let { uri ->
+                list[0].originalPath?.let { uri ->
                     if (uri.isNotEmpty()) {
                         var url = uri
                         if (!url.contains("://")) {

@@ -80,7 +80,7 @@ class UploadThemeCampaignActivity  : BaseActivity() {
                 }
 
                 // Only the first chosen image is used.
-                var pickedImagePath = list[0].i()
+                var pickedImagePath = list[0].originalPath
                 if (pickedImagePath != null && pickedImagePath.isNotEmpty()) {
                     if (!pickedImagePath.contains("://")) {
                         pickedImagePath = "file://$pickedImagePath"

@@ -34,14 +34,14 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import overlay.PlacementChecker
+import tutorial.PlacementChecker
 import res.AppIds
 import app.res.AppStrings
 import app.res.DrawableRes
 import app.res.LayoutIds
 import app.res.ViewIds
-import shape.HighlightShape
-import tutorial.Tutorial
+import tutorial.shape.TutorialHighlight as HighlightShape
+import tutorial.target.TutorialBuilder as Tutorial
 
 class JarvisPipe : AbsInstantRunPipe(88) {
     val FROM_ME = 0

@@ -74,7 +74,7 @@ class MyLocationView(private val console: Console, private val context: Context,
 
                 override fun onViewDetachedFromWindow(v: View) {}
             })
-            m()
+            startPulse()
         }
         handler?.post(runnable)
     }
@@ -236,7 +236,7 @@ class MyLocationView(private val console: Console, private val context: Context,
         // Animations and the repost loop start only once an image has loaded; before that there is
         // nothing to stop.
         if (hasLocated) {
-            view.findViewById<RipplePulseRelativeLayout>(R.id.ripple).n()
+            view.findViewById<RipplePulseRelativeLayout>(R.id.ripple).stopPulse()
             view.findViewById<View>(R.id.icon_location).apply {
                 clearAnimation()
                 visibility = View.INVISIBLE
@@ -247,7 +247,7 @@ class MyLocationView(private val console: Console, private val context: Context,
 
     fun resume() {
         if (hasLocated) {
-            view.findViewById<RipplePulseRelativeLayout>(R.id.ripple).m()
+            view.findViewById<RipplePulseRelativeLayout>(R.id.ripple).startPulse()
             animateLocationIcon()
             // pause() nulled the field, so a fresh Handler is needed before the loop can restart.
             handler = Handler()
