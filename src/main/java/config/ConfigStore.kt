@@ -64,8 +64,8 @@ class ConfigStore(private val context: Context) {
     fun isProUser() = isPremium()
     /** Whether themes apply without ads or points, that is premium. */
     fun getThemeConfig() = isPremium()
-    /** Despite the name, true when the keyboard settings are open (premium); KeyboardConfigDialog locks its rows otherwise. */
-    fun isKeyboardLocked() = isPremium()
+    /** The keyboard settings are locked for users who are not premium. */
+    fun isKeyboardLocked() = !isPremium()
 
     // Features unlocked one by one ("keyboard", "result", "console", "color", "typeface", "textSize").
     fun getUnlockedItems(): String = prefs.getString("unlocked_items", null) ?: ""

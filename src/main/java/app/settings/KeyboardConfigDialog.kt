@@ -109,24 +109,24 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         }
         // Every row here uses the same flag: true only when the keyboard is not locked and
         // "keyboard" is not among the disabled features.
-        val showH = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
+        val showH = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(R.string.title_config_keyboard_height, R.string.desc_config_keyboard_height, h, hList, onHeightSelected, showH))
 
         val b = readKeyboardBackground().toString()
         // Colour rows ignore the text argument. The picker returns an Int, and the applier saves
         // it and posts the event.
         val onBackgroundSelected = { index: Int, _: String -> pickValue(index, KeyboardBackgroundApplier(this)) }
-        val showB = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
+        val showB = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(ConfigItem.colorType, R.string.title_config_keyboard_background, R.string.desc_config_keyboard_background, b, onBackgroundSelected, showB))
 
         val t = readKeyboardTextColor().toString()
         val onTextColorSelected = { index: Int, _: String -> pickValue(index, KeyboardTextColorApplier(this)) }
-        val showT = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
+        val showT = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(ConfigItem.colorType, R.string.title_config_keyboard_text_color, R.string.desc_config_keyboard_text_color, t, onTextColorSelected, showT))
 
         val c = readKeyboardButtonColor().toString()
         val onButtonColorSelected = { index: Int, _: String -> pickValue(index, KeyboardButtonColorApplier(this)) }
-        val showC = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
+        val showC = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(ConfigItem.colorType, R.string.title_config_keyboard_button_color, R.string.desc_config_keyboard_button_color, c, onButtonColorSelected, showC))
 
         val styleList = arrayOf("drawable://2131231600", "drawable://2131231597", "drawable://2131231598", "drawable://2131231602", "drawable://2131231601", "drawable://2131231599")
@@ -138,7 +138,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
             configs.setKeyboardStyle(style)
             EventBus.getDefault().post(KeyboardStyleEvent(style))
         }
-        val showStyle = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
+        val showStyle = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(R.string.title_config_keyboard_style, R.string.desc_config_keyboard_style, styleValue, styleList, styleListener, showStyle))
 
         // Stored as "true"/"false". toBoolean gives true only for "true" in any case, so any other
@@ -149,7 +149,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
             configs.setDisplaySymbols(display)
             EventBus.getDefault().post(DisplaySymbolsEvent(display))
         }
-        val showSymbolsItem = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
+        val showSymbolsItem = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(ConfigItem.booleanType, R.string.title_config_keyboard_display_symbols, R.string.desc_config_keyboard_display_symbols, showSymbols, symbolsListener, showSymbolsItem))
 
         val soundEffect = configs.isKeyboardSoundEffectEnabled().toString()
@@ -158,7 +158,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
             configs.setKeyboardSoundEffectEnabled(enable)
             EventBus.getDefault().post(KeyboardSoundEffectEvent(enable))
         }
-        val showSound = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
+        val showSound = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(ConfigItem.booleanType, R.string.title_config_keyboard_sound_effect, R.string.desc_config_keyboard_sound_effect, soundEffect, soundListener, showSound))
 
         val vibration = configs.getKeyboardVibration().toString()
@@ -168,7 +168,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
             configs.setKeyboardVibration(vibrate)
             EventBus.getDefault().post(KeyboardVibrationEvent(vibrate))
         }
-        val showVib = !isKeyboardLocked && !disabledFeatures.contains("keyboard")
+        val showVib = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(R.string.title_config_keyboard_vibrate, R.string.desc_config_keyboard_vibrate, vibration, vibList, vibListener, showVib))
     }
 
