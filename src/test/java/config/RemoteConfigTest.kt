@@ -23,7 +23,7 @@ class RemoteConfigTest {
     fun missingKeyFallsBack() {
         val config = RemoteConfig()
         assertFalse(config.getBoolean(RemoteConfig.updateKey()))
-        assertEquals("", config.getString(RemoteConfig.Section.affiliate()))
+        assertEquals("", config.getString("no_such_key"))
         assertTrue(config.getBooleanOrDefault(RuntimeEnvironment.getApplication(), "load_more_enabled", true))
     }
 }
