@@ -446,7 +446,7 @@ object ThemeApplier {
         val user = UserManager(context).getUser()
         if (user != null) {
             Logger.d("ApplyTheme", "looking for ${user.platformId}")
-            SaasFactory.INSTANCE.getQuery(context, "Users")
+            SaasFactory.getQuery(context, "Users")
                 .equalTo("platformId", user.platformId)
                 .find(object : IFoundCallback {
 

@@ -192,7 +192,7 @@ class LoginActivity : BaseActivity() {
                 AnalyticsManager.sendEventWithLabel(this@LoginActivity, "llogin", "succeed")
                 if (list != null && !list.isEmpty()) {
                     val obj = list[0]
-                    val acc = UserInfoMapper.map(obj)
+                    val acc = UserInfoMapper.toUserInfo(obj!!)
                     if (acc != null) {
                         val oPoint: UserInfo = acc
                         val localP = ConfigStore(this@LoginActivity)
@@ -348,7 +348,7 @@ class LoginActivity : BaseActivity() {
             .find(object : IFoundCallback {
                 override fun found(list: MutableList<ISObject?>?) {
                     if (list != null && !list.isEmpty()) {
-                        val info = UserInfoMapper.map(list[0])
+                        val info = UserInfoMapper.toUserInfo(list[0]!!)
                         if (info != null) {
                             log("account found, id: " + info.id)
                             applyPremiumStatus(info)
@@ -416,7 +416,7 @@ class LoginActivity : BaseActivity() {
         thirdPartyLogin.destroy()
     }
 
-    companion object {
+    companion object launcher {
         fun start(context: Context, flag: Int = 0) {
             val intent = Intent(context, LoginActivity::class.java)
                 .putExtra("flag", flag)

@@ -468,7 +468,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
 
         log("preload themes")
 
-        SaasFactory.INSTANCE.getThemes(this,false).find(object : IFoundCallback {
+        SaasFactory.getThemes(this,false).find(object : IFoundCallback {
             override fun found(result: MutableList<ISObject>?) {
                 log("preload themes found ${result?.size ?: 0}")
                 result?.forEach {

@@ -128,7 +128,11 @@ class JoinAffiliateProgramActivity : BaseActivity(){
 
     @Subscribe
     fun onUserLoginEvent(event: UserLoginEvent) {
-        // A login started from this screen resumes the join flow here.
-        ensurePromoCode(event.user)
+        // A login started from this screen resumes the join flow here; a closed login page brings
+        // the join button back.
+        event.user?.let { ensurePromoCode(it) } ?: run {
+            findViewById<LinearLayout>(R.id.btn_join).setEnabled(true)
+            findViewById<ProgressBar>(R.id.btn_progress).setVisibility(View.GONE)
+        }
     }
 }

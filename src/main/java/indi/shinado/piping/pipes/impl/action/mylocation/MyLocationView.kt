@@ -229,7 +229,7 @@ class MyLocationView(private val console: Console, private val context: Context,
     @Suppress("unused")
     @Subscribe
     fun onUserLogin(event: UserLoginEvent) {
-        loginThen(event.user)
+        event.user?.let { loginThen(it) }
     }
 
     fun pause() {
