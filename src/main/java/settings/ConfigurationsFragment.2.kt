@@ -80,7 +80,7 @@ import app.home.feed.ProgressDialogHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
-import app.billing.BillingManager
+import app.premium.AdBlockingHost
 import app.premium.OrderIdVerifier
 import app.premium.RedeemPremiumHelper
 import config.RemoteConfig
@@ -144,7 +144,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 
 		val data = ArrayList<ConfigItem>()
 		purchaseHelper = PremiumManager(requireContext())
-		purchaseHelper.init(requireActivity())
+		purchaseHelper.initBilling(requireActivity())
 		if (premiumActive) {
 			applyPremium()
 		}
@@ -196,7 +196,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 			if (!premiumActive) {
 				data.add(ConfigItem(ConfigItem.TYPE_CLICK, R.string.redeem, R.string.premium_code, "", { _, _ ->
 					dialog = RedeemPremiumHelper(requireContext())
-					dialog!!.redeem { }
+					dialog!!.showRedeemDialog { }
 				}))
 				data.add(ConfigItem(ConfigItem.TYPE_CLICK, R.string.enter_order_id, R.string.premium_code, "", { _, _ ->
 					OrderIdVerifier(requireActivity()).verify { }
@@ -264,7 +264,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 
 	private fun showCampaign() {
 		val campaignManager = CampaignManager(requireActivity(), cloudManager, null)
-		campaignManager.show(requireActivity(), RemoteConfig.CONFIG_CAMPAIGN, campaign_cardview,
+		campaignManager.showBanner(requireActivity(), RemoteConfig.CONFIG_CAMPAIGN, campaign_cardview,
 				CampaignManager.DEFAULT_STYLE, "config", {
 			campaign_cardview.visibility = View.VISIBLE
 			config_themes_group.visibility = View.GONE
@@ -991,9 +991,9 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 	}
 
 	override fun onLockedItemClick() {
-		val onStatus: (BillingManager.Status) -> Unit = { status ->
-			if (status != BillingManager.Status.PURCHASED_SINGLE && status != BillingManager.Status.PURCHASED_VIP
-					&& status != BillingManager.Status.EARN_POINTS
+		val onStatus: (AdBlockingHost.AdEvent) -> Unit = { status ->
+			if (status != AdBlockingHost.AdEvent.PURCHASED_SINGLE && status != AdBlockingHost.AdEvent.PURCHASED_VIP
+					&& status != AdBlockingHost.AdEvent.EARN_POINTS
 					&& RemoteConfig().getBoolean(RemoteConfig.RATE_TO_UNLOCK)
 					&& internalConfigs.getCampaignDisplayTimes("rate_us_unlock_dialog") > 0) {
 				internalConfigs.updateCampaignLastDisplayTime("rate_us_unlock_dialog")
@@ -1012,9 +1012,9 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 			}
 		}
 		if (RemoteConfig().getInt(RemoteConfig.PREMIUM_DIALOG_STYLE) == 3) {
-			PremiumDialog2(requireActivity(), purchaseHelper, "config").setOnPurchaseListener(onStatus).showDialog()
+			PremiumDialog2(requireActivity(), purchaseHelper, "config").setDismissCallback(onStatus).show()
 		} else {
-			PremiumDialog(requireActivity(), purchaseHelper, "config").setOnPurchaseListener(onStatus).showDialog()
+			PremiumDialog(requireActivity(), purchaseHelper, "config").setDismissCallback(onStatus).show()
 		}
 	}
 

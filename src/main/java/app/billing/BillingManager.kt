@@ -50,7 +50,7 @@ open class BillingManager(context: Context) : IBillManager {
             purchases: List<Purchase>?
         ) {
             val responseCode = billingResult.responseCode
-            BillingLogger.instance.log("update by listener-> $responseCode")
+            BillingLogger.log("update by listener-> $responseCode")
             if (responseCode == 0) {
                 purchases?.forEach { purchase ->
                     manager.handlePurchaseUpdate(purchase, responseCode)
@@ -89,7 +89,7 @@ open class BillingManager(context: Context) : IBillManager {
             historyItems: List<PurchaseHistoryRecord>?
         ) {
             if (billingResult.responseCode == 0 && historyItems != null) {
-                BillingLogger.instance.log("in-app update by history: " + historyItems.size)
+                BillingLogger.log("in-app update by history: " + historyItems.size)
                 manager.processInAppHistory(historyItems, callback)
                 return
             }
@@ -103,7 +103,7 @@ open class BillingManager(context: Context) : IBillManager {
             historyItems: List<Purchase>?
         ) {
             if (billingResult.responseCode == 0 && historyItems != null) {
-                BillingLogger.instance.log("subs update by history: " + historyItems.size)
+                BillingLogger.log("subs update by history: " + historyItems.size)
                 manager.processSubPurchases(historyItems, callback)
                 return
             }
@@ -116,7 +116,7 @@ open class BillingManager(context: Context) : IBillManager {
             purchase: Purchase,
             billingResult: BillingResult
         ) {
-            BillingLogger.instance.log("onAcknowledgePurchaseResponse: " + billingResult.responseCode)
+            BillingLogger.log("onAcknowledgePurchaseResponse: " + billingResult.responseCode)
             callback.onPurchasesUpdated(manager.toPurchaseItem(purchase))
         }
 
@@ -128,20 +128,20 @@ open class BillingManager(context: Context) : IBillManager {
             details: List<SkuDetails>?
         ) {
             val responseCode = billingResult.responseCode
-            BillingLogger.instance.log("onSkuDetailsResponse $skuType:$responseCode. size=${details?.size ?: "nil"}")
+            BillingLogger.log("onSkuDetailsResponse $skuType:$responseCode. size=${details?.size ?: "nil"}")
             if (responseCode != 0 || details.isNullOrEmpty()) {
                 manager.handler.post { notifySkuFailure(callback) }
                 return
             }
             val list = mutableListOf<SkuItem>()
             details.forEach {
-                BillingLogger.instance.log("${it.sku}, ${it.b()}")
+                BillingLogger.log("${it.sku}, ${it.price}")
                 list.add(
                     SkuItem(
                         it.sku,
-                        it.d(),
-                        it.b(),
-                        it.a()
+                        it.title,
+                        it.price,
+                        it.description
                     )
                 )
                 manager.skuDetailsCache[it.sku] = it
@@ -164,7 +164,7 @@ open class BillingManager(context: Context) : IBillManager {
             result: BillingResult,
             token: String?
         ) {
-            BillingLogger.instance.log("consumed: $result ," + token)
+            BillingLogger.log("consumed: $result ," + token)
             manager.prefs.edit().putBoolean(purchaseItem.token, true).apply()
             callback.onPurchasesUpdated(purchaseItem)
         }
@@ -207,7 +207,7 @@ open class BillingManager(context: Context) : IBillManager {
     ): List<PurchaseItem> {
         val purchases = mutableListOf<PurchaseItem>()
         historyItems.forEach {
-            BillingLogger.instance.log("get purchase, auto renewing: " + getPurchaseSku(it) + ": " + it.isAutoRenewing)
+            BillingLogger.log("get purchase, auto renewing: " + getPurchaseSku(it) + ": " + it.isAutoRenewing)
             purchases.add(toPurchaseItem(it))
         }
         callback?.apply {
@@ -222,13 +222,13 @@ open class BillingManager(context: Context) : IBillManager {
     ) {
         val purchases = mutableListOf<PurchaseItem>()
         historyItems.forEach {
-            BillingLogger.instance.apply {
+            BillingLogger.apply {
                 log("IAP purchased: ${getHistorySku(it)}")
                 log("token: " + it.purchaseToken)
             }
             val item = historyToItem(it)
             if (isTestVersion()) {
-                BillingLogger.instance.log("is test version, consuming purchased item")
+                BillingLogger.log("is test version, consuming purchased item")
                 consumePurchase(item, ConsumeCallback())
             } else {
                 purchases.add(item)
@@ -247,7 +247,7 @@ open class BillingManager(context: Context) : IBillManager {
         val sku = getHistorySku(data)
         val item = PurchaseItem(sku, "", data.purchaseToken)
         skuDetailsCache[sku]?.let {
-            item.price = it.b()
+            item.price = it.price
         }
         return item
     }
@@ -303,7 +303,7 @@ open class BillingManager(context: Context) : IBillManager {
     }
 
     private fun acknowledgePurchase(purchase: Purchase, callback: PurchaseItemCallback) {
-        BillingLogger.instance.log("acknowledging...")
+        BillingLogger.log("acknowledging...")
         // Acknowledge the purchase if it hasn't already been acknowledged.
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
             if (!purchase.isAcknowledged) {
@@ -314,7 +314,12 @@ open class BillingManager(context: Context) : IBillManager {
                 billingClient!!.acknowledgePurchase(
                     acknowledgePurchaseParams
                 ) { onAcknowledged(callback, this, purchase, it) }
+            } else {
+                callback.onPurchasesUpdated(toPurchaseItem(purchase))
             }
+        } else {
+            // still pending: nothing is paid yet, so the purchase dialog closes without it
+            callback.onPurchaseCancelled(toPurchaseItem(purchase), -1)
         }
     }
 
@@ -345,7 +350,7 @@ open class BillingManager(context: Context) : IBillManager {
     private fun handlePurchaseUpdate(purchase: Purchase, responseCode: Int) {
         val sku = getPurchaseSku(purchase)
         val callback = pendingCallbacks[sku] ?: return
-        BillingLogger.instance.log(
+        BillingLogger.log(
             """
     sku: ${getPurchaseSku(purchase)}
     isAcknowledged:${purchase.isAcknowledged}
@@ -354,7 +359,7 @@ open class BillingManager(context: Context) : IBillManager {
     """.trimIndent()
         )
         if (responseCode == 0) {
-            BillingLogger.instance.log("purchase succeed: $purchase")
+            BillingLogger.log("purchase succeed: $purchase")
             acknowledgePurchase(purchase, callback)
         } else {
             callback.onPurchaseCancelled(toPurchaseItem(purchase), mapErrorCode(responseCode))
@@ -372,12 +377,12 @@ open class BillingManager(context: Context) : IBillManager {
     }
 
     private fun toPurchaseItem(purchase: Purchase): PurchaseItem {
-        BillingLogger.instance.log("purchased item: $purchase")
+        BillingLogger.log("purchased item: $purchase")
         val sku = getPurchaseSku(purchase)
-        val purchaseItem = PurchaseItem(sku, purchase.a(), purchase.purchaseToken)
+        val purchaseItem = PurchaseItem(sku, purchase.orderId, purchase.purchaseToken)
         purchaseItem.isActive = purchase.isAutoRenewing
         skuDetailsCache[sku]?.let {
-            purchaseItem.price = it.b()
+            purchaseItem.price = it.price
         }
         return purchaseItem
     }
@@ -391,7 +396,7 @@ open class BillingManager(context: Context) : IBillManager {
         notAvailable: () -> Unit
     ) {
         val installed = isPlayStoreInstalled(context)
-        BillingLogger.instance.log("init -> $installed")
+        BillingLogger.log("init -> $installed")
         if (!installed) {
             Handler().apply {
                 postDelayed({
@@ -415,7 +420,7 @@ open class BillingManager(context: Context) : IBillManager {
         billingClient!!.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 val responseCode = billingResult.responseCode
-                BillingLogger.instance.log("onBillingSetupFinished-> $responseCode")
+                BillingLogger.log("onBillingSetupFinished-> $responseCode")
                 if (responseCode == 0) {
                     //query the purchase state the first time
                     queryPurchasesAfterSetup(this@BillingManager, callback)
@@ -429,7 +434,7 @@ open class BillingManager(context: Context) : IBillManager {
     }
 
     override fun querySkuDetails(skuList: List<String>, skuType: String, callback: SkusQueryCallback) {
-        BillingLogger.instance.log("query: " + skuType)
+        BillingLogger.log("query: " + skuType)
         val params = SkuDetailsParams.newBuilder().apply {
             setType(skuType)
             setSkusList(skuList)
@@ -449,7 +454,7 @@ open class BillingManager(context: Context) : IBillManager {
 
     override fun startPurchase(skuId: String, callback: PurchaseItemCallback): Boolean {
         val sku = skuDetailsCache[skuId]
-        BillingLogger.instance.log("start startPurchase: $skuId->$sku")
+        BillingLogger.log("start startPurchase: $skuId->$sku")
         if (sku == null) {
             callback.onPurchaseCancelled(PurchaseItem(skuId, "", ""), -1)
             return false
@@ -459,7 +464,7 @@ open class BillingManager(context: Context) : IBillManager {
             .build()
         // Launch the billing flow
         val responseCode = billingClient!!.launchBillingFlow(activity!!, flowParams).responseCode
-        BillingLogger.instance.log("start startPurchase: $skuId->$responseCode")
+        BillingLogger.log("start startPurchase: $skuId->$responseCode")
         val success = responseCode == 0
         if (success) {
             pendingCallbacks[skuId] = callback

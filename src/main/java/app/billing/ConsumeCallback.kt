@@ -5,10 +5,10 @@ import indi.shinado.piping.bill.PurchaseItemCallback
 
 internal class ConsumeCallback : PurchaseItemCallback {
     override fun onPurchasesUpdated(purchase: PurchaseItem) {
-        BillingLogger.instance.log("consuming onPurchasesUpdated")
+        BillingLogger.log("consuming onPurchasesUpdated")
     }
 
     override fun onPurchaseCancelled(purchase: PurchaseItem, code: Int) {
-        BillingLogger.instance.log("consuming onPurchaseCancelled")
+        BillingLogger.log("consuming onPurchaseCancelled")
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
-import app.ads.AdBlockingHost
+import app.premium.AdBlockingHost
 import ads.logging.AnalyticsManager
 import info.AppInfo
 import config.ConfigStore
@@ -74,7 +74,7 @@ class PremiumDialog(
     private var userInfo: UserInfo? = null
     private val maxRetries = 5
 
-    private var selectedPlan: Int = 0
+    private var selectedPlan: Int = -1
 
     // data
     private val skuMap = HashMap<String, SkuItem>()
@@ -84,6 +84,7 @@ class PremiumDialog(
     private var promotionEndTime = 0L
 
     private val handler = Handler()
+    private var countdown: Runnable? = null
 
 
     private val settings = RemoteConfig()
@@ -192,13 +193,13 @@ class PremiumDialog(
 
         // Fetch PLUS SKUs
         val subs = arrayOf(
-            PremiumSkus.getVipPlusSku(),
-            PremiumSkus.getVipPlusDiscountSku()
+            PremiumSkus.vipPlusSku,
+            PremiumSkus.vipPlusDiscountSku
         )
 
         billingManager.querySkuDetails(
             subs.toList(),
-            PremiumSkus.getInappType()
+            PremiumSkus.inappType
         ) { purchases ->
             logDebug("query skus -> ${purchases?.size}")
 
@@ -211,15 +212,15 @@ class PremiumDialog(
                 val text = findView<TextView>(R.id.premium_dialog_subtitle_tv)
                 text?.text = context.getString(
                     R.string.go_premium_upgrade_plan_content,
-                    skuMap[PremiumSkus.getVipPlusDiscountSku()]?.price,
-                    skuMap[PremiumSkus.getVipPlusSku()]?.price
+                    skuMap[PremiumSkus.vipPlusDiscountSku]?.price,
+                    skuMap[PremiumSkus.vipPlusSku]?.price
                 )
             }
         }
 
         findView<View>(R.id.btn_go_premium)?.setOnClickListener {
             PurchaseTracker.trackEventFrom(activity, dialogName, "startPLUS_")
-            showLoginAndPurchase(PremiumSkus.getVipPlusDiscountSku())
+            showLoginAndPurchase(PremiumSkus.vipPlusDiscountSku)
         }
     }
 
@@ -390,14 +391,14 @@ class PremiumDialog(
 
         // Query SkuDetails
         val subs = arrayOf(
-            PremiumSkus.getVipSku(),
-            PremiumSkus.getVipDiscountSku(),
-            PremiumSkus.getVipPlusSku(),
-            PremiumSkus.getVipOriginalSku()
+            PremiumSkus.vipSku,
+            PremiumSkus.vipDiscountSku,
+            PremiumSkus.vipPlusSku,
+            PremiumSkus.vipOriginalSku
         )
         billingManager.querySkuDetails(
             subs.toList(),
-            PremiumSkus.getInappType()
+            PremiumSkus.inappType
         ) { purchases ->
             logDebug("query skus -> ${purchases?.size}")
 
@@ -406,7 +407,7 @@ class PremiumDialog(
             }
             purchases?.forEach {
                 logDebug("sku: ${it.sku}")
-                if (it.sku == PremiumSkus.getVipSku()) {
+                if (it.sku == PremiumSkus.vipSku) {
                     //set price
 
                     if (!isPromotionExpired() && !freeOfferShown) {
@@ -415,8 +416,8 @@ class PremiumDialog(
 
                         tvPrice?.text = it.price
                     }
-                } else if (it.sku == PremiumSkus.getVipDiscountSku()) {
-                    PremiumSkus.setCachedUserId(it.price)
+                } else if (it.sku == PremiumSkus.vipDiscountSku) {
+                    PremiumSkus.discountPrice = it.price
 
                     if (freeOfferShown) {
                         val tvPrice = findView<View>(R.id.premium_selection_multiple)
@@ -424,13 +425,13 @@ class PremiumDialog(
 
                         tvPrice?.text = it.price
                     }
-                } else if (it.sku == PremiumSkus.getVipPlusSku()) {
+                } else if (it.sku == PremiumSkus.vipPlusSku) {
                     val tvPrice = findView<View>(R.id.premium_selection_single)
                         ?.findViewById<TextView>(R.id.purchase_price)
 
                     tvPrice?.text = it.price
-                } else if (it.sku == PremiumSkus.getVipOriginalSku()) {
-                    PremiumSkus.setCachedUserName(it.price)
+                } else if (it.sku == PremiumSkus.vipOriginalSku) {
+                    PremiumSkus.originalPrice = it.price
 
                     val view = findView<ViewGroup>(R.id.premium_selection_multiple)
 
@@ -475,13 +476,13 @@ class PremiumDialog(
 
             showLoginAndPurchase(
                 if (this.selectedPlan == 0) {
-                    PremiumSkus.getVipPlusSku()
+                    PremiumSkus.vipPlusSku
                 } else if (isPromotionExpired()) {
-                    PremiumSkus.getVipOriginalSku()
+                    PremiumSkus.vipOriginalSku
                 } else if (dialogName == "discount") {
-                    PremiumSkus.getVipDiscountSku()
+                    PremiumSkus.vipDiscountSku
                 } else {
-                    PremiumSkus.getVipSku()
+                    PremiumSkus.vipSku
                 }
             )
         }
@@ -536,7 +537,7 @@ class PremiumDialog(
     }
 
     private fun startCountdown(isDiscount: Boolean, view: TextView?) {
-        val h = Handler()
+        val h = handler
         val r = object : Runnable {
             override fun run() {
                 val minus = promotionEndTime - System.currentTimeMillis()
@@ -548,6 +549,7 @@ class PremiumDialog(
                 } else {
                     if (isDiscount) {
                         setPromotionEndTime(promotionEndTime + 60 * 60 * 1000)
+                        h.postDelayed(this, 1000)
                     } else {
                         view?.setText(R.string.promotion_is_over)
                     }
@@ -555,6 +557,7 @@ class PremiumDialog(
             }
         }
 
+        countdown = r
         r.run()
     }
 
@@ -710,13 +713,13 @@ class PremiumDialog(
 
         logDebug("valid")
 
-        val s = if (purchase.skuId == PremiumSkus.getVipPlusSku()) "PLUS" else "VIP"
+        val s = if (purchase.skuId == PremiumSkus.vipPlusSku) "PLUS" else "VIP"
         PurchaseTracker.trackEventFrom(activity, dialogName, "update$s")
 
         logDebug("set VIP")
         premiumStore.setVip(true)
 
-        if (purchase.skuId == PremiumSkus.getVipPlusSku()) {
+        if (purchase.skuId == PremiumSkus.vipPlusSku) {
             premiumStore.setPlus(true)
         }
 
@@ -787,6 +790,7 @@ class PremiumDialog(
 
     private fun onDismiss(dialog: DialogInterface) {
         logDebug("dismiss")
+        countdown?.let { handler.removeCallbacks(it) }
 
         try {
             EventBus.getDefault().unregister(this)
@@ -836,7 +840,7 @@ class PremiumDialog(
         logDebug("updating purchase record....")
 
         val record = LeanCloudObject().apply {
-            name = "Purchases"
+            setName("Purchases")
             put("uId", userInfo?.id ?: "")
             put("sku", purchase.skuId)
             put("price", purchase.price)
@@ -887,11 +891,11 @@ class PremiumDialog(
         }
 
         val leanCloudObject = LeanCloudObject().apply {
-            name = "Users"
+            setName("Users")
             setObjectId(user.id)
 
             put("isVIP", true)
-            if (purchase.skuId == PremiumSkus.getVipPlusSku()) {
+            if (purchase.skuId == PremiumSkus.vipPlusSku) {
                 put("isPLUS", true)
             }
         }

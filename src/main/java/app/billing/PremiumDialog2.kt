@@ -42,12 +42,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import app.about.AboutPage
-import analytics.EventReporter
+import app.util.PurchaseUtils
+import ads.logging.AnalyticsManager
 import info.AppInfo
 import config.ConfigStore
 import app.home.feed.ProgressDialogHelper
 import app.options.FlagPair
-import premium.AdBlockingHost
+import app.premium.AdBlockingHost
 import config.RemoteConfig
 
 class PremiumDialog2(
@@ -69,6 +70,7 @@ class PremiumDialog2(
     private var webUrl: String? = null
     private val store = ConfigStore(ownerActivity)
     private var pendingAction: () -> Unit = {}
+    private var countdown: Runnable? = null
 
     private val config = RemoteConfig()
     private val showPromotion = config.isEnabled(RemoteConfig.AdConfig.promotionKey())
@@ -90,6 +92,7 @@ class PremiumDialog2(
         setupViews()
         dialog.setOnDismissListener {
             log("dismiss")
+            countdown?.let { handler.removeCallbacks(it) }
             try { EventBus.getDefault().unregister(this) } catch (_: Exception) {}
             handler.post { dismissCallback(state) }
         }
@@ -219,12 +222,12 @@ class PremiumDialog2(
         singleViewGroup?.findViewById<TextView>(R.id.purchase_price_original)?.visibility = View.GONE
 
         val skuIds = listOf(
-            SkuCatalog.getSingleSku(),
-            SkuCatalog.getVipSku(),
-            SkuCatalog.getDiscountSku(),
-            SkuCatalog.getFullPriceSku()
+            PremiumSkus.singleSku,
+            PremiumSkus.vipSku,
+            PremiumSkus.vipDiscountSku,
+            PremiumSkus.vipOriginalSku
         )
-        billingManager.querySkuDetails(skuIds, SkuCatalog.getSkuType()) { list ->
+        billingManager.querySkuDetails(skuIds, PremiumSkus.inappType) { list ->
             log("query skus -> ${list?.size}")
             list?.forEach { sku ->
                 skuDetails[sku.sku] = sku
@@ -232,29 +235,29 @@ class PremiumDialog2(
             list?.forEach { sku ->
                 log("sku: ${sku.sku}")
                 when (sku.sku) {
-                    SkuCatalog.getSingleSku() -> {
-                        SkuCatalog.setSinglePrice(sku.price)
+                    PremiumSkus.singleSku -> {
+                        PremiumSkus.singlePrice = sku.price
                         if (!AppInfo.isPremium()) {
                             dialog.findViewById<ViewGroup>(R.id.premium_selection_single)
                                 ?.findViewById<TextView>(R.id.purchase_price)?.text = sku.price
                         }
                     }
-                    SkuCatalog.getVipSku() -> {
-                        SkuCatalog.setVipPrice(sku.price)
+                    PremiumSkus.vipSku -> {
+                        PremiumSkus.vipPrice = sku.price
                         if (!isPromoExpired() && !discountApplied) {
                             dialog.findViewById<ViewGroup>(R.id.premium_selection_multiple)
                                 ?.findViewById<TextView>(R.id.purchase_price)?.text = sku.price
                         }
                     }
-                    SkuCatalog.getDiscountSku() -> {
-                        SkuCatalog.setDiscountPrice(sku.price)
+                    PremiumSkus.vipDiscountSku -> {
+                        PremiumSkus.discountPrice = sku.price
                         if (discountApplied) {
                             dialog.findViewById<ViewGroup>(R.id.premium_selection_multiple)
                                 ?.findViewById<TextView>(R.id.purchase_price)?.text = sku.price
                         }
                     }
-                    SkuCatalog.getFullPriceSku() -> {
-                        SkuCatalog.setFullPrice(sku.price)
+                    PremiumSkus.vipOriginalSku -> {
+                        PremiumSkus.originalPrice = sku.price
                         val subVg: ViewGroup?           = dialog.findViewById(R.id.premium_selection_multiple)
                         if (showPromotion) {
                             subVg?.findViewById<TextView>(R.id.purchase_price_original)?.visibility = View.VISIBLE
@@ -291,19 +294,19 @@ class PremiumDialog2(
 
         dialog.findViewById<View>(R.id.btn_go_premium)?.setOnClickListener { view ->
             val Type = if (selectedPlan == 0) "Single" else "VIP"
-            TrackerCompanion.logEvent(ownerActivity, dialogName, "start$Type")
+            PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "start$Type")
             val selectedSku =
-                if (selectedPlan == 0) SkuCatalog.getSingleSku()
+                if (selectedPlan == 0) PremiumSkus.singleSku
                 else when {
-                    isPromoExpired()              -> SkuCatalog.getFullPriceSku()
-                    dialogName == "discount"      -> SkuCatalog.getDiscountSku()
-                    promoCode != null             -> SkuCatalog.getDiscountSku()
-                    else                          -> SkuCatalog.getVipSku()
+                    isPromoExpired()              -> PremiumSkus.vipOriginalSku
+                    dialogName == "discount"      -> PremiumSkus.vipDiscountSku
+                    promoCode != null             -> PremiumSkus.vipDiscountSku
+                    else                          -> PremiumSkus.vipSku
                 }
             val purchaseAction = {
                 if (user?.isVIPPremium == true) dismissDialog()
                 else {
-                    val progress = ProgressDialogHelper.create(
+                    val progress = ProgressDialogHelper.showProgress(
                         ownerActivity,
                         context.getString(R.string.purchase_in_progress),
                         context.getString(R.string.please_wait_until_dismiss)
@@ -313,7 +316,7 @@ class PremiumDialog2(
                         PurchaseResultCallback(this, Type, progress)
                     ).let { success ->
                         if (!success)
-                            TrackerCompanion.logEvent(ownerActivity, dialogName, "failed$Type")
+                            PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "failed$Type")
                     }
                 }
             }
@@ -321,7 +324,7 @@ class PremiumDialog2(
                 if (isLoggedIn()) purchaseAction()
                 else {
                     if (requiresLogin) {
-                        TrackerCompanion.logEvent(ownerActivity, dialogName, "login4VIP")
+                        PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "login4VIP")
                         requestLogin(purchaseAction)
                     } else {
                         purchaseAction()
@@ -354,7 +357,7 @@ class PremiumDialog2(
             loginBtn?.visibility = View.GONE
         }
 
-        TrackerCompanion.logEvent(ownerActivity, dialogName, "display")
+        PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "display")
     }
 
     private fun createPromoDialogCall() {
@@ -427,8 +430,8 @@ class PremiumDialog2(
 
     private fun handlePurchased(item: PurchaseItem, dialog: Dialog) {
         log("onInAppItemPurchased")
-        if (!AboutPage.isValidOrderId(item.orderId)) {
-            TrackerCompanion.logEvent(ownerActivity, dialogName, "invalidOrderId")
+        if (!PurchaseUtils.isValidOrderId(item.orderId)) {
+            PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "invalidOrderId")
             savePurchaseRecord(item, PurchaseItem.ERROR_CODE_INVALID_ID)
             state = AdBlockingHost.AdEvent.PURCHASE_FAILED
             handler.post { callback?.onPurchasesUpdated(item) }
@@ -451,12 +454,12 @@ class PremiumDialog2(
         } else {
             log("valid")
             val Type = when (item.skuId) {
-                SkuCatalog.getSingleSku() -> "Single"
-                SkuCatalog.getSubscriptionSku() -> "Sub"
+                PremiumSkus.singleSku -> "Single"
+                PremiumSkus.monthlySubSku -> "Sub"
                 else          -> "VIP"
             }
-            TrackerCompanion.logEvent(ownerActivity, dialogName, "update$Type")
-            if (item.skuId == SkuCatalog.getSingleSku()) {
+            PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "update$Type")
+            if (item.skuId == PremiumSkus.singleSku) {
                 log("single")
                 savePurchaseRecord(item, PurchaseItem.CODE_SUCCEED)
                 dialog.dismiss()
@@ -492,7 +495,7 @@ class PremiumDialog2(
     }
 
     private fun showVipDialog() {
-        TrackerCompanion.logEvent(ownerActivity, dialogName, "displayVIPDialog")
+        PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "displayVIPDialog")
         Dialog(ownerActivity, R.style.MGDialog).apply {
             setContentView(R.layout.dialog_became_vip)
             setCancelable(false)
@@ -526,7 +529,7 @@ class PremiumDialog2(
                                }) {
         log("updateing VIP states")
         val u = user ?: return run { onSucceed() }
-        if (item.skuId != SkuCatalog.getSingleSku()) {
+        if (item.skuId != PremiumSkus.singleSku) {
             val obj = LeanCloudObject().apply {
                 setName("Users")
                 setObjectId(u.id)
@@ -539,7 +542,7 @@ class PremiumDialog2(
                 }
                 override fun onFail(p0: String?) {
                     log("update purchase failed: $p0")
-                    TrackerCompanion.logEvent(ownerActivity, dialogName, "Retry")
+                    PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "Retry")
                     if (!exhaustedRetries(item, retryCount)) {
                         updateVipState(item, retryCount + 1, pDialog)
                         Toast.makeText(
@@ -557,7 +560,7 @@ class PremiumDialog2(
 
     private fun exhaustedRetries(item: PurchaseItem, i: Int): Boolean {
         if (i >= maxRetries) {
-            TrackerCompanion.logEvent(ownerActivity, dialogName, "MaxRetry")
+            PurchaseTracker.trackEventFrom(ownerActivity, dialogName, "MaxRetry")
             state = AdBlockingHost.AdEvent.PURCHASE_FAILED
             handler.post { callback?.onPurchaseCancelled(item, -203) }
             dismissDialog()
@@ -582,7 +585,7 @@ class PremiumDialog2(
     }
 
     private fun checkPromoCode(code: String) {
-        val pDialog = ProgressDialogHelper.create(
+        val pDialog = ProgressDialogHelper.showProgress(
             ownerActivity,
             ownerActivity.getString(R.string.loading),
             ownerActivity.getString(R.string.loading_information)
@@ -613,13 +616,13 @@ class PremiumDialog2(
         multipleGroup?.findViewById<TextView>(R.id.purchase_price_original)?.visibility = View.VISIBLE
         multipleGroup?.findViewById<TextView>(R.id.purchase_price_promotion)?.visibility = View.VISIBLE
         multipleGroup?.findViewById<TextView>(R.id.purchase_price_original)?.text =
-            Html.fromHtml(ownerActivity.getString(R.string.promotion_original_price, SkuCatalog.getOriginalPrice()))
+            Html.fromHtml(ownerActivity.getString(R.string.promotion_original_price, PremiumSkus.originalPrice))
         multipleGroup?.findViewById<TextView>(R.id.purchase_price_promotion)?.setText(R.string.promo_code_applied)
-        multipleGroup?.findViewById<TextView>(R.id.purchase_price)?.text = SkuCatalog.getPromoPrice()
+        multipleGroup?.findViewById<TextView>(R.id.purchase_price)?.text = PremiumSkus.discountPrice
     }
 
     private fun createProgress(): Dialog {
-        return ProgressDialogHelper.create(
+        return ProgressDialogHelper.showProgress(
             ownerActivity,
             ownerActivity.getString(R.string.loading),
             ownerActivity.getString(R.string.writing_purchase_information)
@@ -689,8 +692,8 @@ class PremiumDialog2(
                 minutes < 180 -> "7"
                 else -> "8"
             }
-            EventReporter.logParam(owner.ownerActivity, "PurchaseTime", "hour", hours.toString())
-            EventReporter.log(owner.ownerActivity, "PurchaseTime_level_$level")
+            AnalyticsManager.sendEventWithParams(owner.ownerActivity, "PurchaseTime", "hour", hours.toString())
+            AnalyticsManager.sendEvent(owner.ownerActivity, "PurchaseTime_level_$level")
             owner.handlePurchased(purchase, dialog)
         }
 
@@ -700,8 +703,8 @@ class PremiumDialog2(
                 AdBlockingHost.AdEvent.PURCHASE_CANCELLED
             else
                 AdBlockingHost.AdEvent.PURCHASE_FAILED
-            TrackerCompanion.logEvent(owner.ownerActivity, owner.dialogName, "cancel$suffix")
-            TrackerCompanion.logCancelCode(owner.ownerActivity, p1)
+            PurchaseTracker.trackEventFrom(owner.ownerActivity, owner.dialogName, "cancel$suffix")
+            PurchaseTracker.trackCancel(owner.ownerActivity, p1)
             try { dialog.dismiss() } catch (_: Exception) {}
             owner.onCancelled()
             owner.handler.post { owner.callback?.onPurchaseCancelled(purchase, p1) }
@@ -710,7 +713,7 @@ class PremiumDialog2(
 
     private fun createAlertBuilder(): AlertDialog.Builder {
         return AlertDialog.Builder(
-            ownerActivity, com.applovin.sdk.R.style.Base_Theme_AppCompat_Dialog
+            ownerActivity, androidx.appcompat.R.style.Base_Theme_AppCompat_Dialog
         )
     }
     private fun isLoggedIn(): Boolean = !user?.id.isNullOrEmpty()
@@ -719,8 +722,7 @@ class PremiumDialog2(
 
     // Ticks every second; for the "discount" dialog an expired promotion is pushed back by an hour
     private fun startCountdown(fromDiscount: Boolean, priceTv: TextView?) {
-        val handler = Handler()
-        object : Runnable {
+        countdown = object : Runnable {
             override fun run() {
                 val delta = getPromoEndTime() - System.currentTimeMillis()
                 if (delta > 0) {
@@ -728,11 +730,12 @@ class PremiumDialog2(
                     handler.postDelayed(this, 1000)
                 } else if (fromDiscount) {
                     setPromoEndTimeMillis(getPromoEndTime() + AlarmManager.INTERVAL_HOUR)
+                    handler.postDelayed(this, 1000)
                 } else {
                     priceTv?.setText(R.string.promotion_is_over)
                 }
             }
-        }.run()
+        }.also { it.run() }
     }
 
     private fun setCanceledOnOutsideTouch(enable: Boolean) {
@@ -763,13 +766,13 @@ class PremiumDialog2(
 
         fun show(activity: Activity, dialogName: String, callback: (AdBlockingHost.AdEvent) -> Unit = {}) {
             Logger.d(TAG, "show -> $dialogName")
-            val pDialog = ProgressDialogHelper.create(
+            val pDialog = ProgressDialogHelper.showProgress(
                 activity,
                 activity.getString(R.string.loading),
                 activity.getString(R.string.please_wait)
             )
             val billingManager = BillingManager(activity)
-            billingManager.connect(
+            billingManager.initBilling(
                 activity,
                 { _ ->
                     try {
@@ -793,13 +796,13 @@ class PremiumDialog2(
             urlValue: String,
             callback: (AdBlockingHost.AdEvent) -> Unit
         ) {
-            val pDialog = ProgressDialogHelper.create(
+            val pDialog = ProgressDialogHelper.showProgress(
                 activity,
                 activity.getString(R.string.loading),
                 activity.getString(R.string.please_wait)
             )
             val billingManager = BillingManager(activity)
-            billingManager.connect(
+            billingManager.initBilling(
                 activity,
                 { _ ->
                     try {

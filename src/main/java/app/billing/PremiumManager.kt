@@ -14,16 +14,16 @@ import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
 import org.greenrobot.eventbus.EventBus
 
-class PremiumManager(context: Context) : BillingManager(context) {
+class PremiumManager(private val context: Context) : BillingManager(context) {
 
     private lateinit var premiumPrefs: ConfigStore
 
     private fun revokeUserPremium() {
         BillingLogger.log("cancel user premium")
-        val u = UserManager(activity).user
+        val u = UserManager(context).user
 
         u?.let {
-            val obj = SaasFactory.getObject(activity, "Users")
+            val obj = SaasFactory.getObject(context, "Users")
             obj.objectId = it.id
             obj.put("isVIP", false)
             obj.save(object : ISucceedCallback {
@@ -47,7 +47,7 @@ class PremiumManager(context: Context) : BillingManager(context) {
             override fun found(all: MutableList<ISObject>?) {
                 BillingLogger.log("found: ${all?.size}")
                 if (all != null && all.isNotEmpty()) {
-                    UserInfoMapper.factory.toUserInfo(all[0])?.let {
+                    UserInfoMapper.toUserInfo(all[0])?.let {
                         BillingLogger.log("found: ${all.size}")
                         updatePremiumStatus(wasVIP, it.isVIPPremium, it.isPremiumPlus, c)
 
@@ -64,7 +64,7 @@ class PremiumManager(context: Context) : BillingManager(context) {
     }
 
     private fun checkOnServer(wasVIP: Boolean, c: PremiumCallback?) {
-        val u = UserManager(activity).user
+        val u = UserManager(context).user
 
         BillingLogger.log("check on server -> $u")
         if (u != null) {
@@ -110,7 +110,7 @@ class PremiumManager(context: Context) : BillingManager(context) {
 
     private fun checkPurchaseStatus(p: PurchaseItem, l: (Boolean) -> Unit) {
         BillingLogger.log("checkStatus: ${p.token}")
-        SaasFactory.getQuery(activity, "Purchases")
+        SaasFactory.getQuery(context, "Purchases")
             .equalTo("token", p.token).find(object : IFoundCallback {
                 override fun found(all: MutableList<ISObject>?) {
                     BillingLogger.log("found: ${all?.size}")
@@ -169,6 +169,7 @@ class PremiumManager(context: Context) : BillingManager(context) {
     private fun updatePremiumStatus(wasVIP: Boolean, vip: Boolean, plus: Boolean, d: PremiumCallback?) {
         BillingLogger.log("updatePremiumStatus: ${wasVIP}, $vip")
         premiumPrefs.setVipPremium(vip)
+        premiumPrefs.setPlusPremium(plus)
 
         if (vip) {
             if (!wasVIP) {

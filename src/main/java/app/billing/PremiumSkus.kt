@@ -17,9 +17,19 @@ class PremiumSkus {
         val vipPlusSku = "premium_vip_plus"
         val vipPlusDiscountSku = "premium_vip_plus_discount"
 
-        var cachedUserId = ""
-        var cachedUserName = ""
+        // prices as the store formats them, once queried
+        var discountPrice = ""
+        var originalPrice = ""
+        var singlePrice = ""
+        var vipPrice = ""
         var cachedToken = ""
         var cachedOrderId = ""
+
+        /** The full-price and discounted VIP SKUs, whose prices the home screen loads at start. */
+        fun primarySku() = vipOriginalSku
+        fun secondarySku() = vipDiscountSku
+        fun skuType() = inappType
+        fun setPrimaryPrice(price: String) { originalPrice = price }
+        fun setSecondaryPrice(price: String) { discountPrice = price }
     }
 }

@@ -28,7 +28,7 @@ abstract class WatchAdDialog(
 
     val context: Activity = ownerActivity
 
-    val rewardedVideoAd = AdFactory.factory.createRewarded()
+    val rewardedVideoAd = AdFactory.createRewarded()
 
     val premiumState = ConfigStore(ownerActivity)
     val isVip = premiumState.isVip()
@@ -129,7 +129,7 @@ abstract class WatchAdDialog(
         val pair = AdLogger(context)
         val adId = AdPlacements.settings.getAdId(context, pl)
 
-        loadedInterstitial = AdFactory.factory.createInterstitial()
+        loadedInterstitial = AdFactory.createInterstitial()
         if (loadedInterstitial != null) {
             loadedInterstitial!!.load(ownerActivity, adId)
             logEvent("loadIt")
@@ -275,7 +275,7 @@ abstract class WatchAdDialog(
     }
 
     fun logEvent(e: String) {
-        AdTracker.track(ownerActivity, "f_${from}_" + e)
+        AdTracker.trackAdEvent(ownerActivity, "f_${from}_" + e)
     }
 
     fun log(l: String) {
@@ -285,7 +285,7 @@ abstract class WatchAdDialog(
     fun showInterstitial(interstitialAd: InterstitialAd2) {
         interstitialShown = true
 
-        interstitialAd.show(object : InterstitialAd2.Lifecycle {
+        interstitialAd.show11(object : InterstitialAd2.Lifecycle {
             private var hasReward = false
 
             override fun onDismissed() {

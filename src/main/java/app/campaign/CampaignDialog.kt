@@ -43,12 +43,12 @@ class CampaignDialog(
             recyclerView.visibility = View.VISIBLE
             // Any user action in the theme list closes the dialog.
             CampaignManager(context, null, extra).setupThemeRecycler(
-                lifecycleOwner = null, recyclerView = recyclerView,
-                location = "campaign", forCampaign = false, onUserAction = {
+                billing = null, recyclerView = recyclerView,
+                from = "campaign", purchaseFromSettings = false, then = {
                     dismiss()
                 })
         } else {
-            CampaignManager.helper.loadCampaignImage(context, campaign.banner, findViewById<ImageView>(R.id.promotion_banner))
+            CampaignManager.loadCampaignImage(context, campaign.banner, findViewById<ImageView>(R.id.promotion_banner))
         }
 
         val cta = findViewById<TextView>(R.id.promotion_cta)
@@ -68,7 +68,7 @@ class CampaignDialog(
         // appear again.
         configs.doNotShowCampaign(campaign.id)
         if (campaign.url.startsWith("dialog://")) {
-            CampaignManager.helper.handleDialogUrl(context, campaign, extra)
+            CampaignManager.handleDialogUrl(context, campaign, extra)
         } else {
             WebsiteUtil.start(context, campaign.url)
         }
@@ -81,7 +81,7 @@ class CampaignDialog(
     }
 
     private fun trackEvent(event: String) {
-        CampaignManager.helper.trackEvent(context, campaign.id, from, event)
+        CampaignManager.trackEvent(context, campaign.id, from, event)
     }
 
     override fun dismiss() {

@@ -74,7 +74,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             if (theme != null) {
                 // The applied event is posted before the theme is applied.
                 EventBus.getDefault().post(ThemeEvent(ThemeEvent.applied(), true, AdPlacements.defaultPlacement()))
-                ThemeApplier.applyTheme(activity, theme.configs, theme.preview, sId)
+                ThemeApplier.applyThemeString(activity, theme.configs, theme.preview, sId)
             }
         } catch (e: Exception) {
         }
@@ -84,14 +84,14 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
      * Always reports success once the activity is started.
      */
     private fun showInterstitial(campaign: Campaign, from: String) : Boolean {
-        InterstitialCampaignActivity.start(activity, from, campaign)
+        InterstitialCampaignActivity.launch(activity, from, campaign)
         return true
     }
 
     private fun showCampaign(campaign: Campaign, from: String, then: () -> Unit, failed: () -> Unit) {
         logMessage("displayCampaign")
         trackEvent(activity, campaign.id, from, "trigger")
-        if (campaign.priority == Campaign.priorityTop) {
+        if (campaign.priority == Campaign.getPriorityTop()) {
             logMessage("top priority")
             if (!showInterstitial(campaign, from)) {
                 logMessage("campaign not displayed")
@@ -99,7 +99,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             }else{
                 then.invoke()
             }
-        } else if (campaign.priority == Campaign.priorityHigh) {
+        } else if (campaign.priority == Campaign.getPriorityHigh()) {
             logMessage("high priority")
             // High priority is shown only when the count for this source is odd: a count of 4
             // calls failed, 5 shows it.
@@ -218,15 +218,15 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             // Ready means the whole minutes since the last display reach the interval, and the
             // display count is at most maxTries (inclusive).
             if (duration >= c1.interval && tryTimes <= c1.maxTries) {
-                // "#price" banners are built from the cached user id and name, so they are skipped
-                // while that id is empty.
-                if (c1.content == "#price" && PremiumSkus.getCachedUserId() == "") {
+                // "#price" banners are built from the cached discount and original prices, so they
+                // are skipped while the discount price is empty.
+                if (c1.content == "#price" && PremiumSkus.discountPrice == "") {
                     logMessage("get campaign but no price yet")
                     continue
                 }
                 // A ready top-priority campaign wins at once and replaces any earlier pick, even
                 // one with fewer displays.
-                if (c1.priority == Campaign.priorityTop) {
+                if (c1.priority == Campaign.getPriorityTop()) {
                     logMessage("top priority")
                     closestCampaign = c1
                     break
@@ -300,9 +300,9 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             val content = bannerView.findViewById<View>(R.id.campaign_content) as TextView?
             if (content != null) {
                 if (c1.content == "#price") {
-                    val userId = PremiumSkus.getCachedUserId()
-                    val userName = PremiumSkus.getCachedUserName()
-                    content.text = Html.fromHtml(activity.getString(R.string.promotion_banner_content, userId, userName))
+                    val discountPrice = PremiumSkus.discountPrice
+                    val originalPrice = PremiumSkus.originalPrice
+                    content.text = Html.fromHtml(activity.getString(R.string.promotion_banner_content, discountPrice, originalPrice))
                 } else {
                     content.text = Html.fromHtml(c1.content)
                 }
@@ -393,6 +393,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
         private const val mediumType = 2
         private const val windowType = 3
         private const val bannerType = 4
+        const val DEFAULT_STYLE = windowType
 
         private fun logMessage(msg: String) {
             Logger.d("CampaignHelper", msg)
@@ -428,7 +429,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
         fun trackEvent(context: Context, id: String, from: String, msg: String) {
             // Logs under "cp3_f" with a label of source and id, e.g. from "home", id "a1" gives
             // "home_a1". msg is "trigger", "show" or "click".
-            AnalyticsManager.logEvent(context, "cp3_f", "${from}_${id}", msg)
+            AnalyticsManager.sendEventWithParams(context, "cp3_f", "${from}_${id}", msg)
             logMessage("from: $from, id: $id -> $msg")
         }
 
@@ -444,7 +445,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             // appears only if both title and content are non-blank.
             if (type != null) {
                 when (type) {
-                    "theme_store" -> ThemeStoreFragment.start(activity, null)
+                    "theme_store" -> ThemeStoreFragment.launch(activity, null)
                     "go_premium" -> PremiumDialog2.show(activity, "campaign")
                     "configuration" -> ConfigurationsFragment.start(activity)
                 }

@@ -7,6 +7,7 @@ import android.widget.Toast
 import app.billing.PremiumSkus
 import app.billing.ReloadAdEvent
 import app.campaign.CampaignManager
+import app.reward.EventLogger
 import org.greenrobot.eventbus.Subscribe
 import app.host.AdContainer
 import app.host.AdEventListener
@@ -120,7 +121,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
                 repository.recordShown(placementId, System.currentTimeMillis())
                 adTracker.logDisplayById(placementId)
                 if (placementId == AdPlacements.showIadPlacement) {
-                    EventLogger.logEvent(this@AdHomeActivity, "show_iad")
+                    EventLogger.log(this@AdHomeActivity, "show_iad")
                 }
 
                 // The exit placement is never reloaded here, because the exit flow finishes the
@@ -349,7 +350,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
             return false
         }
 
-        val skuItem = getSkuItems()[PremiumSkus.getVipOriginalSku()]
+        val skuItem = skuItems[PremiumSkus.vipOriginalSku]
         var price = skuItem?.price
         if (price == null) {
             price = ""

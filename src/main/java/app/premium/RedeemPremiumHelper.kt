@@ -62,7 +62,7 @@ class RedeemPremiumHelper(val context: Context) {
     @Subscribe
     fun onUserLogin(event: UserLoginEvent) {
         Tracker.logEvent(context, "logged_in")
-        loginCallback.invoke(event.user)
+        event.user?.let(loginCallback)
         loginCallback = {}
     }
 
@@ -77,6 +77,8 @@ class RedeemPremiumHelper(val context: Context) {
     }
 
     fun redeemCode(code: String) {
+        // a logged-out user is sent to log in; the login event resumes the redeem
+        EventBus.getDefault().register(this)
         redeemWithQuery(code) {
 
         }
@@ -144,7 +146,7 @@ class RedeemPremiumHelper(val context: Context) {
             Tracker.logEvent(context, "login")
             // Continue redeeming once the login event arrives
             loginCallback = { redeemForUser(it, code, data, "", then) }
-            LoginActivity.launcher.start(context)
+            LoginActivity.start(context)
         }
     }
 
@@ -166,7 +168,7 @@ class RedeemPremiumHelper(val context: Context) {
             ISucceedCallback {
             override fun onSucceed(objectId: String?) {
                 Tracker.logEvent(context, "redeem1stSucceed")
-                grantPremiumToUser(user)
+                grantPremiumToUser(user, then)
             }
 
             override fun onFail(error: String?) {
@@ -176,14 +178,12 @@ class RedeemPremiumHelper(val context: Context) {
         })
     }
 
-    private fun grantPremiumToUser(user: UserInfo) {
+    private fun grantPremiumToUser(user: UserInfo, then: () -> Unit) {
         SaasFactory.getQuery(context, "Users").equalTo("objectId", user.id)
             .find(object : IFoundCallback {
                 override fun found(data: MutableList<ISObject>?) {
                     if (data == null || data.isEmpty()) {
-                        showFailedDialog(R.string.redeem_user_not_found) {
-                            dismissLoading()
-                        }
+                        showFailedDialog(R.string.redeem_user_not_found, then)
                         return
                     }
 
@@ -195,18 +195,14 @@ class RedeemPremiumHelper(val context: Context) {
                         }
 
                         override fun onFail(error: String?) {
-                            showFailedDialog(R.string.redeem_user_update_failed) {
-                                dismissLoading()
-                            }
+                            showFailedDialog(R.string.redeem_user_update_failed, then)
                         }
                     })
                 }
 
                 override fun onFailed(error: String?) {
                     Tracker.logEvent(context, "failed4")
-                    showFailedMessageDialog("error:4") {
-                        dismissLoading()
-                    }
+                    showFailedMessageDialog("error:4", then)
                 }
             })
     }
@@ -217,7 +213,7 @@ class RedeemPremiumHelper(val context: Context) {
     }
 
     private fun showLoading(messageRes: Int) {
-        loadingDialog = AlertDialog.Builder(ContextThemeWrapper(context, com.applovin.sdk.R.style.Theme_AppCompat_Dialog))
+        loadingDialog = AlertDialog.Builder(ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat_Dialog))
             .setTitle(messageRes)
             .setView(R.layout.dialog_loading)
             .show()

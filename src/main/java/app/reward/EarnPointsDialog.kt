@@ -60,7 +60,7 @@ open class EarnPointsDialog(
     }
 
     fun setButtonText(i: Int = R.string.apply) {
-        findViewById<CodingTextView>(R.id.button_ctv)?.typeText(ownerActivity.getString(i), CodingTextView.RenderSpeed.normal()) {
+        findView<CodingTextView>(R.id.button_ctv)?.typeText(ownerActivity.getString(i), CodingTextView.RenderSpeed.normal()) {
             enableEarnButton()
         }
     }
@@ -70,8 +70,8 @@ open class EarnPointsDialog(
      * typing.
      */
     private fun enableEarnButton() {
-        findViewById<View>(R.id.btn_earn_points)?.isEnabled = true
-        findViewById<View>(R.id.btn_earn_points)?.setOnClickListener {
+        findView<View>(R.id.btn_earn_points)?.isEnabled = true
+        findView<View>(R.id.btn_earn_points)?.setOnClickListener {
             onApplyClicked(it)
         }
     }
@@ -108,7 +108,7 @@ open class EarnPointsDialog(
             }
         )
 
-        findViewById<TextView>(R.id.offer_time)?.let {
+        findView<TextView>(R.id.offer_time)?.let {
             val format: DateFormat = SimpleDateFormat("MM-dd", Locale.getDefault())
             // 86400000 ms is one day, so the offer window runs from yesterday 09:00 to tomorrow
             // 09:00 in MM-dd form.
@@ -118,11 +118,11 @@ open class EarnPointsDialog(
         }
 
         if (from == "unlock") {
-            findViewById<View>(R.id.themes)?.visibility = View.VISIBLE
+            findView<View>(R.id.themes)?.visibility = View.VISIBLE
 
-            (activity as Home).displayThemes(
+            (ownerActivity as Home).displayThemes(
                 from,
-                findViewById(R.id.themeRv)!!
+                findView(R.id.themeRv)!!
             ) {
                 // AD_DISABLED lets release pass the result on without trying an ad.
                 status = IConfigBridge.Status.AD_DISABLED
@@ -131,7 +131,7 @@ open class EarnPointsDialog(
         }
 
         var slideStart = -100f
-        findViewById<ImageView>(R.id.preview)?.run {
+        findView<ImageView>(R.id.preview)?.run {
             if (previewUrl.isNotEmpty()) {
                 WrapImageLoader.getInstance().displayImage(previewUrl, this)
                 translationX = DisplayUtil.dip2px(ownerActivity, slideStart)
@@ -147,9 +147,9 @@ open class EarnPointsDialog(
         }
 
         if (from == "unlock") {
-            findViewById<TextView>(R.id.hint_tv)?.let {
+            findView<TextView>(R.id.hint_tv)?.let {
                 it.text =
-                    Html.fromHtml(ownerActivity.getString(R.string.unlock_widget_watching_ad, PremiumSkus.getCachedUserName()))
+                    Html.fromHtml(ownerActivity.getString(R.string.unlock_widget_watching_ad, PremiumSkus.originalPrice))
             }
         }
 
@@ -159,28 +159,28 @@ open class EarnPointsDialog(
             var right: ImageView
             var slot: Int
 
-            val pluginSlots = PluginSlotStore(activity)
+            val pluginSlots = PluginSlotStore(ownerActivity)
             // The other slot's plugin goes to the left view, the previewed one slides in on the right
             if ("plugin1" == from || "unlock1" == from) {
                 // Slot 1 is being previewed here, so the left view shows the plugin held in slot
                 // 2.
                 slot = 2
-                left = findViewById(R.id.plugin2)!!
-                right = findViewById(R.id.plugin1)!!
+                left = findView(R.id.plugin2)!!
+                right = findView(R.id.plugin1)!!
             } else {
                 slot = 1
                 // Only the right plugin view slides from 100; the preview image above has already
                 // started from -100.
                 slideStart = 100f
-                left = findViewById(R.id.plugin1)!!
-                right = findViewById(R.id.plugin2)!!
+                left = findView(R.id.plugin1)!!
+                right = findView(R.id.plugin2)!!
             }
             val realPlugId = pluginSlots.getSlot(slot)
             val finalPlugId = resolveSlotId(slot, realPlugId)
 
-            val pm = PluginManager.instance
+            val pm = PluginManager
             val plugin = pm.findPlugin(finalPlugId)
-            val iconUrl = plugin.iconUrl()
+            val iconUrl = plugin.getPreviewUrlString()
 
 
             WrapImageLoader.getInstance().displayImage(iconUrl, left)
@@ -197,7 +197,7 @@ open class EarnPointsDialog(
         }
 
         setupListeners()
-        showDialog()
+        show3()
         // The applyKeyboard layout is a loading screen, so the rewarded video starts loading right
         // away.
         if ("applyKeyboard" == from) {
@@ -215,9 +215,9 @@ open class EarnPointsDialog(
     }
 
     fun setupListeners() {
-        findViewById<View>(R.id.btn_earn_points)?.setOnClickListener { onEarnPointsClicked(it) }
+        findView<View>(R.id.btn_earn_points)?.setOnClickListener { onEarnPointsClicked(it) }
 
-        findViewById<View>(R.id.btn_go_premium)?.visibility = View.GONE
+        findView<View>(R.id.btn_go_premium)?.visibility = View.GONE
         setCanceledOnTouchOutside(false)
 
         // Back while the rewarded ad is still loading shows the preloaded interstitial instead of closing
@@ -225,7 +225,7 @@ open class EarnPointsDialog(
             val ad = preloadedAd
             // Back is always consumed. It shows the preloaded interstitial only while the status
             // is LOADING and that ad is loaded; in every other case it just dismisses.
-            if (keyCode == KeyEvent.KEYCODE_BACK && IConfigBridge.Status.LOADING == status && ad != null && ad.isLoaded()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && IConfigBridge.Status.LOADING == status && ad != null && ad.isReady()) {
                 logEvent("showOnBack")
                 showInterstitial(ad)
             } else {
@@ -269,7 +269,7 @@ open class EarnPointsDialog(
             dismissSafely()
         } else if (!hintShown) {
             hintShown = true
-            findViewById<CodingTextView>(R.id.hint_ctv)?.typeText(ownerActivity.getString(R.string.reward_not_finish), CodingTextView.RenderSpeed.normal()) {
+            findView<CodingTextView>(R.id.hint_ctv)?.typeText(ownerActivity.getString(R.string.reward_not_finish), CodingTextView.RenderSpeed.normal()) {
                 doNothing()
             }
         }
@@ -294,9 +294,9 @@ open class EarnPointsDialog(
             status = IConfigBridge.Status.APPLIED
             dismissSafely()
         } else {
-            findViewById<View>(R.id.btn_earn_points)?.isEnabled = false
+            findView<View>(R.id.btn_earn_points)?.isEnabled = false
 
-            findViewById<CodingTextView>(R.id.hint_ctv)?.typeText(ownerActivity.getString(R.string.ready_to_apply), CodingTextView.RenderSpeed.normal()) {
+            findView<CodingTextView>(R.id.hint_ctv)?.typeText(ownerActivity.getString(R.string.ready_to_apply), CodingTextView.RenderSpeed.normal()) {
                 // When the hint view is missing, the button is reset at once, without the typing
                 // animation.
                 resetButton()
@@ -324,9 +324,9 @@ open class EarnPointsDialog(
         val unitId = placements.getUnitId(ownerActivity, placeId)
         // Without an interstitial from the factory nothing is loaded, and dismissal reports
         // AD_NOT_DISPLAYED.
-        val adManager = AdFactory.factory.createInterstitial() ?: return
+        val adManager = AdFactory.createInterstitial() ?: return
 
-        adManager.load(activity, unitId)
+        adManager.load(ownerActivity, unitId)
         adTracker.logLoadById(placeId)
         log("loading ad...." + placeId + ", " + unitId)
 
@@ -370,7 +370,7 @@ open class EarnPointsDialog(
     }
 
     private fun displayAd() {
-        val rs = ad?.show(object : InterstitialAd2.Lifecycle {
+        val rs = ad?.show11(object : InterstitialAd2.Lifecycle {
             override fun onShown(ad: InterstitialAd2) {}
             override fun onClicked(ad: InterstitialAd2) {}
             override fun onDismissed() {

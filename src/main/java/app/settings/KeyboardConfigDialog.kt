@@ -18,7 +18,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
-import purchase.AdBlockingHost
+import app.premium.AdBlockingHost
 import settings.ConfigAdapter
 import settings.ConfigItem
 import settings.ConfigurationsFragment

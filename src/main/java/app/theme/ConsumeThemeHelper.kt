@@ -1,6 +1,6 @@
 package app.theme
 
-import adblock.AdBlockingHost
+import app.premium.AdBlockingHost
 import android.app.Activity
 import app.billing.BillingManager
 import app.billing.PremiumDialog
@@ -64,9 +64,9 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
 
         // Purchase mode 3 selects PremiumDialog; any other value uses PremiumDialog2.
         if (mode == 3) {
-            PremiumDialog.launchApplyTheme(activity, "applyTheme", theme2.preview, callback2)
+            PremiumDialog.showWithUrl(activity, "applyTheme", theme2.preview, callback2)
         } else {
-            PremiumDialog2.launchApplyTheme(activity, "applyTheme", theme2.preview, callback2)
+            PremiumDialog2.showWithUrl(activity, "applyTheme", theme2.preview, callback2)
         }
     }
 
@@ -173,21 +173,21 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
                     .setDismissCallback {
                         handlePurchaseState(theme2, it)
                     }
-                    .show4()
+                    .show()
             } else {
                 PremiumDialog2(activity, billing, "previewTheme")
                     .setDismissCallback {
                         handlePurchaseState(theme2, it)
                     }
-                    .show6()
+                    .show()
             }
         } else {
             if (mode == 3) {
-                PremiumDialog.launchPreviewTheme(activity, "previewTheme") {
+                PremiumDialog.show(activity, "previewTheme") {
                     handlePurchaseState(theme2, it)
                 }
             } else {
-                PremiumDialog2.launchPreviewTheme(activity, "previewTheme") {
+                PremiumDialog2.show(activity, "previewTheme") {
                     handlePurchaseState(theme2, it)
                 }
             }

@@ -245,7 +245,7 @@ class ThemeStoreFragment : BaseFragment() {
             activity!!,
             RemoteConfig.Key.storeCampaignId(),
             requireView().findViewById<CardView>(ViewIds.campaign_cardview),
-            CampaignManager.helper.getMediumType(),
+            CampaignManager.getMediumType(),
             "store",
             {
                 requireView().findViewById<LinearLayout>(ViewIds.campaign_group).visibility =

@@ -1,6 +1,6 @@
 package widgets.select
 
-import ads.AdBlockingHost
+import app.premium.AdBlockingHost
 import ads.AdStateEvent
 import ads.logging.AnalyticsManager
 import android.app.Dialog

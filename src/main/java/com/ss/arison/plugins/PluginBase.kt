@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.PopupMenu
 import app.meta.ViewDisappearAnimator
-import billing.PremiumStatusProvider
+import app.premium.AdBlockingHost as PremiumStatusProvider
 import com.ss.arison.multiple.ThemeConstants
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.AdvanceConsole

@@ -46,8 +46,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import settings.WallpaperPickerActivity
 import org.json.JSONArray
-import plugin.AdBlockingHost
-import premium.BillingCallback
+import app.premium.AdBlockingHost
+import app.billing.PremiumCallback as BillingCallback
 import app.billing.PremiumDialog
 import app.billing.PremiumDialog2
 import app.billing.PremiumManager
@@ -139,7 +139,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
 
     override fun onDestroy() {
         super.onDestroy()
-        billing.destroy()
+        billing.endConnection()
         unregisterReceiver(packageReceiver)
     }
 
@@ -357,11 +357,11 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
     private fun initBilling() {
         billing = PremiumManager(this)
         billing.initBilling(this, object : BillingCallback {
-            override fun onReady(fromCache: Boolean) {
+            override fun onResult(fromCache: Boolean) {
                 loadSkuDetails()
             }
 
-            override fun onFailed() {
+            override fun onUnchanged() {
                 loadSkuDetails()
             }
         })
@@ -393,9 +393,9 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
                     //check user
                     if (UserManager(this).getUser() != null) {
                         LoginActivity.start(this)
-                        PurchaseTracker.track(this, "attempt1")
+                        PurchaseTracker.trackEvent(this, "attempt1")
                     } else {
-                        PurchaseTracker.track(this, "attempt2")
+                        PurchaseTracker.trackEvent(this, "attempt2")
                         AlertDialog.Builder(this@BaseHome)
                             .setTitle(R.string.purchase_failed)
                             .setMessage(R.string.has_purchase_attempt)

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backgrounds.picker.BackgroundPicker
 import app.options.FlagPair as PremiumChangedEvent
-import campaign.CampaignHelper
+import app.campaign.CampaignManager as CampaignHelper
 import com.kbeanie.multipicker.api.ImagePicker
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
@@ -75,7 +75,7 @@ import app.home.feed.ToolGridPage
 import rating.RateHelper
 import app.premium.RedeemPremiumHelper
 import config.RemoteConfig
-import app.billing.WatchAdDialog
+import app.reward.EarnPointsDialog
 import settings.ConfigurationsFragment
 import settings.StartConfigEvent
 import settings.ThemeApplier
@@ -127,7 +127,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     }
 
     override fun displayThemes(from: String) {
-        AdTracker.track(this, "${from}_display")
+        AdTracker.trackAdEvent(this, "${from}_display")
 
         val dialog = Dialog(this, R.style.MGDialog)
         dialog.setContentView(R.layout.dialog_campaign_card)
@@ -143,7 +143,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
         val recyclerView = dialog.findViewById<View>(R.id.recyclerView) as RecyclerView
         recyclerView.visibility = View.VISIBLE
         val displayer = CampaignHelper(this, premiumHelper(), null)
-        displayer.displayThemes(adsHelper(), recyclerView, from, false) {
+        displayer.setupThemeRecycler(adsHelper(), recyclerView, from, false) {
             dialog.dismiss()
         }
 
@@ -212,7 +212,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
 
     override fun onDestroy() {
         super.onDestroy()
-        redeemer?.destroy()
+        redeemer?.unregisterEvents()
     }
 
     override fun onResume() {
@@ -641,7 +641,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     override fun displayThemes(from: String, recyclerView: View, then: (purchased: Boolean) -> Unit) {
         // A view that is not a RecyclerView is ignored and then is never called.
         if (recyclerView is RecyclerView) {
-            CampaignHelper(this, premiumHelper(), null).displayThemes(
+            CampaignHelper(this, premiumHelper(), null).setupThemeRecycler(
                 adsHelper(),
                 recyclerView,
                 from,
@@ -735,10 +735,10 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
                 }
             }
         }
-        val dialog = WatchAdDialog(
+        val dialog = EarnPointsDialog(
             this, from, preview, showThemes, interstitialAd()
         )
-        dialog.start(onStatus)
+        dialog.showWithDismissCallback(onStatus)
     }
 
     override fun store() {
@@ -747,7 +747,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
 
     override fun redeem(code: String) {
         redeemer = RedeemPremiumHelper(this)
-        redeemer!!.redeem(code)
+        redeemer!!.redeemCode(code)
     }
 
     override fun displayCampaign(
@@ -771,7 +771,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
                 onFailed()
             }
         } else {
-            campaignHelper()!!.display(
+            campaignHelper()!!.showBanner(
                 this, key, parent, showAdInstead, from, onSucceed, onFailed, onClicked
             )
         }

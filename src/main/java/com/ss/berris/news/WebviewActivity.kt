@@ -65,7 +65,7 @@ class WebviewActivity : BaseActivity() {
                             ConfigurationsFragment.open(this@WebviewActivity)
                         }
                         "go_premium" -> {
-                            PremiumDialog2.launcher.show(this@WebviewActivity, "campaign")
+                            PremiumDialog2.show(this@WebviewActivity, "campaign")
                         }
                         "theme_store" -> {
                             ThemeStoreFragment.launcher.start(this@WebviewActivity, null)
