@@ -113,7 +113,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     private fun displayInterstitial(pageGroupId: Int, from: String, showPremium: Boolean) {
         displayAd(pageGroupId) {
             log("try display ad from $from -> $it, $showPremium")
-            PurchaseTracker.track(this, from, "ad_$it")
+            PurchaseTracker.trackEventFrom(this, from, "ad_$it")
             // Every result is tracked, but the premium prompt and onAdFinished run only when the
             // ad actually succeeded.
             if (it == AdHomeActivity.AdResult.SUCCEED) {
