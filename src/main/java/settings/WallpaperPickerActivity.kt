@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -17,12 +18,12 @@ import com.ss.berris.home.BaseHome
 import widgets.select.HomeContextWrapper
 import config.ConfigStore
 import imaging.ImageSelector
-import callbacks.ImageSelectionCallback
-import gallery.GalleryImageSelector
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback as ImageSelectionCallback
+import imaging.ImageSelector as GalleryImageSelector
 import org.greenrobot.eventbus.EventBus as EventDispatcher
 import events.WallpaperSelectedEvent as ThemeChangedEvent
 import ads.logging.AnalyticsManager
-import app.about.FeatureFlags
+import config.FeatureFlags
 import hacker.world.jarvis.ai.R
 
 /**
@@ -134,11 +135,11 @@ open class WallpaperPickerActivity : HomeTerminalActivity() {
     }
 
     private fun requestStoragePermission() {
-        // Both permissions are asked for together, and the result arrives in
-        // onRequestPermissionsResult.
+        // The result arrives in onRequestPermissionsResult. Android 13 reads images through
+        // READ_MEDIA_IMAGES and no longer grants the storage permissions.
         ActivityCompat.requestPermissions(this, arrayOf(
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+            else Manifest.permission.READ_EXTERNAL_STORAGE),
             permissionRequestCode
         )
     }
@@ -155,7 +156,7 @@ open class WallpaperPickerActivity : HomeTerminalActivity() {
     fun showWallpaperDialog() {
         // The flag picks the layout. One offers the system picker, the other picks from files, and
         // both also offer a color.
-        if (FeatureFlags.isEnabled()) {
+        if (FeatureFlags.enabled) {
             AnalyticsManager.sendEventWithLabel(this, "wpp", "select")
 
             // A BaseHome host gets a wrapped context that carries the dialog theme.
@@ -236,10 +237,10 @@ open class WallpaperPickerActivity : HomeTerminalActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
-            // The gallery opens only when both permissions are granted. A denial, or an empty
+            // The gallery opens only when the permission is granted. A denial, or an empty
             // result from a cancelled request, does nothing.
-            if (grantResults.size == 2) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size == 1) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImageFromGallery()
                 }
             }

@@ -47,7 +47,7 @@ import events.WallpaperSelectedEvent
 import events.WidgetChangeEvent
 import fcm.FcmPayload
 import hacker.world.jarvis.ai.R
-import image.BitmapCropper
+import imaging.ImageCropper as BitmapCropper
 import indi.shinado.piping.account.LoginRequestEvent
 import indi.shinado.piping.bridge.ICampaignBridge
 import indi.shinado.piping.bridge.IConfigBridge
@@ -463,7 +463,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
                 // The theme is restored when the cancelled dialog closes by any route, and only
                 // when the remote flag is set.
                 dialog.setOnDismissListener {
-                    ThemeApplier.applyTheme(
+                    ThemeApplier.applyThemeString(
                         this,
                         configurations.getRestoredTheme(),
                         ""
@@ -602,7 +602,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
 
         // A value matching none of the cases does nothing.
         if (i1 == IConfigBridge.WALLPAPER) {
-            pickWallpaper()
+            showWallpaperDialog()
         } else if (i1 == IConfigBridge.CONSOLE) {
             ConsoleTutorialDialog(this, false, interstitialAd()).display(
                 false,
@@ -668,7 +668,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     }
 
     override fun selectBackground(type: String, selected: (String) -> Unit) {
-        BackgroundPicker(this, type).select(selected)
+        BackgroundPicker(this, type).show(selected)
     }
 
     override fun selectWidget(widget: Int) {

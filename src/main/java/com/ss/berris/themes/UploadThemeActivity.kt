@@ -22,8 +22,8 @@ import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.common.WrapImageLoader
 import com.ss.common.base.ActivityHelper
 import com.ss.common.base.BaseActivity
-import picker.ImagePickerPresenter
-import callbacks.PickerListener
+import imaging.ImageSelector as ImagePickerPresenter
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback as PickerListener
 
 import config.ConfigStore
 
@@ -86,9 +86,9 @@ class UploadThemeActivity : BaseActivity() {
 
         presenter = ImagePickerPresenter(this)
         presenter.setCropEnabled(false)
-        presenter.setMultiSelect(false)
-        presenter.setListener(object : PickerListener {
-            override fun onImageChosen(list: List<ChosenImage>?) {
+        presenter.setMultiple(false)
+        presenter.setCallback(object : PickerListener {
+            override fun onImagesChosen(list: List<ChosenImage>?) {
                 if (list.isNullOrEmpty()) {
                     return
                 }
@@ -156,12 +156,12 @@ class UploadThemeActivity : BaseActivity() {
                                     server.uploadFile(
                                         getString(R.string.theme_wallpaper_uploading),
                                         "wpp/" + System.currentTimeMillis() + ".jpg",
-                                        server.toJpegBytes(bitmapWallpaper)
+                                        with(server) { bitmapWallpaper.toJpegBytes() }
                                     ) { wppUrl ->
-                                        server.saveTheme(packageName, server.buildThemeJson(wppUrl), screenshotUrl)
+                                        server.uploadTheme(packageName, server.buildThemeJson(wppUrl), screenshotUrl)
                                     }
                                 } else {
-                                    server.saveTheme(packageName, server.buildThemeJson(backgroundUrl), screenshotUrl)
+                                    server.uploadTheme(packageName, server.buildThemeJson(backgroundUrl ?: ""), screenshotUrl)
                                 }
                             }
                         }
@@ -194,7 +194,7 @@ class UploadThemeActivity : BaseActivity() {
         // 1028 matches the request made by the start button.
         if (requestCode == 1028) {
             if (allGranted) {
-                presenter.openPicker()
+                presenter.pickImage()
             }
         }
     }

@@ -35,8 +35,8 @@ import config.ConfigStore
 import ads.logging.AnalyticsManager
 import app.resources.ViewIds
 import settings.ThemeUploadHelper
-import picker.GalleryPicker
-import callbacks.PickerCallback
+import imaging.ImageSelector as GalleryPicker
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback as PickerCallback
 
 class UploadThemeCampaignActivity  : BaseActivity() {
 
@@ -62,7 +62,7 @@ class UploadThemeCampaignActivity  : BaseActivity() {
         testServer = intent.getBooleanExtra("isTestServer", true)
         val uri = ConfigStore(this).getWallpaper(packageName)
 
-        themeUploader = ThemeUploadHelper(this, true)
+        themeUploader = ThemeUploadHelper(this, testServer)
 
         // The current wallpaper is previewed only when it is a local file.
         if(uri != null && uri.startsWith("file://")){
@@ -218,12 +218,11 @@ class UploadThemeCampaignActivity  : BaseActivity() {
         findViewById<TextView>(ViewIds.button).setOnClickListener {
             if(user != null){
                 val bitmap : Bitmap = captureView(findViewById<RelativeLayout>(ViewIds.screenshot_group))
-                // This path passes an empty wallpaper, so only the screenshot is uploaded. The
-                // login path passes the stored wallpaper instead.
-                uploadScreenshot("", bitmap)
+                // The stored wallpaper goes with the screenshot, as on the login path.
+                uploadScreenshot(ConfigStore(this).getWallpaper(packageName) ?: "", bitmap)
             }else{
                 // The upload then continues in onUserLoggedIn, once the login event arrives.
-                LoginActivity.launcher.start(this)
+                LoginActivity.start(this)
                 AnalyticsManager.sendEventWithLabel(this, "programZ", "upload_login")
             }
         }
