@@ -71,7 +71,7 @@ import indi.shinado.piping.saas.ISObject
 import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
 import app.theme.ConsumeThemeHelper
-import app.theme.ThemeStore
+import app.theme.ThemeStoreFragment as ThemeStore
 import app.billing.PremiumDialog
 import app.billing.PremiumDialog2
 import app.billing.PremiumManager
@@ -215,7 +215,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 							.putExtra("isTestServer", true))
 				}, false))
 				data.add(ConfigItem(ConfigItem.TYPE_CLICK, R.string.store_theme, R.string.doger_test, "", { _, _ ->
-					ThemeStore.store(requireContext(), requireContext().packageName, "", true)
+					ThemeStore.launch(requireContext(), requireContext().packageName, "", true)
 				}, false))
 				data.add(ConfigItem(ConfigItem.TYPE_CLICK, R.string.x, R.string.x, "", { _, _ ->
 					val emailDialog = Dialog(requireContext(), R.style.MGDialog)
@@ -297,7 +297,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 				override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
 					val theme = adapter.getItem(position) as Theme2
 					ConsumeThemeHelper(requireActivity(), premiumActive)
-							.consume(purchaseHelper, theme, "config", false) { activity?.finish() }
+							.onThemeClicked(purchaseHelper, theme, "config", false) { activity?.finish() }
 				}
 			})
 		} else {

@@ -32,6 +32,8 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import config.RemoteConfig
 import app.widget.WidgetItem
+import com.activeandroid.query.Select
+import com.ss.berris.themes.Theme2
 
 object ThemeApplier {
 
@@ -97,6 +99,17 @@ object ThemeApplier {
             applyThemeJson(context, JSONObject(theme), preview, themeId, method)
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+    }
+
+    /**
+     * Applies the stored themes whose sIds [themeIds] names, each followed by ";" as
+     * InternalConfigs.applyTheme returns them.
+     */
+    fun apply(context: Context, themeIds: String) {
+        themeIds.split(";").filter { it.isNotEmpty() }.forEach { id ->
+            Select().from(Theme2::class.java).where("sId = ?", id).executeSingle<Theme2>()
+                ?.let { applyThemeString(context, it.configs, it.previewUrl, it.sId) }
         }
     }
 
@@ -317,7 +330,7 @@ object ThemeApplier {
         for (i in slots.indices) {
             val json = slots[i]
             Logger.d("ApplyThemes", "slot$i -> $json")
-            val widget = WidgetItem.FACTORY.create(json)
+            val widget = WidgetItem.fromJson(json)
             // A slot the factory cannot build keeps its current widget and posts no event.
             if (widget != null) {
                 configs.setWidget(i, widget)
@@ -408,7 +421,8 @@ object ThemeApplier {
         // Missing consoleStyle or terminalTypeface keeps the currently stored value.
         val effectiveConsoleStyle = if (json.has("consoleStyle")) json.getInt("consoleStyle") else configs.getConsoleStyle()
         val effectiveTypeface = if (json.has("terminalTypeface")) json.getString("terminalTypeface") else configs.getTerminalTypeface()
-        if (!shouldSkipConfig(method)) {
+        // A preview is not yet bought, so it is not recorded among the applied (owned) themes.
+        if (!shouldSkipConfig(method) && method != "preview") {
             // The name returned for themeId is what gets appended to the user's appliedThemes.
             val themeName = configs.applyTheme(themeId)
             recordAppliedTheme(context, themeName)
@@ -446,7 +460,7 @@ object ThemeApplier {
         val user = UserManager(context).getUser()
         if (user != null) {
             Logger.d("ApplyTheme", "looking for ${user.platformId}")
-            SaasFactory.INSTANCE.getQuery(context, "Users")
+            SaasFactory.getQuery(context, "Users")
                 .equalTo("platformId", user.platformId)
                 .find(object : IFoundCallback {
 

@@ -11,7 +11,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 
-import app.about.FeatureFlags
+import config.FeatureFlags
 
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.util.FileUtil
@@ -120,7 +120,7 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
                     if (list != null && list.isNotEmpty()) {
                         val theme = Theme2(list[0])
                         theme.preview = preview ?: ""
-                        val topic = if (test) "test" else "notify"
+                        val topic = if (test) "test2" else "notify"
                         pushToTopic(dialog, theme, topic)
                         return
                     }
@@ -199,7 +199,7 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
         themeJson.put("sId", theme.sId)
         themeJson.put("preview", theme.preview)
         themeJson.put("configs", theme.configs)
-        themeJson.put("packageName", theme.packageName2)
+        themeJson.put("packageName", theme.packageName)
         themeJson.put("subPackageName", theme.subPackageName)
         themeJson.put("lastUpdateTime", theme.lastUpdateTime)
         themeJson.put("minVersion", theme.minVersion)
@@ -278,6 +278,8 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
                                     json.put(key, it)
                                     findImagesAndUpload(json, index + 1, then)
                                 }
+                            } else {
+                                findImagesAndUpload(json, index + 1, then)
                             }
                         }
 
@@ -330,7 +332,7 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
         dialog.max = 100
         dialog.show()
         // When no file object is returned, then is never called.
-        val file = SaasFactory.getFile(context, path, data) ?: return
+        val file = SaasFactory.getFile(context, path, data) ?: return dialog.dismiss()
         file.save(object : ISucceedCallback {
             override fun onSucceed(cId: String) {
                 log("uploadFile succeed -> $cId")

@@ -74,7 +74,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             if (theme != null) {
                 // The applied event is posted before the theme is applied.
                 EventBus.getDefault().post(ThemeEvent(ThemeEvent.applied(), true, AdPlacements.defaultPlacement()))
-                ThemeApplier.applyTheme(activity, theme.configs, theme.preview, sId)
+                ThemeApplier.applyThemeString(activity, theme.configs, theme.preview, sId)
             }
         } catch (e: Exception) {
         }
@@ -444,7 +444,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
             // appears only if both title and content are non-blank.
             if (type != null) {
                 when (type) {
-                    "theme_store" -> ThemeStoreFragment.start(activity, null)
+                    "theme_store" -> ThemeStoreFragment.launch(activity, null)
                     "go_premium" -> PremiumDialog2.show(activity, "campaign")
                     "configuration" -> ConfigurationsFragment.start(activity)
                 }

@@ -475,7 +475,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
                     log("displayAd3")
                     displayAd(AdPlacements.resumePlacement)
                 }, {
-                    ThemeApplier.applyTheme(this@AdHomeActivity,
+                    ThemeApplier.applyThemeString(this@AdHomeActivity,
                         configurations.getRestoredTheme(), "")
                 })
             }

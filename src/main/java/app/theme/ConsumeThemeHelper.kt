@@ -64,9 +64,9 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
 
         // Purchase mode 3 selects PremiumDialog; any other value uses PremiumDialog2.
         if (mode == 3) {
-            PremiumDialog.launchApplyTheme(activity, "applyTheme", theme2.preview, callback2)
+            PremiumDialog.showWithUrl(activity, "applyTheme", theme2.preview, callback2)
         } else {
-            PremiumDialog2.launchApplyTheme(activity, "applyTheme", theme2.preview, callback2)
+            PremiumDialog2.showWithUrl(activity, "applyTheme", theme2.preview, callback2)
         }
     }
 
@@ -87,7 +87,7 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
                     displayActivity,
                     theme2.configs,
                     theme2.previewUrl,
-                    theme2.id,
+                    theme2.sId,
                     "purchase"
                 )
         } else {
@@ -103,7 +103,7 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
                             displayActivity,
                             theme2.configs,
                             theme2.previewUrl,
-                            theme2.id,
+                            theme2.sId,
                             "watch"
                         )
                 } else {
@@ -162,7 +162,7 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
             displayActivity,
             theme2.configs,
             theme2.previewUrl,
-            theme2.id,
+            theme2.sId,
             "preview"
         )
         val mode = settings.getInt(RemoteConfig.keys.purchaseModeKey())
@@ -173,21 +173,21 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
                     .setDismissCallback {
                         handlePurchaseState(theme2, it)
                     }
-                    .show4()
+                    .show()
             } else {
                 PremiumDialog2(activity, billing, "previewTheme")
                     .setDismissCallback {
                         handlePurchaseState(theme2, it)
                     }
-                    .show6()
+                    .show()
             }
         } else {
             if (mode == 3) {
-                PremiumDialog.launchPreviewTheme(activity, "previewTheme") {
+                PremiumDialog.show(activity, "previewTheme") {
                     handlePurchaseState(theme2, it)
                 }
             } else {
-                PremiumDialog2.launchPreviewTheme(activity, "previewTheme") {
+                PremiumDialog2.show(activity, "previewTheme") {
                     handlePurchaseState(theme2, it)
                 }
             }

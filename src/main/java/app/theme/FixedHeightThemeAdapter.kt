@@ -20,7 +20,7 @@ class FixedHeightThemeAdapter : BaseMultiItemQuickAdapter<Theme2, BaseViewHolder
         helper.setVisible(R.id.new_theme_tag, false)
 
         WrapImageLoader.getInstance().displayImage(
-            item.thumbnailUrl,
+            item.previewUrl,
             R.drawable.theme_placeholder,
             helper.getView<ImageView>(R.id.screenshot)
         )

@@ -72,7 +72,7 @@ object ThemeActions {
                 context,
                 theme.configs,
                 theme.previewUrl,
-                theme.id,
+                theme.sId,
                 method
             )
         Logger.d("ApplyTheme", "applied: ${theme.id}")
@@ -80,7 +80,7 @@ object ThemeActions {
         AnalyticsManager.sendEventWithLabel(
             context,
             "apply",
-            theme.id.toString()
+            theme.sId.toString()
         )
     }
 }

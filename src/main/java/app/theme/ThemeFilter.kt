@@ -24,8 +24,8 @@ object ThemeFilter {
         val themes = ArrayList<Theme2>()
 
         collection.forEach {
-            // Each entry is compared with the row's id converted to a string.
-            if (!excludedIds.contains(it.id.toString())) {
+            // Each entry is compared with the theme's sId converted to a string.
+            if (!excludedIds.contains(it.sId.toString())) {
                 themes.add(it)
             }
         }

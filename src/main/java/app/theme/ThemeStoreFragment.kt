@@ -83,7 +83,7 @@ class ThemeStoreFragment : BaseFragment() {
                     false
                 )
 
-                val url = item.thumbnailUrl
+                val url = item.previewUrl
                 logDebug("themeurl: $url")
                 WrapImageLoader.getInstance()
                     .displayImage(url, R.drawable.theme_placeholder, img)
@@ -158,6 +158,7 @@ class ThemeStoreFragment : BaseFragment() {
             GridLayoutManager(context, 3)
 
         requireView().findViewById<RecyclerView>(ViewIds.app_theme_rv).adapter = storeAdapter
+        storeAdapter.setOnLoadMoreListener({ loadThemes(false) }, requireView().findViewById(ViewIds.app_theme_rv))
         requireView().findViewById<RecyclerView>(ViewIds.app_theme_rv).addOnItemTouchListener(object :
             OnItemClickListener() {
             override fun onSimpleItemClick(
@@ -200,7 +201,7 @@ class ThemeStoreFragment : BaseFragment() {
                     // getItem can return null for a position outside the data, so nothing is
                     // applied then.
                     if (item != null) {
-                        ThemeApplier.instance.applyThemeString(
+                        ThemeApplier.applyThemeString(
                             context,
                             item.configs,
                             item.preview,
@@ -245,7 +246,7 @@ class ThemeStoreFragment : BaseFragment() {
             activity!!,
             RemoteConfig.Key.storeCampaignId(),
             requireView().findViewById<CardView>(ViewIds.campaign_cardview),
-            CampaignManager.helper.getMediumType(),
+            CampaignManager.getMediumType(),
             "store",
             {
                 requireView().findViewById<LinearLayout>(ViewIds.campaign_group).visibility =
@@ -297,7 +298,7 @@ class ThemeStoreFragment : BaseFragment() {
     ) {
         // Network callbacks and refresh listeners can outlive the view, and requireView would
         // throw once it is gone.
-        if (isViewDestroyed()) return
+        if (isViewDestroyed) return
 
         if (isRefresh) {
             requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing =
@@ -340,7 +341,7 @@ class ThemeStoreFragment : BaseFragment() {
         queryFilter(query).find(object : IFoundCallback {
             override fun found(list: MutableList<ISObject>?) {
 
-                if (isViewDestroyed()) return
+                if (isViewDestroyed) return
 
                 if (isRefresh) {
                     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing =
@@ -362,7 +363,7 @@ class ThemeStoreFragment : BaseFragment() {
 
                         val item = Theme2(it)
 
-                        if (!item.isValid()) {
+                        if (!item.isValid) {
                             logDebug("not valid: " + item.sId)
                         } else {
 
@@ -400,7 +401,7 @@ class ThemeStoreFragment : BaseFragment() {
                 logDebug("failed")
                 // The refresh spinner is cleared only on the refresh path. A failed load-more ends
                 // paging instead.
-                if (isViewDestroyed()) return
+                if (isViewDestroyed) return
 
                 if (!isRefresh) {
                     adapter.loadMoreEnd()
@@ -499,9 +500,10 @@ class ThemeStoreFragment : BaseFragment() {
         EventLogger.logClick(context, "store", theme.sId.toString())
 
         // The purchase or apply flow starts only when the theme passes the minimum version check.
-        if (ThemeActions.instance.checkMinVersion(context, theme)) {
+        if (ThemeActions.checkMinVersion(context, theme)) {
             ConsumeThemeHelper(activity!!, billing.isProUser())
                 .onThemeClicked(null, theme, "store", false) {
+                    if (!it) return@onThemeClicked
                     // On success the theme moves from the store grid to the collections row, and
                     // the activity closes after 500 ms. activity? tolerates it already being gone.
                     storeAdapter.remove(theme)
@@ -540,7 +542,7 @@ class ThemeStoreFragment : BaseFragment() {
 
             bundle.putBoolean("isTestServer", isTestServer)
 
-            TerminalActivity.startActivity(
+            TerminalActivity.start(
                 context,
                 ThemeStoreFragment::class.java,
                 bundle,

@@ -35,6 +35,9 @@ class BackgroundPicker(private val home: Home, private val type: String) {
     private val adapter = BackgroundAdapter()
     private var dismissed = false
 
+    /** An empty type lists backgrounds of every type. */
+    private val typeFilter: (ISQuery) -> ISQuery = { if (type.isEmpty()) it else it.equalTo("type", type) }
+
     private fun getPageSize(): Int {
         return 20
     }
@@ -57,8 +60,10 @@ class BackgroundPicker(private val home: Home, private val type: String) {
         val lastTimeStamp =
             if (size > 0) adapter.data[size - 1].lastUpdateTime else System.currentTimeMillis()
 
-        return Select().from(Background::class.java)
+        val query = Select().from(Background::class.java)
             .where("lastUpdateTime < ?", lastTimeStamp)
+        if (type.isNotEmpty()) query.where("type = ?", type)
+        return query
             .limit(getPageSize())
             .orderBy("lastUpdateTime DESC")
             .execute()
@@ -81,12 +86,12 @@ class BackgroundPicker(private val home: Home, private val type: String) {
             val items = loadLocalBackgrounds()
             logDebug("load from local: ${items.size}")
             if (items.isEmpty()) {
-                loadFromServer(isRefresh) { it }
+                loadFromServer(isRefresh, typeFilter)
             } else {
                 showBackgrounds(items, isRefresh)
             }
         } else {
-            loadFromServer(isRefresh) { it }
+            loadFromServer(isRefresh, typeFilter)
         }
     }
 
@@ -177,7 +182,7 @@ class BackgroundPicker(private val home: Home, private val type: String) {
         dialog.show()
 
         dialog.findViewById<View>(R.id.btn_from_file).setOnClickListener {
-            home.pickLocalImage {
+            home.pickImage {
                 selected(it)
                 dialog.dismiss()
             }

@@ -14,9 +14,11 @@ import indi.shinado.piping.saas.ISObject
 class Background : Model, Comparable<Background> {
 
     @Column(name = "url")
-    private var imageUrl: String = ""
+    var imageUrl: String = ""
+        private set
     @Column(name = "compressedUrl")
-    private var compressedUrl: String = ""
+    var compressedUrl: String = ""
+        private set
     @Column(name = "originalUrl")
     private var originalUrl: String = ""
     @Column(name = "orientation")
@@ -24,9 +26,11 @@ class Background : Model, Comparable<Background> {
     @Column(name = "type")
     private var type: String = ""
     @Column(name = "lastUpdateTime")
-    private var lastUpdateTime: Long = 0
+    var lastUpdateTime: Long = 0
+        private set
     @Column(name = "sId")
-    private var sId: Int = 0
+    var sId: Int = 0
+        private set
 
     /**
      * ActiveAndroid builds rows through this no-argument constructor when loading from the table.
@@ -35,28 +39,19 @@ class Background : Model, Comparable<Background> {
 
     // Newest first
     override fun compareTo(other: Background): Int {
-        // A later lastUpdateTime sorts earlier. Equal times compare as 0.
-        return other.lastUpdateTime.compareTo(lastUpdateTime)
+        // A later lastUpdateTime sorts earlier. Equal times fall back to sId, so a sorted set
+        // keeps backgrounds of the same time.
+        val byTime = other.lastUpdateTime.compareTo(lastUpdateTime)
+        return if (byTime != 0) byTime else sId.compareTo(other.sId)
     }
+
+    /** The same server row, by sId. */
+    override fun equals(other: Any?) = other is Background && other.sId == sId
+
+    override fun hashCode() = sId
 
     val lastUpdateTimeMillis: Long
         get() = lastUpdateTime
-
-    fun getCompressedUrl(): String {
-        return compressedUrl
-    }
-
-    fun getImageUrl(): String {
-        return imageUrl
-    }
-
-    fun getLastUpdateTime(): Long {
-        return lastUpdateTime
-    }
-
-    fun getSId(): Int {
-        return sId
-    }
 
     constructor(obj: ISObject) : this() {
         // The server's "updatedAt" date becomes epoch milliseconds here, which drives the

@@ -68,7 +68,7 @@ class WebviewActivity : BaseActivity() {
                             PremiumDialog2.launcher.show(this@WebviewActivity, "campaign")
                         }
                         "theme_store" -> {
-                            ThemeStoreFragment.launcher.start(this@WebviewActivity, null)
+                            ThemeStoreFragment.launch(this@WebviewActivity, null)
                         }
                     }
                     return true

@@ -64,7 +64,7 @@ class SelectThemeActivity : InterstitialActivity() {
                     } else {
                         // Ad still loading — show progress and wait up to 3 seconds
                         pendingTheme = theme
-                        loadingDialog = ProgressDialogHelper.factory.showProgress(
+                        loadingDialog = ProgressDialogHelper.showProgress(
                             this@SelectThemeActivity,
                             getString(R.string.loading),
                             getString(R.string.loading_in_progress)
@@ -115,7 +115,7 @@ class SelectThemeActivity : InterstitialActivity() {
                 val jsonObject = jsonArray.getJSONObject(i)
                 val theme = Theme2(jsonObject)
                 theme.save()
-                if (theme.packageName2 == packageName)
+                if (theme.packageName == packageName)
                     list.add(theme)
             }
         }
@@ -124,6 +124,8 @@ class SelectThemeActivity : InterstitialActivity() {
     }
 
     private fun launchTheme(theme: Theme2) {
+        // Cleared so an ad that loads after the 3 s wait does not launch the theme again.
+        pendingTheme = null
         loadingDialog?.dismiss()
         ConsumeThemeHelper(
             this,
@@ -134,7 +136,7 @@ class SelectThemeActivity : InterstitialActivity() {
             "1theme",
             true
         ) {
-            startActivity(Intent(this, Home::class.java).putExtra(AdHomeActivity.extraKey, true))
+            startActivity(Intent(this, Home::class.java).putExtra(AdHomeActivity.getDisableAdKey(), true))
             finish()
         }
     }

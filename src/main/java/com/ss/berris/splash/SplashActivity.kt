@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity() {
             // On the first launch, a loadable theme JSON is applied and Home opens. Without one,
             // SelectThemeActivity is shown instead.
             if (prefs.isFirstTimeUsing("tutorial_select_theme")) {
-                val themeJson = ThemeJsonLoader.load(this)
+                val themeJson = ThemeJsonLoader.readThemeJson(this)
                 if (themeJson != null) {
                     ThemeApplier.applyThemeJson(this, themeJson, "")
                     startHome()

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import ads.logging.AnalyticsManager
-import theme.ThemeStore2Fragment
+import app.theme.ThemeStoreFragment as ThemeStore2Fragment
 import com.ss.common.base.BaseTerminalActivity
 import settings.ConfigurationFragment
 

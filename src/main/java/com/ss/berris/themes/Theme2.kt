@@ -161,8 +161,10 @@ class Theme2() : Model(), MultiItemEntity, Serializable, Comparable<Theme2> {
 
     override fun compareTo(other: Theme2): Int {
         // Sorts newest first by whole seconds. If this is 1000 s and other is 2000 s, the result
-        // is 1000, so this sorts after other.
-        return (other.lastUpdateTime / 1000 - this.lastUpdateTime / 1000).toInt()
+        // is 1000, so this sorts after other. Themes of the same second are told apart by sId,
+        // so a sorted set keeps both.
+        val bySecond = (other.lastUpdateTime / 1000 - this.lastUpdateTime / 1000).toInt()
+        return if (bySecond != 0) bySecond else sId.compareTo(other.sId)
     }
 
     /**
