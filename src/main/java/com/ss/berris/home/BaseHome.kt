@@ -474,7 +474,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
                 result?.forEach {
                     val theme = Theme2(it)
                     theme.save()
-                    preloadScreenshot(theme.getScreenshot())
+                    preloadScreenshot(theme.previewUrl)
                 }
             }
 
@@ -493,7 +493,7 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
             val themeItem = jsonObject.getJSONObject(it)
             val theme = Theme2(themeItem)
             theme.save()
-            preloadScreenshot(theme.getScreenshot())
+            preloadScreenshot(theme.previewUrl)
         }
         return true
     }
