@@ -87,7 +87,7 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
                     displayActivity,
                     theme2.configs,
                     theme2.previewUrl,
-                    theme2.id,
+                    theme2.sId,
                     "purchase"
                 )
         } else {
@@ -103,7 +103,7 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
                             displayActivity,
                             theme2.configs,
                             theme2.previewUrl,
-                            theme2.id,
+                            theme2.sId,
                             "watch"
                         )
                 } else {
@@ -162,7 +162,7 @@ class ConsumeThemeHelper(val activity: Activity, private val consuming: Boolean)
             displayActivity,
             theme2.configs,
             theme2.previewUrl,
-            theme2.id,
+            theme2.sId,
             "preview"
         )
         val mode = settings.getInt(RemoteConfig.keys.purchaseModeKey())
