@@ -4,7 +4,7 @@ import info.AppInfo
 
 class AdFactory {
 
-  companion object {
+  companion object factory {
 
     /**
      * A missing class, no usable constructor or the wrong type all give null, so ads must be

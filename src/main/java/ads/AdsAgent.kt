@@ -10,14 +10,14 @@ import android.view.ViewGroup
  */
 interface AdsAgent {
   interface Listener {
-    fun onLoaded(agent: AdsAgent)
-    fun onError(agent: AdsAgent, message: String)
+    fun onLoaded(agent: AdsAgent?)
+    fun onError(agent: AdsAgent?, message: String?)
   }
 
   fun init(context: Context, unitId: String)
   fun load()
-  fun createView(context: Context, container: ViewGroup, layoutRes: Int, removeExisting: () -> Unit): View
-  fun setListener(listener: Listener)
+  fun createView(context: Context, container: ViewGroup?, layoutRes: Int, removeExisting: () -> Unit): View
+  fun setListener(listener: Listener?)
   fun adjustView(container: View, width: Int)
   fun destroy()
 }

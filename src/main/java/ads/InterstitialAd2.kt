@@ -15,6 +15,14 @@ interface InterstitialAd2 {
     fun onClicked(ad: InterstitialAd2)
   }
 
+  /** What show() returns. */
+  object ShowResult {
+    fun shown() = 1
+    fun notReady() = 2
+    fun failed() = 3
+    fun skipped() = 4
+  }
+
   /**
    * matchParent and wrapContent use the same -1 and -2 sentinels as Setting and WidthDialog.
    */
@@ -31,9 +39,9 @@ interface InterstitialAd2 {
 
   fun isReady(): Boolean
 
-  fun show11(lifecycle: Lifecycle): Int
+  fun show(lifecycle: Lifecycle?): Int
 
-  fun setListener(listener: LoadListener)
+  fun setListener(listener: LoadListener?)
 
   fun destroy()
 }

@@ -1,6 +1,6 @@
 package ads2
 
-import adsmodule.R
+import hacker.world.jarvis.ai.R
 import android.content.Context
 import info.AppInfo
 import com.applovin.sdk.AppLovinSdk

@@ -82,6 +82,10 @@ class ConfigStore(private val context: Context) {
 
     fun getLastRewardTime() = prefs.getLong("last_reward_time", 0)
 
+    /** When an ad last showed at a placement; PlacementChecker caps ads by it. */
+    fun recordShown(placement: Int, time: Long) = put { putLong("ad_shown_$placement", time) }
+    fun getLastShown(placement: Int) = prefs.getLong("ad_shown_$placement", 0)
+
     fun localPoints() = prefs.getInt("points", 0)
 
     /** Adds the local points to [points] of the account and clears them here, so they count once. */

@@ -55,7 +55,7 @@ import events.WindowTypeEvent
 import d6.BuildFlags
 import config.ConfigStore
 import hacker.world.jarvis.ai.R
-import app.reward.Analytics
+import ads.logging.AnalyticsManager as Analytics
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserLoginEvent
 import indi.shinado.piping.account.UserManager
@@ -273,7 +273,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 
 	private fun showThemes() {
 		if (BuildFlags.isAnalyticsEnabled()) {
-			Analytics.logEvent(requireContext(), "config", "show")
+			Analytics.sendEventWithLabel(requireContext(), "config", "show")
 		}
 		val themes = Select().from(Theme2::class.java).orderBy("lastUpdateTime DESC").execute<Theme2>()
 		if ((themes?.size ?: 0) > 0) {

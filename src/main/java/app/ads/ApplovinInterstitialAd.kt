@@ -45,15 +45,15 @@ class ApplovinInterstitialAd : InterstitialAd2 {
         Logger.d(this.tag, "show")
         this.listener = i
         // The listener is stored even when not ready, replacing any earlier one.
-        if (isReady) {
+        if (isReady()) {
             interstitialAd!!.showAd()
-            return InterstitialAd2.resultShown()
+            return InterstitialAd2.ShowResult.shown()
         }
-        return InterstitialAd2.resultNotReady()
+        return InterstitialAd2.ShowResult.notReady()
     }
 
-    override val isReady: Boolean
-        get() = if (interstitialAd != null) {
+    override fun isReady(): Boolean =
+        if (interstitialAd != null) {
             interstitialAd!!.isReady
         } else false
 
@@ -69,7 +69,7 @@ class ApplovinInterstitialAd : InterstitialAd2 {
 
                 override fun onAdDisplayed(ad: MaxAd?) {
                     if (listener != null) {
-                        listener!!.onClicked(this@ApplovinInterstitialAd)
+                        listener!!.onShown(this@ApplovinInterstitialAd)
                     }
                 }
 
@@ -81,7 +81,7 @@ class ApplovinInterstitialAd : InterstitialAd2 {
 
                 override fun onAdClicked(ad: MaxAd?) {
                     if (listener != null) {
-                        listener!!.onShown(this@ApplovinInterstitialAd)
+                        listener!!.onClicked(this@ApplovinInterstitialAd)
                     }
                 }
 

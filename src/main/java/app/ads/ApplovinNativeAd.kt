@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import ads.AdsAgent
 import ads.logging.AnalyticsManager
-import ads.ui.NativeAdIds
-import ads.ui.NativeAdLayout
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
@@ -15,6 +13,8 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
 import com.ss.common.Logger
+import hacker.world.jarvis.ai.R.id as NativeAdIds
+import hacker.world.jarvis.ai.R.layout as NativeAdLayout
 
 class ApplovinNativeAd : AdsAgent {
     private var activity: Activity? = null
@@ -58,7 +58,7 @@ class ApplovinNativeAd : AdsAgent {
                 error?.code
                 logDebug("failed: $adUnitId")
                 super.onNativeAdLoadFailed(adUnitId, error)
-                h?.onError(this@ApplovinNativeAd, adUnitId)
+                h?.onError(this@ApplovinNativeAd, error?.code.toString())
             }
         })
     }

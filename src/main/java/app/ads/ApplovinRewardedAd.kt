@@ -13,7 +13,7 @@ import com.ss.common.Logger
 
 class ApplovinRewardedAd : RewardedAd2 {
     private var rewardedAd: MaxRewardedAd? = null
-    override fun load(context: Context) {
+    override fun destroy(context: Context) {
         // Only releases the current ad; loading happens in loadAd.
         if (this.rewardedAd != null) {
             this.rewardedAd!!.destroy()
@@ -32,7 +32,7 @@ class ApplovinRewardedAd : RewardedAd2 {
         }
     }
 
-    override fun loadAd(context: Context, id: String, c: RewardCallback?) {
+    override fun show2(context: Context, id: String, c: RewardCallback?) {
         log("loading: $id")
         if (context is Activity) {
             rewardedAd = MaxRewardedAd.getInstance(id, context as Activity)
@@ -40,12 +40,12 @@ class ApplovinRewardedAd : RewardedAd2 {
             rewardedAd!!.setListener(object : MaxRewardedAdListener {
                 override fun onRewardedVideoStarted(ad: MaxAd?) {
                     log("ad started")
-                    c?.onVideoStarted()
+                    c?.onStarted()
                 }
 
                 override fun onRewardedVideoCompleted(ad: MaxAd?) {
                     log("complete")
-                    c?.onVideoCompleted()
+                    c?.onCompleted()
                 }
 
                 override fun onAdLoaded(ad: MaxAd?) {
@@ -70,7 +70,7 @@ class ApplovinRewardedAd : RewardedAd2 {
                     // -1 is reported when the SDK supplies no error object.
                     val code = error?.code ?: -1
                     log("load failed: $code")
-                    c?.onLoadFailed(code)
+                    c?.onFailedToLoad(code)
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {

@@ -14,7 +14,7 @@ import config.RemoteConfig
 
 /**
  * Wraps one AdMob interstitial. load() only records the context and unit id; the network request
- * starts in loadAd().
+ * starts in setListener().
  */
 class AdmobInterstitialAd : InterstitialAd2{
 
@@ -44,8 +44,8 @@ class AdmobInterstitialAd : InterstitialAd2{
     private val adRequest = AdRequest.Builder().build()
 
     /**
-     * Call this before loadAd() and show(). Both cast the stored context to Activity, so a missing
-     * call or a non-Activity context fails at that cast.
+     * Call this before setListener() and show(). Both cast the stored context to Activity, so a
+     * missing call or a non-Activity context fails at that cast.
      */
     override fun load(context: Context, id: String) {
         activityContext = context
@@ -57,7 +57,7 @@ class AdmobInterstitialAd : InterstitialAd2{
     private var listener: InterstitialAd2.Lifecycle? = null
 
     /**
-     * Returns notLoaded() until loadAd() has succeeded. The lifecycle is stored first, and the
+     * Returns notReady() until setListener() has loaded an ad. The lifecycle is stored first, and the
      * ad's callbacks read the field when each event fires, so they always reach the latest
      * listener.
      */
@@ -70,7 +70,7 @@ class AdmobInterstitialAd : InterstitialAd2{
             InterstitialAd2.ShowResult.shown()
         } else {
             Logger.d(logTag, "not loaded")
-            InterstitialAd2.ShowResult.notLoaded()
+            InterstitialAd2.ShowResult.notReady()
         }
     }
 
@@ -82,7 +82,7 @@ class AdmobInterstitialAd : InterstitialAd2{
      * Every call sends a new request, and a successful load replaces any ad already held.
      * loadFinished becomes true on success and on failure alike.
      */
-    override fun loadAd(loadListener: InterstitialAd2.LoadListener?) {
+    override fun setListener(loadListener: InterstitialAd2.LoadListener?) {
         Logger.d(logTag, "load ad id: $adUnitId")
         InterstitialAd.load(activityContext as Activity, adUnitId, adRequest, object: InterstitialAdLoadCallback() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
@@ -91,7 +91,7 @@ class AdmobInterstitialAd : InterstitialAd2{
                 interstitialAd.fullScreenContentCallback = object: FullScreenContentCallback(){
                     override fun onAdClicked() {
                         Logger.d(logTag, "onAdClicked")
-                        listener?.onShown(this@AdmobInterstitialAd)
+                        listener?.onClicked(this@AdmobInterstitialAd)
                     }
 
                     override fun onAdDismissedFullScreenContent() {
@@ -101,7 +101,7 @@ class AdmobInterstitialAd : InterstitialAd2{
 
                     override fun onAdImpression() {
                         Logger.d(logTag, "onInterstitialDisplayed")
-                        listener?.onClicked(this@AdmobInterstitialAd)
+                        listener?.onShown(this@AdmobInterstitialAd)
 
                     }
                 }
@@ -124,7 +124,7 @@ class AdmobInterstitialAd : InterstitialAd2{
     }
 
     /**
-     * This only drops the reference. isReady() stays false until a later loadAd() succeeds.
+     * This only drops the reference. isReady() stays false until a later load succeeds.
      */
     override fun destroy() {
         interstitialAd = null

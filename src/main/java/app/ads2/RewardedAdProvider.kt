@@ -13,7 +13,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 class RewardedAdProvider : RewardedAd2 {
-    override fun load(context: Context) {
+    override fun destroy(context: Context) {
 
     }
 
@@ -23,10 +23,10 @@ class RewardedAdProvider : RewardedAd2 {
 
 
     /**
-     * This overload only loads the ad and stores the context and listener. Nothing is displayed
+     * This only loads the ad and stores the context and listener. Nothing is displayed
      * until show() with no arguments is called, normally after onLoaded.
      */
-    override fun show(activity: Context, id: String, listener: RewardCallback?) {
+    override fun show2(activity: Context, id: String, listener: RewardCallback?) {
         this.context = activity
         this.listener = listener
 
@@ -38,7 +38,7 @@ class RewardedAdProvider : RewardedAd2 {
         RewardedAd.load(activity, adId, adRequest, object : RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 rewardedAd = null
-                listener?.onLoadFailed(adError.code)
+                listener?.onFailedToLoad(adError.code)
             }
 
             override fun onAdLoaded(ad: RewardedAd) {
@@ -50,7 +50,7 @@ class RewardedAdProvider : RewardedAd2 {
                     // is needed before show() returns true again.
                     override fun onAdDismissedFullScreenContent() {
                         rewardedAd = null
-                        listener?.onDismissed()
+                        listener?.onClosed()
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
@@ -58,7 +58,7 @@ class RewardedAdProvider : RewardedAd2 {
                     override fun onAdImpression() {}
 
                     override fun onAdShowedFullScreenContent() {
-                        listener?.onShown()
+                        listener?.onOpened()
                     }
                 }
                 listener?.onLoaded()

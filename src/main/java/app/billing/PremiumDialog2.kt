@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import app.about.AboutPage
-import analytics.EventReporter
+import ads.logging.AnalyticsManager as EventReporter
 import info.AppInfo
 import config.ConfigStore
 import app.home.feed.ProgressDialogHelper
@@ -689,8 +689,8 @@ class PremiumDialog2(
                 minutes < 180 -> "7"
                 else -> "8"
             }
-            EventReporter.logParam(owner.ownerActivity, "PurchaseTime", "hour", hours.toString())
-            EventReporter.log(owner.ownerActivity, "PurchaseTime_level_$level")
+            EventReporter.sendEventWithParams(owner.ownerActivity, "PurchaseTime", "hour", hours.toString())
+            EventReporter.sendEvent(owner.ownerActivity, "PurchaseTime_level_$level")
             owner.handlePurchased(purchase, dialog)
         }
 

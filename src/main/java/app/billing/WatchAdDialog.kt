@@ -125,9 +125,9 @@ abstract class WatchAdDialog(
         findView<View>(R.id.progress_earn_point)?.visibility = View.VISIBLE
         log("loadInterstitialAd, loadedAd = $preloadedAd")
 
-        val pl = AdPlacements.settings.getInterstitialPlacement()
+        val pl = AdPlacements.watchAd
         val pair = AdLogger(context)
-        val adId = AdPlacements.settings.getAdId(context, pl)
+        val adId = AdPlacements.getAdUnitId(context, pl)
 
         loadedInterstitial = AdFactory.factory.createInterstitial()
         if (loadedInterstitial != null) {
@@ -196,8 +196,8 @@ abstract class WatchAdDialog(
         logEvent("loadV")
 
         if (rewardedVideoAd != null) {
-            val pl = AdPlacements.settings.getRewardedPlacement()
-            val adId = AdPlacements.settings.getAdId(context, pl)
+            val pl = AdPlacements.rewardedPlacement
+            val adId = AdPlacements.getAdUnitId(context, pl)
 
             rewardedVideoAd.show2(ownerActivity, adId, object : RewardCallback {
                 private var rewarded = false

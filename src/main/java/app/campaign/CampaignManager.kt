@@ -428,7 +428,7 @@ class CampaignManager(context: Activity, repository: ConfigStore? = null, privat
         fun trackEvent(context: Context, id: String, from: String, msg: String) {
             // Logs under "cp3_f" with a label of source and id, e.g. from "home", id "a1" gives
             // "home_a1". msg is "trigger", "show" or "click".
-            AnalyticsManager.logEvent(context, "cp3_f", "${from}_${id}", msg)
+            AnalyticsManager.sendEventWithParams(context, "cp3_f", "${from}_${id}", msg)
             logMessage("from: $from, id: $id -> $msg")
         }
 

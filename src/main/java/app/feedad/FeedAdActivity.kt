@@ -92,7 +92,7 @@ abstract class FeedAdActivity : FileBrowser() {
             trackEvent(reportKey + "_paused")
             pendingRequest = reportKey
             pendingAd = ad
-            adManager.logPaused(adSpace)
+            adManager.logPausedById(adSpace)
         }
     }
 
@@ -111,7 +111,7 @@ abstract class FeedAdActivity : FileBrowser() {
         // This stamp is what isAdAvailable measures the minimum interval from.
         configurations.updateCampaignLastDisplayTime("ad_space_${adSpace}")
 
-        adManager.logDisplayed(adSpace)
+        adManager.logDisplayById(adSpace)
 
         // Stays true until the overlay closes; isAdAvailable uses it to count visible ads.
         dialogAdDisplayed = true
@@ -191,21 +191,21 @@ abstract class FeedAdActivity : FileBrowser() {
         if (acceptable) {
             if(dialogAdDisplayed) {
                 if(visibleCount == 0) {
-                    AnalyticsManager.logEvent(this, "loadFAd", "maxV")
+                    AnalyticsManager.sendEventWithLabel(this, "loadFAd", "maxV")
                 } else {
-                    AnalyticsManager.logEvent(this, "loadFAd", "reload")
+                    AnalyticsManager.sendEventWithLabel(this, "loadFAd", "reload")
                 }
 
             } else {
-                AnalyticsManager.logEvent(this, "loadFAd", "load")
+                AnalyticsManager.sendEventWithLabel(this, "loadFAd", "load")
             }
 
         } else {
             if(dialogAdDisplayed) {
-                AnalyticsManager.logEvent(this, "noFAd", "displayed")
+                AnalyticsManager.sendEventWithLabel(this, "noFAd", "displayed")
 
             } else {
-                AnalyticsManager.logEvent(this, "noFAd", "notDisplayed")
+                AnalyticsManager.sendEventWithLabel(this, "noFAd", "notDisplayed")
             }
         }
 
@@ -217,14 +217,14 @@ abstract class FeedAdActivity : FileBrowser() {
     }
 
     private fun loadAd(reportKey: String) {
-        val adAgent = AdFactory.factory.newFeedAgent()
+        val adAgent = AdFactory.factory.createAgent()
 
         val adPlacements = AdPlacements
         val space = adPlacements.feedAdSpace()
         loadAdInternal(reportKey,
             adAgent,
             space,
-            adPlacements.adUnitId(this, space), { interstitial ->
+            adPlacements.getAdUnitId(this, space), { interstitial ->
                 this@FeedAdActivity.adSpace = space
                 // "reload1" keeps the loaded ad and shows it after the interval; reloadScheduled
                 // stops a second delayed display being queued. onPause removes only
@@ -281,7 +281,7 @@ abstract class FeedAdActivity : FileBrowser() {
         // A new request drops any ad held for display after resume.
         pendingAd = null
 
-        adManager.logRequested(adSpace)
+        adManager.logLoadById(adSpace)
 
         if(adAgent != null) {
             logDebug("init: $reqId")
@@ -294,7 +294,7 @@ abstract class FeedAdActivity : FileBrowser() {
 
                     trackEvent("${reportKey}_loaded")
                     logDebug("onAdLoaded:${ad?.javaClass?.simpleName}")
-                    adManager.logLoaded(adSpace)
+                    adManager.logSucceedById(adSpace)
 
                     // A null ad reported as loaded is silently ignored.
                     ad?.let(onAdLoaded)
@@ -305,7 +305,7 @@ abstract class FeedAdActivity : FileBrowser() {
 
                     trackEvent("${reportKey}_error")
                     logDebug("onError:$error")
-                    adManager.logError(adSpace, error ?: "NULL")
+                    adManager.logFailById(adSpace, error ?: "NULL")
 
                     onLoadError()
                 }
@@ -323,7 +323,7 @@ abstract class FeedAdActivity : FileBrowser() {
     }
 
     private fun trackEvent(eventName: String) {
-        AnalyticsManager.logEvent(this, "Mo3W", eventName)
+        AnalyticsManager.sendEventWithLabel(this, "Mo3W", eventName)
     }
 
     fun isAdBlocked(): Boolean {

@@ -142,7 +142,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
         log("callshow: $result")
 
         when (result) {
-            InterstitialAd2.resultError -> {
+            InterstitialAd2.ShowResult.failed() -> {
                 displayFailed = true
                 displayCampaignAd(
                     placementId,
@@ -157,7 +157,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
                     loadInterstitialAd(placementId)
                 }
             }
-            InterstitialAd2.resultNotReady -> {
+            InterstitialAd2.ShowResult.notReady() -> {
                 displayFailed = true
                 displayCampaignAd(placementId, AdResult.NOT_READY, adCompleted)
 
@@ -170,7 +170,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
                     onAdCompleted = adCompleted
                 }
             }
-            InterstitialAd2.resultSkipped -> {
+            InterstitialAd2.ShowResult.skipped() -> {
                 adSkipped = true
             }
         }
@@ -251,11 +251,11 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
             return
         }
 
-        val oldId = AdPlacements.getPlacementName(this, placementId)
+        val oldId = AdPlacements.getAdUnitId(this, placementId)
         log("load interstitial, $placementId, $oldId")
 
         // If the factory returns null, nothing loads and onLoaded is never called.
-        val instance = AdFactory.create()
+        val instance = AdFactory.createInterstitial()
         if (instance != null) {
             instance.load(this, oldId)
             adLoadRequestTime = System.currentTimeMillis()
@@ -263,7 +263,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
             adLoading = true
             adError = false
             log("loading ad....$placementId, $oldId")
-            instance.listener = object : InterstitialAd2.LoadListener {
+            instance.setListener(object : InterstitialAd2.LoadListener {
                 override fun onError(message: String) {
                     log("ad failed")
                     adTracker.logFailById(placementId, message)
@@ -294,7 +294,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
 
                     onLoaded.invoke(ad)
                 }
-            }
+            })
         }
     }
 

@@ -237,7 +237,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
 
             trackEvent("trigger")
             logDebug("loadDrawerAd")
-            val a = AdFactory.factory.create()
+            val a = AdFactory.factory.createAgent()
             val b = AdPlacements.getAdUnitId(this, adPlacement)
 
             loadAd(a, adPlacement, b, {
@@ -291,7 +291,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
                         fail()
                     }
 
-                    override fun onAdLoaded(ad: AdsAgent?) {
+                    override fun onLoaded(ad: AdsAgent?) {
                         adLoading = false
                         trackEvent("loaded")
                         logDebug("onAdLoaded:" + ad?.javaClass?.simpleName)
@@ -323,7 +323,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
         // ad zone comes from remote config.
         val drawerBanner: ViewGroup = drawer!!.findViewById(R.id.drawer_banner)
         val adZone = remoteConfigs().getInt(RemoteConfig.drawerAdZoneKey())
-        val view = a.render(this, drawerBanner, adZone) {}
+        val view = a.createView(this, drawerBanner, adZone) {}
         drawerBanner.removeAllViews()
         drawerBanner.addView(view)
         drawerBanner.setVisibility(View.VISIBLE)
@@ -593,8 +593,11 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
                 !isDefaultHome() && isBannerAvailable(setHomeBannerType) -> showSetHomeBanner(this)
                 !AppInfo.isPaid() && isBannerAvailable(rateUsBannerType) -> showRateUsBanner(this)
                 else -> {
-                    // Premium users keep whatever the holder already contains.
-                    if (!isPremium()) removeAllViews()
+                    // Premium users keep whatever the holder already contains; others get the ad.
+                    if (!isPremium()) {
+                        removeAllViews()
+                        currentBanner = adBannerType
+                    }
                     log("isBannerAvailable, banner = $currentBanner")
                 }
             }

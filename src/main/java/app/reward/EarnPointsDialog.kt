@@ -11,7 +11,7 @@ import app.billing.PremiumSkus
 import app.billing.WatchAdDialog
 import config.RemoteConfig
 import app.interstitial.AdPlacements
-import interstitial.PlacementChecker
+import app.interstitial.PlacementChecker
 import ads.AdFactory
 import ads.InterstitialAd2
 import ads.logging.AdLogger
@@ -225,7 +225,7 @@ open class EarnPointsDialog(
             val ad = preloadedAd
             // Back is always consumed. It shows the preloaded interstitial only while the status
             // is LOADING and that ad is loaded; in every other case it just dismisses.
-            if (keyCode == KeyEvent.KEYCODE_BACK && IConfigBridge.Status.LOADING == status && ad != null && ad.isLoaded()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && IConfigBridge.Status.LOADING == status && ad != null && ad.isReady()) {
                 logEvent("showOnBack")
                 showInterstitial(ad)
             } else {
@@ -311,8 +311,8 @@ open class EarnPointsDialog(
         // background for display on dismiss.
         if (showRewardVideo) return
 
-        val placeId = AdPlacements.interstitialPlaceId()
-        if (PlacementChecker.shouldLoad(ownerActivity, premiumState, placeId)) {
+        val placeId = AdPlacements.watchAd
+        if (PlacementChecker.isAvailable(ownerActivity, premiumState, placeId)) {
             log("load interstitial ad")
             loadInterstitialAd2()
         }
@@ -320,8 +320,8 @@ open class EarnPointsDialog(
 
     private fun loadInterstitialAd2() {
         val placements = AdPlacements
-        val placeId = placements.interstitialPlaceId()
-        val unitId = placements.getUnitId(ownerActivity, placeId)
+        val placeId = placements.watchAd
+        val unitId = placements.getAdUnitId(ownerActivity, placeId)
         // Without an interstitial from the factory nothing is loaded, and dismissal reports
         // AD_NOT_DISPLAYED.
         val adManager = AdFactory.factory.createInterstitial() ?: return
@@ -379,7 +379,7 @@ open class EarnPointsDialog(
         })
 
         log("displayAd: $rs")
-        val shown = InterstitialAd2.showSuccessCode()
+        val shown = InterstitialAd2.ShowResult.shown()
         // A null result means no interstitial was stored, or show gave nothing back. The caller
         // then gets AD_NOT_DISPLAYED. Otherwise onDismissed reports the status later.
         if (rs == null || rs != shown) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import ads2.AdFailureCounter
 import com.ss.common.Logger
-import layouts.NativeAdLayout
+import hacker.world.jarvis.ai.R.layout as NativeAdLayout
 
 /**
  * Picks one agent from getAgents() using a ";"-separated list of "key:unitId" entries, falling
@@ -25,10 +25,10 @@ abstract class AdsAgent : ads.AdsAgent {
     }
 
     /**
-     * An entry without exactly one ":" only logs; it neither tries the next entry nor calls the
-     * listener.
+     * Returns whether an agent was set up for this entry or a later one. An entry without exactly
+     * one ":" reports an error.
      */
-    private fun loadAgent(context: Context, list: List<String>, index: Int) {
+    private fun loadAgent(context: Context, list: List<String>, index: Int): Boolean {
         log("init: $list, $index")
         val parts = list[index].split(":")
         if (parts.size == 2) {
@@ -47,12 +47,12 @@ abstract class AdsAgent : ads.AdsAgent {
                     val nextIndex = index + 1
                     if (nextIndex < list.size) {
                         log("not ready to display, next")
-                        loadAgent(context, list, nextIndex)
+                        return loadAgent(context, list, nextIndex)
                     } else {
                         log("error, no agent")
                         listener?.onError(this, "no agent")
                     }
-                    return
+                    return false
                 } else {
                     // Only the first two characters are the map key.
                     rule = sr.substring(0, 2)
@@ -75,16 +75,18 @@ abstract class AdsAgent : ads.AdsAgent {
                     if (next < list.size) {
                         // The caller's load() has already run, so the next entry is loaded here
                         // directly. rule now points at the new agent for later calls.
-                        loadAgent(context, list, next)
-                        findAgent()?.load()
+                        if (loadAgent(context, list, next)) findAgent()?.load()
                     } else {
                         log("error, $msg")
                         listener?.onError(this@AdsAgent, msg)
                     }
                 }
             })
+            return true
         } else {
             log("error, wrong format")
+            listener?.onError(this, "wrong format")
+            return false
         }
     }
 

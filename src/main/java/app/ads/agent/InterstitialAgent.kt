@@ -22,8 +22,7 @@ abstract class InterstitialAgent : ads.InterstitialAd2 {
     private var currentAgentName = ""
     private var currentAgentId = ""
     /**
-     * Position of the entry now loading. Only loadNext advances it, and load() resets neither it
-     * nor failed.
+     * Position of the entry now loading. load() starts it at 0, and only loadNext advances it.
      */
     private var index: Int = 0
     private var loaded = false
@@ -73,6 +72,11 @@ abstract class InterstitialAgent : ads.InterstitialAd2 {
         this.context = context
         this.tracker = AdFailureCounter(context)
         allIds = id
+        index = 0
+        loaded = false
+        shown = false
+        failed = false
+        destroyed = false
         val list = id.split(";")
         log("init: $id")
         idList = list
@@ -111,7 +115,7 @@ abstract class InterstitialAgent : ads.InterstitialAd2 {
         }
     }
 
-    override fun show11(listener: InterstitialAd2.Lifecycle?): Int {
+    override fun show(listener: InterstitialAd2.Lifecycle?): Int {
         log("call show")
         if (isReady2()) {
             listener?.onClicked(this@InterstitialAgent)
@@ -123,8 +127,10 @@ abstract class InterstitialAgent : ads.InterstitialAd2 {
         val result = if (failed) {
             ShowResult.failed()
         } else {
-            findAgent()?.show11(object : InterstitialAd2.Lifecycle {
+            findAgent()?.show(object : InterstitialAd2.Lifecycle {
                 override fun onShown(ad: InterstitialAd2) {
+                    log("do show ")
+                    shown = true
                     listener?.onShown(ad)
                 }
 
@@ -133,10 +139,6 @@ abstract class InterstitialAgent : ads.InterstitialAd2 {
                 }
 
                 override fun onClicked(ad: InterstitialAd2) {
-                    log("do show ")
-                    // shown is set on click, not on onShown. destroy() only destroys the agent
-                    // when loaded and shown are both true.
-                    shown = true
                     listener?.onClicked(ad)
                 }
             }) ?: ShowResult.failed()

@@ -36,7 +36,7 @@ abstract class RewardedAgent : ads.RewardedAd2 {
             // Code -2 stops at an empty entry without trying the rest. Code -1 means every entry
             // failed.
             if (current.isEmpty()) {
-                callback?.onError(-2)
+                callback?.onFailedToLoad(-2)
                 return
             }
             val split = current.split(":")
@@ -54,18 +54,18 @@ abstract class RewardedAgent : ads.RewardedAd2 {
                     callback?.onStarted()
                 }
 
-                override fun onError(errorCode: Int) {
+                override fun onFailedToLoad(errorCode: Int) {
                     log("failed: $id -> $errorCode. loading next....${index + 1}")
                     // The caller never sees intermediate errors, only -1 after the last entry.
                     loadAt(context, index + 1, list, callback)
                 }
 
-                override fun onImpression() {
-                    callback?.onImpression()
+                override fun onCompleted() {
+                    callback?.onCompleted()
                 }
 
-                override fun onShown() {
-                    callback?.onShown()
+                override fun onOpened() {
+                    callback?.onOpened()
                 }
 
                 override fun onClosed() {
@@ -79,7 +79,7 @@ abstract class RewardedAgent : ads.RewardedAd2 {
             })
         } else {
             log("no more next")
-            callback?.onError(-1)
+            callback?.onFailedToLoad(-1)
         }
     }
 
@@ -87,9 +87,9 @@ abstract class RewardedAgent : ads.RewardedAd2 {
         Logger.d("IERewardedAd", msg)
     }
 
-    override fun load(context: Context) {
+    override fun destroy(context: Context) {
         // Uses the name from the latest show2 attempt; before any attempt the key is empty.
-        findAgent()?.load(context)
+        findAgent()?.destroy(context)
     }
 
     override fun show2(context: Context, ids: String, callback: RewardCallback?) {
@@ -103,7 +103,7 @@ abstract class RewardedAgent : ads.RewardedAd2 {
             // Simulated order: reward of 10, then closed, then shown.
             listener?.onRewarded(10)
             listener?.onClosed()
-            listener?.onShown()
+            listener?.onOpened()
             return true
         }
         return findAgent()?.show() ?: false

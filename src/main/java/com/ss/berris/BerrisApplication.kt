@@ -8,6 +8,8 @@ import android.os.Bundle
 import app.about.AboutPage
 import app.notify.AppContextProvider
 import ads2.MobileAdsInitializer
+import ads.logging.AnalyticsManager
+import ads.logging.LogcatAnalyticsListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
@@ -22,6 +24,7 @@ class BerrisApplication : AppContextProvider(), Application.ActivityLifecycleCal
 
     override fun onCreate() {
         super.onCreate()
+        AnalyticsManager.addListeners(LogcatAnalyticsListener())
         // Set before the logging flag is computed below.
         AppInfo.debugEnabled = false
         // One flag drives all three loggers, so debug and test builds log and other builds stay

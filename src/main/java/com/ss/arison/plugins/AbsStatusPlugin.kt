@@ -113,7 +113,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
             }
             Logger.d("MemoryClean", "${plugin.describe()}. available: isPremium[$premium], length[$lastTimeLength], interval[$intervalMinutes]")
             if (lastTimeLength >= intervalMinutes) {
-                AnalyticsManager.sendActionEvent(terminalContext, "memory", "show")
+                AnalyticsManager.sendEventWithLabel(terminalContext, "memory", "show")
                 // The display time is stored before the callback, so the interval counts from this
                 // showing.
                 campaignStore.updateCampaignLastDisplayTime("memory_cleanup")

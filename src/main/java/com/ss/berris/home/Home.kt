@@ -2,7 +2,7 @@ package com.ss.berris.home
 
 import app.interstitial.AdHomeActivity
 import app.interstitial.AdPlacements
-import analytics.Analytics
+import ads.logging.AnalyticsManager as Analytics
 import android.app.Dialog
 import android.app.WallpaperManager
 import android.content.Intent
@@ -203,7 +203,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
         // hour, and only after the stored time has been set.
         if (System.currentTimeMillis() - lastTime >= 60 * 60 * 1000) {
             configurations.updateCampaignLastDisplayTime("report_applied_themes_count")
-            Analytics.report(
+            Analytics.sendEvent(
                 this,
                 "APCount_${AppInfo.appTag()}_${configurations.appliedThemesCount}"
             )

@@ -33,13 +33,13 @@ open class InterstitialActivity : BaseActivity() {
             }
 
             override fun onShown(ad: InterstitialAd2) {
-                log("adClicked")
-                adTracker.logClickById(placement)
+                log("adShow")
+                adTracker.logDisplayById(placement)
             }
 
             override fun onClicked(ad: InterstitialAd2) {
-                log("adShow")
-                adTracker.logDisplayById(placement)
+                log("adClicked")
+                adTracker.logClickById(placement)
             }
         })
         log("callshow: $result")
@@ -49,7 +49,7 @@ open class InterstitialActivity : BaseActivity() {
         val id = AdPlacements.getAdUnitId(this, placement)
         log("load interstitial, $placement, $id")
 
-        val ad = AdFactory.create()
+        val ad = AdFactory.createInterstitial()
         // When the factory returns null, onLoaded is never invoked, so the caller gets no callback
         // at all.
         if (ad != null) {

@@ -60,7 +60,7 @@ class SelectThemeActivity : InterstitialActivity() {
                 if (adEnabled && !adShown) {
                     if (pendingAd != null) {
                         // Ad ready — show it immediately
-                        showInterstitial(pendingAd!!, AdPlacements.instance.getSplashPlacement()) { launchTheme(theme) }
+                        showInterstitial(pendingAd!!, AdPlacements.splashPlacement) { launchTheme(theme) }
                     } else {
                         // Ad still loading — show progress and wait up to 3 seconds
                         pendingTheme = theme
@@ -70,7 +70,10 @@ class SelectThemeActivity : InterstitialActivity() {
                             getString(R.string.loading_in_progress)
                         )
                         Handler().postDelayed({
-                            if (!adReady) launchTheme(theme)
+                            if (!adReady) {
+                                pendingTheme = null
+                                launchTheme(theme)
+                            }
                         }, 3000)
                     }
                 } else {
@@ -80,14 +83,14 @@ class SelectThemeActivity : InterstitialActivity() {
         })
 
         if (adEnabled) {
-            loadInterstitial(AdPlacements.instance.getSplashPlacement()) { ad ->
+            loadInterstitial(AdPlacements.splashPlacement) { ad ->
                 pendingAd = ad
                 if (ad == null) {
                     adShown = true // no ad available, allow immediate click
                 } else {
                     adReady = true
                     if (pendingTheme != null) {
-                        showInterstitial(ad, AdPlacements.instance.getSplashPlacement()) { launchTheme(pendingTheme!!) }
+                        showInterstitial(ad, AdPlacements.splashPlacement) { launchTheme(pendingTheme!!) }
                     }
                 }
             }
@@ -134,7 +137,7 @@ class SelectThemeActivity : InterstitialActivity() {
             "1theme",
             true
         ) {
-            startActivity(Intent(this, Home::class.java).putExtra(AdHomeActivity.extraKey, true))
+            startActivity(Intent(this, Home::class.java).putExtra(AdHomeActivity.getDisableAdKey(), true))
             finish()
         }
     }

@@ -1,6 +1,6 @@
 package galvinex.com.news.ads.ie
 
-import adtypes.RewardedAd
+import ads.RewardedAd2 as RewardedAd
 import app.ads.ApplovinRewardedAd
 import app.ads2.RewardedAdProvider
 import app.ads.agent.RewardedAgent
