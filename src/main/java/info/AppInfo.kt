@@ -73,7 +73,7 @@ object AppInfo {
     fun getVersionCode() = versionCode()
 
     /** Ad implementations that ads.AdFactory builds by reflection. */
-    fun interstitialAdClass() = "app.ads.ApplovinInterstitialAd"
+    fun interstitialAdClass() = "galvinex.com.news.ads.ie.IEInterstitialAd"
     fun rewardedAdClass() = "galvinex.com.news.ads.ie.IERewardedAd"
     fun adsAgentClass() = "app.ads.ApplovinNativeAd"
 
