@@ -710,7 +710,7 @@ class PremiumDialog2(
 
     private fun createAlertBuilder(): AlertDialog.Builder {
         return AlertDialog.Builder(
-            ownerActivity, com.applovin.sdk.R.style.Base_Theme_AppCompat_Dialog
+            ownerActivity, androidx.appcompat.R.style.Base_Theme_AppCompat_Dialog
         )
     }
     private fun isLoggedIn(): Boolean = !user?.id.isNullOrEmpty()

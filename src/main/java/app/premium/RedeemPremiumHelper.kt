@@ -217,7 +217,7 @@ class RedeemPremiumHelper(val context: Context) {
     }
 
     private fun showLoading(messageRes: Int) {
-        loadingDialog = AlertDialog.Builder(ContextThemeWrapper(context, com.applovin.sdk.R.style.Theme_AppCompat_Dialog))
+        loadingDialog = AlertDialog.Builder(ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat_Dialog))
             .setTitle(messageRes)
             .setView(R.layout.dialog_loading)
             .show()
