@@ -2,6 +2,7 @@ package ads
 
 import android.app.Activity
 import ads2.AdFailureCounter
+import app.ads.ApplovinNativeAd
 import app.interstitial.AdPlacements
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,6 +55,24 @@ class AdWaterfallTest {
         failed.setListener(null)
         assertTrue(failed.isReady())
         assertEquals(0, counter.getAdFailedCount())
+    }
+
+    @Test
+    fun aUnitMarkedForEverySecondTryIsPassedOverOnTheOthers() {
+        val agent = object : app.ads.agent.AdsAgent() {
+            private val agents = mapOf<String, AdsAgent>("al" to ApplovinNativeAd())
+            override fun getAgents() = agents
+        }
+        repeat(3) {
+            // "al2" uses its unit on tries 0, 2, ...; otherwise the next entry, a blank unit, fails.
+            agent.init(activity, "al2:5d7b3a1c9e2f8b04;al:")
+            agent.setListener(object : AdsAgent.Listener {
+                override fun onLoaded(agent: AdsAgent?) { events += "loaded" }
+                override fun onError(agent: AdsAgent?, message: String?) { events += "error" }
+            })
+            agent.load()
+        }
+        assertEquals(listOf("loaded", "error", "loaded"), events)
     }
 
     @Test
