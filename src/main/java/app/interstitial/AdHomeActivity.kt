@@ -8,8 +8,8 @@ import app.billing.PremiumSkus
 import app.billing.ReloadAdEvent
 import app.campaign.CampaignManager
 import org.greenrobot.eventbus.Subscribe
-import app.host.AdContainer
-import app.host.AdEventListener
+import ads.AdContainer
+import ads.AdEventListener
 import app.notify.AppContextProvider
 import config.RemoteConfig
 import events.ThemeAppliedEvent
