@@ -9,8 +9,8 @@ import app.billing.ReloadAdEvent
 import app.campaign.CampaignManager
 import app.reward.EventLogger
 import org.greenrobot.eventbus.Subscribe
-import app.host.AdContainer
-import app.host.AdEventListener
+import ads.AdContainer
+import ads.AdEventListener
 import app.notify.AppContextProvider
 import config.RemoteConfig
 import events.ThemeAppliedEvent
@@ -143,7 +143,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
         log("callshow: $result")
 
         when (result) {
-            InterstitialAd2.resultError -> {
+            InterstitialAd2.ShowResult.failed() -> {
                 displayFailed = true
                 displayCampaignAd(
                     placementId,
@@ -158,7 +158,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
                     loadInterstitialAd(placementId)
                 }
             }
-            InterstitialAd2.resultNotReady -> {
+            InterstitialAd2.ShowResult.notReady() -> {
                 displayFailed = true
                 displayCampaignAd(placementId, AdResult.NOT_READY, adCompleted)
 
@@ -171,7 +171,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
                     onAdCompleted = adCompleted
                 }
             }
-            InterstitialAd2.resultSkipped -> {
+            InterstitialAd2.ShowResult.skipped() -> {
                 adSkipped = true
             }
         }
@@ -252,11 +252,11 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
             return
         }
 
-        val oldId = AdPlacements.getPlacementName(this, placementId)
+        val oldId = AdPlacements.getAdUnitId(this, placementId)
         log("load interstitial, $placementId, $oldId")
 
         // If the factory returns null, nothing loads and onLoaded is never called.
-        val instance = AdFactory.create()
+        val instance = AdFactory.createInterstitial()
         if (instance != null) {
             instance.load(this, oldId)
             adLoadRequestTime = System.currentTimeMillis()
@@ -264,7 +264,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
             adLoading = true
             adError = false
             log("loading ad....$placementId, $oldId")
-            instance.listener = object : InterstitialAd2.LoadListener {
+            instance.setListener(object : InterstitialAd2.LoadListener {
                 override fun onError(message: String) {
                     log("ad failed")
                     adTracker.logFailById(placementId, message)
@@ -295,7 +295,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
 
                     onLoaded.invoke(ad)
                 }
-            }
+            })
         }
     }
 
