@@ -1,12 +1,12 @@
 package com.ss.arison.multiple;
 
-import app.res.AppStrings;
 import app.res.Dismissible;
-import app.res.DrawableRes;
 
 import com.ss.aris.open.pipes.BasePipe;
 import com.ss.aris.open.pipes.action.SimpleActionPipe;
 import com.ss.aris.open.pipes.entity.Pipe;
+
+import hacker.world.jarvis.ai.R;
 
 public class AppDrawerPipe extends SimpleActionPipe {
 
@@ -23,12 +23,12 @@ public class AppDrawerPipe extends SimpleActionPipe {
 
     @Override
     public String getDisplayName() {
-        return context.getString(AppStrings.p_app_drawer);
+        return context.getString(R.string.p_app_drawer);
     }
 
     @Override
     public int resolveDefaultIcon(Pipe pipe) {
-        return DrawableRes.ic_p_app_drawer2;
+        return R.drawable.ic_p_app_drawer2;
     }
 
 }

@@ -48,6 +48,10 @@ public abstract class BasePipe {
         this.consoleCallback = console == null ? null : console.getOutputCallback();
     }
 
+    public OutputCallback getConsoleCallback() {
+        return consoleCallback;
+    }
+
     public void setPipeManager(IPipeManager pipeManager) {
         this.pipeManager = pipeManager;
     }

@@ -1,6 +1,6 @@
 package com.ss.aris.open.pipes.exec
 
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 import app.res.MessageDisplayListener
 
 import com.ss.aris.open.console.impl.AdvanceConsole

@@ -1,7 +1,7 @@
 package indi.shinado.piping.pipes.impl.action
 
 import android.content.Intent
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Pipe
 

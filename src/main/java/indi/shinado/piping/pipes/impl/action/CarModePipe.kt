@@ -2,7 +2,7 @@ package indi.shinado.piping.pipes.impl.action
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 import ads.logging.AnalyticsManager
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Pipe

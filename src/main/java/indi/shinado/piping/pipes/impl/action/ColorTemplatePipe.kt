@@ -1,6 +1,6 @@
 package indi.shinado.piping.pipes.impl.action
 
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 import com.ss.aris.open.pipes.entity.Pipe
 
 /**

@@ -3,7 +3,7 @@ package indi.shinado.piping.pipes.impl.action
 import android.app.NotificationManager
 import android.content.Context
 import app.notify.NotificationHelper
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Pipe
 
@@ -14,7 +14,7 @@ class PPPipe : SimpleActionPipe(99) {
     }
 
     override fun doExecute(rs: Pipe?, callback: OutputCallback?) {
-        val builder = NotificationHelper.factory.buildNotification(context)
+        val builder = NotificationHelper.buildNotification(context)
         builder.setAutoCancel(true)
         builder.setSmallIcon(DrawableRes.ic_p_info)
         builder.setContentTitle("Notification Title")

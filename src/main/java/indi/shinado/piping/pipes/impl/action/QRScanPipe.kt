@@ -3,7 +3,7 @@ package indi.shinado.piping.pipes.impl.action
 import android.Manifest
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView
 import com.ss.aris.open.console.impl.AdvanceConsole

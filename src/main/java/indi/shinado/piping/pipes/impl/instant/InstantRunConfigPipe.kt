@@ -1,6 +1,6 @@
 package indi.shinado.piping.pipes.impl.instant
 
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Instruction

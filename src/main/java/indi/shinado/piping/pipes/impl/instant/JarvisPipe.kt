@@ -35,10 +35,10 @@ import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import tutorial.PlacementChecker
-import res.AppIds
-import app.res.AppStrings
-import app.res.DrawableRes
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.color as AppIds
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import tutorial.shape.TutorialHighlight as HighlightShape
 import tutorial.target.TutorialBuilder as Tutorial

@@ -1,7 +1,6 @@
 package indi.shinado.piping.pipes.impl.instant
 
 import com.ss.aris.open.console.impl.AdvanceConsole
-import kotlin.jvm.functions.Function0
 
 /**
  * Run on overlay dismissal; a null reason prints as "null".

@@ -9,7 +9,7 @@ import android.os.Handler
 import android.util.DisplayMetrics
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Pipe

@@ -8,9 +8,9 @@ import android.widget.Toast
 import android.widget.VideoView
 import androidx.core.content.FileProvider
 import ads.logging.AnalyticsManager
-import app.notify.StringRes
-import app.res.AppStrings
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.string as StringRes
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.common.base.ActivityHelper
 import com.ss.common.base.BaseActivity

@@ -18,8 +18,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import app.res.DrawableRes
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 import com.ss.aris.open.console.impl.AdvanceConsole

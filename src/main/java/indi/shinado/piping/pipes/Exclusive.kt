@@ -1,0 +1,6 @@
+package indi.shinado.piping.pipes
+
+/**
+ * Marks a base pipe that stands alone among the built-in ones.
+ */
+interface Exclusive
