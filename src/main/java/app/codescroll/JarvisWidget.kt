@@ -189,7 +189,7 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
         val json = jsonArray.toString()
 
         val request = Request.Builder().post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).url("https://chat-api.example/api/conversation").build()
-        HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse() {
+        HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse {
             override fun failed(msg: String?) {
                 updateLastMessage("Error: $msg")
             }

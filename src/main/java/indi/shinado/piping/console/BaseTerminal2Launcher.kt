@@ -333,7 +333,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
 
     @Subscribe
     fun onInstantRunConfiged(event: InstantRunChangeEvent?) {
-        mPipeManager.getBasePipeById(3)?.refresh()
+        mPipeManager.getBasePipeById(5)?.refresh()
     }
 
 

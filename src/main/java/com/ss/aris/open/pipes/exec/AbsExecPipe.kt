@@ -43,7 +43,7 @@ abstract class AbsExecPipe(pipeId: Int) : BasePipe(pipeId) {
         val arr = input.split(">")
         // when piped from a previous pipe, only the last segment is matched
         if (prev != null) {
-            input = arr[arr.size - 1]
+            input = arr[arr.size - 1].trimStart()
         }
         val keyword = getKeyword()
         // The keyword must be followed by a space, so the bare keyword alone yields an empty

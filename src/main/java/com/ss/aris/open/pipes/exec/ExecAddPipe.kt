@@ -25,7 +25,7 @@ class ExecAddPipe : AbsExecPipe(66) {
     override fun load(translator: AbsTranslator?) {}
 
     override fun getOutput(result: Pipe, callback: OutputCallback?) {
-        val content = result.executable
+        val content = result.executable.removePrefix(getKeyword() + " ")
         val pieces = content.split(" ")
         if (pieces.size < 1) return
         val link = pieces[0]

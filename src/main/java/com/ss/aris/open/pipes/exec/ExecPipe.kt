@@ -14,24 +14,25 @@ class ExecPipe : AbsExecPipe(65) {
     }
 
     override fun getOutput(rs: Pipe, callback: OutputCallback?) {
+        val script = rs.executable.removePrefix(getKeyword() + " ")
         // From the console, the code is announced in an overlay first and runs only after that
         // overlay is displayed and dismissed.
         if (callback == consoleCallback) {
             (console as AdvanceConsole).displayStringInWindowOverlay(
-                    "running code [${rs.executable}]",
+                    "running code [${script}]",
                     object : MessageDisplayListener {
                         override fun onMessageDisplayed(overlay: Overlay) {
                             overlay.dismiss {}
-                            ScriptExecutor.executeScript(pipeManager, rs.executable, {
-                                callback?.onOutput("code [${rs.executable}] succeed")
+                            ScriptExecutor.executeScript(pipeManager, script, {
+                                callback?.onOutput("code [${script}] succeed")
                             })
                         }
                     })
         } else {
             // When piped, it runs without an overlay and forwards the executable text, not any
             // script result.
-            ScriptExecutor.executeScript(pipeManager, rs.executable, {
-                callback?.onOutput(rs.executable)
+            ScriptExecutor.executeScript(pipeManager, script, {
+                callback?.onOutput(script)
             })
         }
     }

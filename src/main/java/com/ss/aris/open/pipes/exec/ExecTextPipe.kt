@@ -8,12 +8,13 @@ import com.ss.aris.open.pipes.entity.Pipe
 
 class ExecTextPipe : AbsExecPipe(67) {
     override fun getOutput(result: Pipe, callback: OutputCallback?) {
-        (console as AdvanceConsole).displayStringInWindowOverlay(result.executable, object : MessageDisplayListener {
+        val text = result.executable.removePrefix(getKeyword() + " ")
+        (console as AdvanceConsole).displayStringInWindowOverlay(text, object : MessageDisplayListener {
             override fun onMessageDisplayed(overlay: Overlay) {
                 overlay.dismiss {}
                 // Forwards the text only when piped.
                 if (callback != consoleCallback)
-                    callback?.onOutput(result.executable)
+                    callback?.onOutput(text)
             }
         })
     }

@@ -20,10 +20,10 @@ class ParamHelper(var input: String) {
         if (keywordLen < input.length) {
             if (paramIndex > 0) {
                 if (paramIndex > keywordLen)
-                    // Body keeps its spaces: "open app -a x" gives body " app " and params ["a",
+                    // Body keeps its spaces: "open app -a x" gives body " app " and params ["-a",
                     // "x"].
                     body = input.substring(keywordLen, paramIndex)
-                params = input.substring(paramIndex + 1).split(" ").toTypedArray()
+                params = input.substring(paramIndex).split(" ").toTypedArray()
             } else {
                 body = input.substring(keywordLen, input.length)
             }

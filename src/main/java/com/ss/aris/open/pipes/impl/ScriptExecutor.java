@@ -37,14 +37,11 @@ public class ScriptExecutor {
 
     /**
      * Runs the script with its output going to the callback; given the console's callback, it
-     * runs as if picked in the console.
+     * runs as if picked in the console. A script that names no loaded pipe does nothing.
      */
     public static void executeScript(IPipeManager pipeManager, String script, BasePipe.OutputCallback callback) {
         Pipe pipe = getPipe(pipeManager, script);
-        if (pipe == null) {
-            if (callback != null) callback.onOutput("invalid script: " + script);
-            return;
-        }
+        if (pipe == null) return;
         BasePipe base = pipe.getBasePipe();
         if (pipe.getPrevious().get() == null && callback == base.getConsoleCallback()) base.execute(pipe);
         else BasePipe.output(pipe, callback);

@@ -266,8 +266,8 @@ class GPTPipe : AbsInstantRunPipe(88) {
     }, {
         adapter.clear()
     }, {
-        // Clears every value in this preferences file, not only the key, then asks for a new key.
-        sp.edit().clear().apply()
+        // Forgets the stored key, then asks for a new one.
+        sp.edit().remove("api_key").apply()
         api_key = null
         enterApiKey()
     }, object : Function0<Any?> {
@@ -352,12 +352,12 @@ class GPTPipe : AbsInstantRunPipe(88) {
         val messages = JSONArray()
         // Sends the whole visible history on every request. The placeholder is skipped, so the
         // user line just added is the last message sent. FROM_ME maps to "user"; anything else is
-        // sent as "system".
+        // sent as "assistant".
         for (item in adapter.data) {
             if(item.from != LOADING){
                 messages.put(
                     JSONObject()
-                        .put("role", if (item.from == FROM_ME) "user" else "system")
+                        .put("role", if (item.from == FROM_ME) "user" else "assistant")
                         .put("content", item.content)
                 )
             }

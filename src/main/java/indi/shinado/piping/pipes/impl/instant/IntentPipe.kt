@@ -47,7 +47,9 @@ class IntentPipe : AbsInstantRunPipe(86) {
         if (category != null) {
             intent.addCategory(category)
         }
-        intent.data = Uri.parse(data)
+        if (data != null) {
+            intent.data = Uri.parse(data)
+        }
         // Without pkg, the intent is not tied to one app.
         if (pkg != null) {
             intent.setPackage(pkg)

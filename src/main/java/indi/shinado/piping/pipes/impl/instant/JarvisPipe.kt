@@ -246,7 +246,7 @@ class JarvisPipe : AbsInstantRunPipe(88) {
                     MediaType.parse("application/json; charset=utf-8"), content
                 )
             )
-            .url("https://chat-api.example/api/conversation")
+            .url(configurations.getString("chat_endpoint", context.getString(AppStrings.chat_endpoint)))
             .build()
 
         HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse {

@@ -33,6 +33,8 @@ class PostResponseCallback(
                     Logger.d("HttpRequest", "model -> $model")
                     val result = pipe.getResponseTarget(json, JSONObject(model))
                     overlay.dismiss(ShowPostResponse(pipe, result))
+                } else {
+                    overlay.dismiss(ShowPostResponse(pipe, response))
                 }
 
             } catch (e: Exception) {

@@ -33,6 +33,7 @@ class RecordingPipe : SimpleActionPipe(84) {
                     // The capture intent asks the user for consent. Its result code and data
                     // intent are passed to the service, which needs both to get a MediaProjection.
                     console.requestResult(projectionManager.createScreenCaptureIntent()) { result, intent ->
+                        if (result != Activity.RESULT_OK) return@requestResult
                         try {
                             val metrics = DisplayMetrics()
                             val metrics1 = (context as Activity).windowManager

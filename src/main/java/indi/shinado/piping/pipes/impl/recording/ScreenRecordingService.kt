@@ -51,7 +51,12 @@ class ScreenRecordingService : Service() {
 
         mMediaRecorder?.let {
             it.setOnErrorListener(null)
+            try {
+                it.stop()
+            } catch (e: RuntimeException) {
+            }
             it.reset()
+            it.release()
         }
 
         mMediaProjection?.let {
@@ -141,7 +146,7 @@ class ScreenRecordingService : Service() {
         val mediaRecorder = MediaRecorder()
 
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE)
-        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
         mediaRecorder.setOutputFile(mPath)
 
         // Encoded size is two thirds of the screen in each dimension, e.g. 1080x1920 becomes

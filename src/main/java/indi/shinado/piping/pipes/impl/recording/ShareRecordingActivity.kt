@@ -47,7 +47,7 @@ class ShareRecordingActivity : BaseActivity() {
         }
 
         intent.putExtra(Intent.EXTRA_STREAM, photoURI)
-        this.intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         try {
             // A failed launch shows a short toast instead of crashing.

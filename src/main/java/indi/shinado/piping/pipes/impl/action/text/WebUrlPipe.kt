@@ -182,7 +182,7 @@ class WebUrlPipe(id: Int) : SimpleActionPipe(id), Exclusive, Configurable,
                 view.requestFocusNodeHref(href)
                 val url = href.data.getString("url")
                 log("onCreateWindow: $url")
-                displayBrowser(pipe, url)
+                displayBrowser(pipe, url ?: return true)
                 return true
             }
 
