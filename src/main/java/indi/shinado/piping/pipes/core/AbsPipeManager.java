@@ -74,7 +74,7 @@ public abstract class AbsPipeManager implements IPipeManager {
 
     /**
      * Searches every base pipe. In "a > b" the best pipe for "a" becomes the previous pipe of the
-     * results for "b"; when nothing matches "a", there are no results.
+     * results for "b"; when the search for "a" gives nothing, there are no results.
      */
     public void search(String input, int limit, BasePipe.SearchResultCallback callback) {
         String pre = new Instruction(input).getPre();
