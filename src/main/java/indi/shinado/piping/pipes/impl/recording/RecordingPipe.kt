@@ -9,7 +9,7 @@ import android.os.Handler
 import android.util.DisplayMetrics
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Pipe
@@ -33,6 +33,7 @@ class RecordingPipe : SimpleActionPipe(84) {
                     // The capture intent asks the user for consent. Its result code and data
                     // intent are passed to the service, which needs both to get a MediaProjection.
                     console.requestResult(projectionManager.createScreenCaptureIntent()) { result, intent ->
+                        if (result != Activity.RESULT_OK) return@requestResult
                         try {
                             val metrics = DisplayMetrics()
                             val metrics1 = (context as Activity).windowManager

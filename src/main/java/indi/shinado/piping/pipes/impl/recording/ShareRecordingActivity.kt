@@ -8,9 +8,9 @@ import android.widget.Toast
 import android.widget.VideoView
 import androidx.core.content.FileProvider
 import ads.logging.AnalyticsManager
-import app.notify.StringRes
-import app.res.AppStrings
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.string as StringRes
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.common.base.ActivityHelper
 import com.ss.common.base.BaseActivity
@@ -47,7 +47,7 @@ class ShareRecordingActivity : BaseActivity() {
         }
 
         intent.putExtra(Intent.EXTRA_STREAM, photoURI)
-        this.intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         try {
             // A failed launch shows a short toast instead of crashing.

@@ -18,8 +18,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import app.res.DrawableRes
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 import com.ss.aris.open.console.impl.AdvanceConsole
@@ -182,7 +182,7 @@ class WebUrlPipe(id: Int) : SimpleActionPipe(id), Exclusive, Configurable,
                 view.requestFocusNodeHref(href)
                 val url = href.data.getString("url")
                 log("onCreateWindow: $url")
-                displayBrowser(pipe, url)
+                displayBrowser(pipe, url ?: return true)
                 return true
             }
 
