@@ -224,7 +224,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 					emailDialog.findViewById<View>(R.id.btn_go).setOnClickListener {
 						val email = emailDialog.findViewById<EditText>(R.id.email_input).text.toString()
 						emailDialog.dismiss()
-						val progress = ProgressDialogHelper.show(requireContext(), "", "")
+						val progress = ProgressDialogHelper.showProgress(requireContext(), "", "")
 						SaasFactory.getQuery(requireContext(), "Users").equalTo("email", email)
 								.find(object : IFoundCallback {
 							override fun found(list: List<ISObject>?) {
@@ -893,7 +893,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 	}
 
 	private fun syncConfigs(position: Int, then: (Boolean) -> Unit = {}) {
-		val progress = ProgressDialogHelper.show(requireContext(), getString(R.string.syncing),
+		val progress = ProgressDialogHelper.showProgress(requireContext(), getString(R.string.syncing),
 				getString(R.string.loading_in_progress))
 		progress.setCancelable(false)
 		exportConfig(true) {

@@ -16,10 +16,10 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.codescroll.StatusCallback
-import app.res.AppStrings
-import app.res.LayoutIds
-import app.res.MenuResources
-import app.res.StyleResources
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuResources
+import hacker.world.jarvis.ai.R.style as StyleResources
 import app.res.ViewIds
 import app.widget.ScriptStore
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -36,7 +36,7 @@ import com.ss.aris.open.widget.IGesture
 import com.ss.common.WrapImageLoader
 
 /**
- * Base for meta widgets. Config edits are written into metaWidget.config as soon as they are made.
+ * Base for meta widgets. Config edits are written into metaWidget.configs as soon as they are made.
  * The owner bound under key is told only when the dialog's update button is pressed.
  */
 abstract class BaseMetaWidget(val context: Context, private val console: AdvanceConsole, val metaWidget: MetaWidgetData) {
@@ -117,8 +117,8 @@ abstract class BaseMetaWidget(val context: Context, private val console: Advance
         }
     }
 
-    private fun showNumberPicker(defaultValue: Int, currentValue: Int, then: (Int) -> Unit) {
-        val dialog = WidthDialog(context, defaultValue, currentValue, then)
+    private fun showNumberPicker(title: Int, currentValue: Int, then: (Int) -> Unit) {
+        val dialog = WidthDialog(context, title, currentValue, then)
         dialog.show()
     }
 
@@ -126,8 +126,8 @@ abstract class BaseMetaWidget(val context: Context, private val console: Advance
      * Percent of free blocks, truncated toward zero. For example, 250 available of 1000 gives 25.
      * Returns -1 when external storage is not mounted.
      */
-    fun getStorageFreePercent(): Int {
-        return if (isStorageMounted()) {
+    val storageFreePercent: Int
+        get() = if (isStorageMounted()) {
             val freeSize: Long
             val totalSize: Long
             val storageDirectory = Environment.getExternalStorageDirectory()
@@ -140,40 +140,32 @@ abstract class BaseMetaWidget(val context: Context, private val console: Advance
         } else {
             -1
         }
-    }
 
     /**
      * Truncated percent. For example, 1.5 GB available of 6 GB gives 25.
      */
-    fun getFreeMemoryPercent(): Int {
-        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val mi = ActivityManager.MemoryInfo()
-        am.getMemoryInfo(mi)
-        return (100 * (mi.availMem.toFloat() / mi.totalMem)).toInt()
-    }
+    val freeMemoryPercent: Int
+        get() {
+            val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val mi = ActivityManager.MemoryInfo()
+            am.getMemoryInfo(mi)
+            return (100 * (mi.availMem.toFloat() / mi.totalMem)).toInt()
+        }
 
     /**
      * config must be non-null and hold "width" and "height". org.json's getInt throws if either is
-     * missing. Edited values are parsed with toInt before being stored back.
+     * missing. The rows hold the raw number (-1 and -2 are MATCH_PARENT and WRAP_CONTENT, which
+     * createNumber shows by name); edited values are parsed with toInt before being stored back.
      */
     open fun buildConfigItems(): List<Setting> {
         val list = listOf(
-                Setting.factory.createNumber(AppStrings.title_config_meta_widget_width, describeSize(metaWidget.config!!.getInt("width")), AppStrings.desc_config_meta_widget_width) { value ->
-                    metaWidget.config.put("width", value.toInt())
+                Setting.factory.createNumber(AppStrings.title_config_meta_widget_width, metaWidget.configs!!.getInt("width").toString(), AppStrings.desc_config_meta_widget_width) { value ->
+                    metaWidget.configs.put("width", value.toInt())
                 },
-                Setting.factory.createNumber(AppStrings.title_config_meta_widget_height, describeSize(metaWidget.config.getInt("height")), AppStrings.desc_config_meta_widget_height) { value ->
-                    metaWidget.config.put("height", value.toInt())
+                Setting.factory.createNumber(AppStrings.title_config_meta_widget_height, metaWidget.configs.getInt("height").toString(), AppStrings.desc_config_meta_widget_height) { value ->
+                    metaWidget.configs.put("height", value.toInt())
                 })
         return list
-    }
-
-    /**
-     * -1 and -2 are the values of ViewGroup.LayoutParams.MATCH_PARENT and WRAP_CONTENT. Any other
-     * size is shown as its number.
-     */
-    private fun describeSize(width: Int): String {
-        val map = mapOf<Int, String>(-1 to "match parent", -2 to "wrap content")
-        return map[width]?:width.toString()
     }
 
     open fun onTypefaceChanged(typeface: Typeface) {
@@ -293,7 +285,7 @@ abstract class BaseMetaWidget(val context: Context, private val console: Advance
             val field = list[position]
             if (field.mode == 3) {
                 // number input
-                base.showNumberPicker(field.selection, field.value.toInt()) { i ->
+                base.showNumberPicker(field.widgetType, field.value.toInt()) { i ->
                     applyChoice(position, field, i.toString())
                 }
             } else if (field.mode == 1) {

@@ -3,10 +3,11 @@ package app.meta
 import app.widget.WidgetType
 import org.json.JSONObject
 
-class MetaWidgetData(override val id: Int, private val preview: String, val config: JSONObject?) : WidgetType {
+class MetaWidgetData(val id: Int, private val preview: String, val configs: JSONObject?) : WidgetType {
 
-    override val key: String
-        get() = preview
+    override fun getSlot(): Int = id
+
+    override fun getKey(): String = preview
 
     val widgetId: Int
         get() = id
@@ -17,10 +18,10 @@ class MetaWidgetData(override val id: Int, private val preview: String, val conf
      */
     constructor(json: JSONObject) : this(json.getInt("id"), if (json.has("preview")) json.getString("preview") else "", if (json.has("configs")) json.getJSONObject("configs") else null) {}
 
-    fun toJSONObject(): JSONObject {
+    fun toJSONObject2(): JSONObject {
         // org.json's put with a null value removes the key, so a null config is simply absent from
         // the output.
-        return JSONObject().put("id", id).put("preview", preview).put("configs", config)
+        return JSONObject().put("id", id).put("preview", preview).put("configs", configs)
     }
 
     override fun getType(): Int {
@@ -32,6 +33,6 @@ class MetaWidgetData(override val id: Int, private val preview: String, val conf
     }
 
     override fun toString(): String {
-        return toJSONObject().toString()
+        return toJSONObject2().toString()
     }
 }

@@ -20,7 +20,7 @@ class Setting(
         return format_to_view.invoke(value)
     }
 
-    companion object Factory {
+    companion object factory {
         fun createNumber(
             widgetType: Int,
             value: String,

@@ -44,7 +44,7 @@ object WidgetLoader {
     fun createWidgetView(widget: MetaWidgetData, context: Context, console: AdvanceConsole): BaseMetaWidget? {
         // An ID outside 0 to 14 yields null rather than throwing, so callers must handle a missing
         // view. Each ID maps to exactly one widget class.
-        return when (widget.getID()) {
+        return when (widget.id) {
             0 -> EmptyMetaWidget(context, console, widget)
             1 -> ArcWidget(context, console, widget)
             2 -> ProgressBarsWidget(context, console, widget)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import app.R
+import hacker.world.jarvis.ai.R
 
 class WidthDialog(
     context: Context,
@@ -37,9 +37,9 @@ class WidthDialog(
             refreshSelection()
         }
         findViewById<View>(R.id.btn_update).setOnClickListener {
-            if (width == -2 || width == -1) {
-                then(width)
-            } else {
+            // MATCH_PARENT and WRAP_CONTENT are passed on as they are; any other width is read
+            // from the field. Either way `then` runs once.
+            if (width != -2 && width != -1) {
                 try {
                     // If the text is not an Int, a toast is shown and the previous width is still
                     // passed on before the dialog closes.

@@ -61,7 +61,7 @@ class WidgetItem(
     }
 
     override fun getType(): Int {
-        return WidgetType.Companion.WIDGET
+        return WidgetType.WIDGET
     }
 
     /**

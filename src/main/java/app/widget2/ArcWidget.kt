@@ -13,7 +13,7 @@ import androidx.core.graphics.ColorUtils
 import com.ss.aris.open.console.impl.AdvanceConsole
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 /**

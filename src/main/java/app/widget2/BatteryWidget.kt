@@ -12,7 +12,7 @@ import com.ss.arison.widgets.meta.BaseBatteryMetaWidget
 import com.ss.views.ProgressLineView
 import com.ss.views.RingProgressView
 import app.meta.MetaWidgetData
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import util.RandomInRange
 
@@ -29,7 +29,7 @@ class BatteryWidget(context: Context, console: AdvanceConsole, metaWidget: MetaW
 
         batteryProgressView.setThemeColor(color)
         batteryStatusTv.setTextColor(color)
-        storageProgressView.color = color
+        storageProgressView.setColor(color)
         rootView.findViewById<TextView>(ViewIds.batteryTv).setTextColor(color)
         rootView.findViewById<ImageView>(ViewIds.painting_battery_right).setColorFilter(color, PorterDuff.Mode.MULTIPLY)
         rootView.findViewById<ImageView>(ViewIds.painting_battery_bottom).setColorFilter(color, PorterDuff.Mode.MULTIPLY)
@@ -47,7 +47,7 @@ class BatteryWidget(context: Context, console: AdvanceConsole, metaWidget: MetaW
         val ringGroup = rootView.findViewById<ViewGroup>(ViewIds.ringGroup)
         for (i in 0 until ringGroup.childCount) {
             (ringGroup.getChildAt(i) as RingProgressView).also {
-                it.percent = RandomInRange.nextInRange(60, 20)
+                it.percent = RandomInRange.nextInRange(60, 20).toFloat()
                 // Staggers the intros by index: rings 0, 1, 2 get 0, 200 and 400.
                 it.playIntro(i * 200)
             }

@@ -9,7 +9,7 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.common.WrapImageLoader
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 class ClickableImageWidget(context: Context, console: AdvanceConsole, metaWidget: MetaWidgetData) : BaseMetaWidget(context, console, metaWidget) {

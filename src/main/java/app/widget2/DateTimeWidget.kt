@@ -11,7 +11,7 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.arison.plugins.imp.LinearView
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import java.text.SimpleDateFormat
 import java.util.Date

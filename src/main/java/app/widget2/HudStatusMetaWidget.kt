@@ -6,18 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.DrawableRes
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import app.meta.MetaWidgetData
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.arison.widgets.meta.BaseBatteryMetaWidget
-import com.timqi.sectorprogressview.ColorfulRingProgressView
+import com.ss.views.RingProgressView
 import org.json.JSONObject
 
 class HudStatusMetaWidget(context: Context, console: AdvanceConsole, metaWidget: MetaWidgetData)
     : BaseBatteryMetaWidget(context, console, metaWidget) {
-    private val config: JSONObject? = metaWidget.getConfigs()
+    private val config: JSONObject? = metaWidget.configs
     /**
      * A missing config or "type" key falls back to 0, the battery type. An unknown value matches
      * no branch, so the backgrounds and ring keep their layout defaults. getInt throws
@@ -25,7 +25,7 @@ class HudStatusMetaWidget(context: Context, console: AdvanceConsole, metaWidget:
      */
     private val type: Int = if (config?.has("type") == true) config.getInt("type") else 0
 
-    private lateinit var ringView: ColorfulRingProgressView
+    private lateinit var ringView: RingProgressView
     private lateinit var valueText: TextView
 
     override fun setPreviewStyle(color: Int) {

@@ -10,7 +10,7 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.views.RadiusProgressLineView
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import java.util.Random
 
 class ProgressBarsWidget(context: Context, console: AdvanceConsole, metaWidget: MetaWidgetData) : BaseMetaWidget(context, console, metaWidget) {

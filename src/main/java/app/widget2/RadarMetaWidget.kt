@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
@@ -18,7 +18,7 @@ import org.json.JSONObject
 class RadarMetaWidget(context: Context, console: AdvanceConsole, metaWidget: MetaWidgetData)
     : BaseMetaWidget(context, console, metaWidget) {
 
-    private val config: JSONObject? = metaWidget.getConfigs()
+    private val config: JSONObject? = metaWidget.configs
     /**
      * Every key is optional. With no config, no map is loaded and the cross, circle and grid are
      * all off. getString and getBoolean throw JSONException on values of the wrong type.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 import app.meta.BaseMetaWidget
@@ -274,7 +274,8 @@ class RollingCodeWidget(context: Context, console: AdvanceConsole, metaWidget: M
     override fun activate() {
         super.activate()
         // The first tick runs synchronously, so the list advances one line immediately instead of
-        // after 80 ms.
+        // after 80 ms. A chain already running is stopped first, so the speed stays one line a tick.
+        handler.removeCallbacks(scrollRunnable)
         scrollRunnable.run()
     }
 
@@ -284,6 +285,7 @@ class RollingCodeWidget(context: Context, console: AdvanceConsole, metaWidget: M
 
     override fun runAfter(then: () -> Unit) {
         // then() is called only after the first tick has run and the next one is already posted.
+        handler.removeCallbacks(scrollRunnable)
         scrollRunnable.run()
         then()
     }

@@ -12,9 +12,9 @@ import android.widget.TextView
 
 import app.meta.MetaWidgetData
 import app.meta.Setting
-import app.res.AppStrings
-import app.res.DrawableRes
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 import com.ss.aris.open.console.impl.AdvanceConsole
@@ -112,7 +112,7 @@ class StatusCircleWidget(context: Context, console: AdvanceConsole, metaWidget: 
 
         val list = super.buildConfigItems().toMutableList()
         list.addAll(arrayOf(
-                Setting.factory.createChoice(AppStrings.title_config_meta_widget_background, backgroundUrl, arrayOf("drawable://${DrawableRes.h2d0_background_round}", "drawable://${DrawableRes.p38_circle_f1}", "drawable://${DrawableRes.p41_c2}"), params = { value: String ->
+                Setting.factory.createChoice(AppStrings.title_config_meta_widget_background, backgroundUrl, arrayOf("drawable://${DrawableRes.h2d0_background_round}", "drawable://${DrawableRes.p38_circle_f1}", "drawable://${DrawableRes.p41_c2}"), then = { value: String ->
                     metaWidget.configs?.put("backgroundUrl", value)
                 }),
                 Setting.factory.createChoice(AppStrings.title_config_status_circle_widget_type, types[type], types, { s: String ->

@@ -13,7 +13,7 @@ import android.widget.ImageView
 
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 import com.ss.aris.open.console.impl.AdvanceConsole

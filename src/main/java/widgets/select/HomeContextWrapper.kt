@@ -10,6 +10,6 @@ class HomeContextWrapper(private val baseHome: BaseHome, themeResId: Int) : Cont
      * The theme comes from themeResId, but resources always come from baseHome.superResources.
      */
     override fun getResources(): Resources {
-        return baseHome.superResources
+        return baseHome.getSuperResources()
     }
 }

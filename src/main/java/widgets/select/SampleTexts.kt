@@ -26,6 +26,9 @@ class SampleTexts {
                 "            Initialization completed.\n" +
                 "            "
 
+        /** The text the home screen types out while it boots. */
+        fun bootText() = nginxConfigSample
+
         /**
          * The "\$" escapes keep nginx variables such as $base and $request_uri literal, because
          * Kotlin would otherwise interpolate them. The text ends with "Boot complete. ", including

@@ -39,7 +39,7 @@ abstract class WidgetSelectDialog(private val home: Home) {
      * Premium state is read once, when the dialog is built. A purchase made later does not change
      * it for this instance.
      */
-    private val unlocked = home.isPremium
+    private val unlocked = home.isPremium()
 
     private val config: RemoteConfig = RemoteConfig()
 
@@ -56,7 +56,7 @@ abstract class WidgetSelectDialog(private val home: Home) {
     }
 
 
-    fun showDialog(selectListener: (WidgetType) -> Unit) {
+    fun select(selectListener: (WidgetType) -> Unit) {
         val controller = Dialog(homeRef, R.style.MGDialog)
         controller.setContentView(R.layout.dialog_select_widgets)
         controller.show()
@@ -92,7 +92,7 @@ abstract class WidgetSelectDialog(private val home: Home) {
         controller.findViewById<View>(R.id.btn_setting).setOnClickListener {
             // Opening settings also closes the dialog without posting the update event.
             controller.setOnDismissListener {  }
-            ConfigurationsFragment.show(homeRef)
+            ConfigurationsFragment.start(homeRef)
             controller.dismiss()
         }
     }

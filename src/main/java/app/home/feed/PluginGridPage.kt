@@ -11,12 +11,12 @@ class PluginGridPage(home: Home) : WidgetSelectDialog(home) {
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         // Two-column grid, matching the remote and tool pages.
-        return GridLayoutManager(home, 2)
+        return GridLayoutManager(homeRef, 2)
     }
 
     override fun getWidgets(): List<WidgetType> {
         // Offers whatever PluginManager returns as plugins as selectable widgets.
-        return PluginManager.instance.getPlugins()
+        return PluginManager.getPlugins()
     }
 
 }

@@ -11,7 +11,7 @@ class RemoteGridPage(home: Home) : WidgetSelectDialog(home) {
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         // Two columns, the same as the tool and plugin pages.
-        return GridLayoutManager(home, 2)
+        return GridLayoutManager(homeRef, 2)
     }
 
     override fun getWidgets(): List<WidgetType> {

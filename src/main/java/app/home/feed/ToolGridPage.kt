@@ -11,11 +11,11 @@ class ToolGridPage(home: Home) : WidgetSelectDialog(home) {
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         // Two-column grid, matching the remote and plugin pages.
-        return GridLayoutManager(home, 2)
+        return GridLayoutManager(homeRef, 2)
     }
 
     override fun getWidgets(): List<WidgetType> {
         // Items come from the local WidgetLoader, not from remote config.
-        return WidgetLoader.instance.loadWidgets()
+        return WidgetLoader.loadWidgets()
     }
 }
