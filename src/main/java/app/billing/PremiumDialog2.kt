@@ -303,7 +303,7 @@ class PremiumDialog2(
             val purchaseAction = {
                 if (user?.isVIPPremium == true) dismissDialog()
                 else {
-                    val progress = ProgressDialogHelper.create(
+                    val progress = ProgressDialogHelper.showProgress(
                         ownerActivity,
                         context.getString(R.string.purchase_in_progress),
                         context.getString(R.string.please_wait_until_dismiss)
@@ -582,7 +582,7 @@ class PremiumDialog2(
     }
 
     private fun checkPromoCode(code: String) {
-        val pDialog = ProgressDialogHelper.create(
+        val pDialog = ProgressDialogHelper.showProgress(
             ownerActivity,
             ownerActivity.getString(R.string.loading),
             ownerActivity.getString(R.string.loading_information)
@@ -619,7 +619,7 @@ class PremiumDialog2(
     }
 
     private fun createProgress(): Dialog {
-        return ProgressDialogHelper.create(
+        return ProgressDialogHelper.showProgress(
             ownerActivity,
             ownerActivity.getString(R.string.loading),
             ownerActivity.getString(R.string.writing_purchase_information)
@@ -763,7 +763,7 @@ class PremiumDialog2(
 
         fun show(activity: Activity, dialogName: String, callback: (AdBlockingHost.AdEvent) -> Unit = {}) {
             Logger.d(TAG, "show -> $dialogName")
-            val pDialog = ProgressDialogHelper.create(
+            val pDialog = ProgressDialogHelper.showProgress(
                 activity,
                 activity.getString(R.string.loading),
                 activity.getString(R.string.please_wait)
@@ -793,7 +793,7 @@ class PremiumDialog2(
             urlValue: String,
             callback: (AdBlockingHost.AdEvent) -> Unit
         ) {
-            val pDialog = ProgressDialogHelper.create(
+            val pDialog = ProgressDialogHelper.showProgress(
                 activity,
                 activity.getString(R.string.loading),
                 activity.getString(R.string.please_wait)
