@@ -4,7 +4,7 @@ package widgets.select
  * Immutable wrapper around a single Int.
  */
 class Position(private val position: Int) {
-    fun getPosition(): Int {
+    fun id(): Int {
         return position
     }
 }
