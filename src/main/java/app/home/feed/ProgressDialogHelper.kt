@@ -7,7 +7,7 @@ import hacker.world.jarvis.ai.R
 
 class ProgressDialogHelper {
 
-    companion object ProgressDialogFactory {
+    companion object factory {
         /**
          * The caller owns the returned dialog and must dismiss it; dialog_progress must hold both
          * TextViews, or setting text throws.
