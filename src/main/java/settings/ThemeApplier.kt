@@ -317,7 +317,7 @@ object ThemeApplier {
         for (i in slots.indices) {
             val json = slots[i]
             Logger.d("ApplyThemes", "slot$i -> $json")
-            val widget = WidgetItem.FACTORY.create(json)
+            val widget = WidgetItem.fromJson(json)
             // A slot the factory cannot build keeps its current widget and posts no event.
             if (widget != null) {
                 configs.setWidget(i, widget)

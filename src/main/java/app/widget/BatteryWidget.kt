@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.res.R
 import com.ss.views.RingProgressView
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class BatteryWidget : BaseHudWidget() {
 

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class DashboardWidget : BaseHudWidget() {
 

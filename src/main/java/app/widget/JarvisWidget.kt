@@ -17,6 +17,7 @@ import app.res.ViewIds
 import com.ss.arison.plugins.imp.BatteryView
 import com.ss.views.ProgressLineView
 import lecho.lib.hellocharts.view.LineChartView
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 /**
  * The defaults give the name, an HTML title with coloured spans, and the location text that

@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.html.Html2
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 /**
  * The `&nbsp;` runs in the HTML hold the column padding, because HTML collapses a run of plain

@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import androidx.core.graphics.ColorUtils
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class NetworkInfoWidget : BaseHudWidget() {
     private var rootView: View? = null

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import lecho.lib.hellocharts.view.LineChartView
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class NetworkStatusWidget : BaseHudWidget() {
 
@@ -76,8 +77,8 @@ class NetworkStatusWidget : BaseHudWidget() {
         val stateTv = rootView?.findViewById<TextView>(ViewIds.stateValTv)
         // Any status other than the two constants shows "NA".
         stateTv?.text =
-                if (current == AnimatedWidget.STATUS_OFFLINE) "OFFLINE"
-                else if (current == AnimatedWidget.STATUS_ONLINE) "ONLINE"
+                if (current == STATE_OFFLINE) "OFFLINE"
+                else if (current == STATE_ONLINE) "ONLINE"
                 else "NA"
 
         val ipTv = rootView?.findViewById<TextView>(ViewIds.ipValTv)

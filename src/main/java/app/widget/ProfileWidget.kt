@@ -12,6 +12,7 @@ import app.res.LayoutIds
 import app.res.ViewIds
 import com.ss.views.ProgressLineView
 import lecho.lib.hellocharts.view.LineChartView
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 /**
  * titleText is parsed as HTML, so its font tags colour parts of the title.

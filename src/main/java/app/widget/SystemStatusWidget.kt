@@ -32,6 +32,7 @@ import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import java.util.Random
 import org.json.JSONObject
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class SystemStatusWidget(val widgetId: Int, private val widgetData: WidgetData) : BaseHudWidget(), IBackground {
 

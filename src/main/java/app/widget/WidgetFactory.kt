@@ -8,7 +8,7 @@ import app.codescroll.ConsoleWidget
 import app.codescroll.DisplayConsoleWidget
 import app.codescroll.GlobeWidget
 import app.codescroll.IronManWidget
-import codescroll.JarvisConsoleWidget
+import app.codescroll.JarvisWidget as JarvisConsoleWidget
 import app.codescroll.MatrixWidget
 import app.codescroll.NotificationConsoleWidget
 import app.codescroll.RollingCodeWidget
@@ -16,7 +16,7 @@ import app.codescroll.TerminalWidget
 import app.codescroll.TerminalWidget2
 import app.codescroll.VideoWidget
 import com.ss.aris.open.widget.ArisWidget
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 object WidgetFactory {
     /**
@@ -24,8 +24,8 @@ object WidgetFactory {
      * anything above 44, return null. index is passed on only to widgets that also take the item.
      */
     fun createWidget(index: Int, item: WidgetItem) : ArisWidget? {
-        val id = item.getWidgetId()
-        val configs = item.getConfigs()
+        val id = item.widgetId
+        val configs = item.configs
         return when (id) {
             0 -> FileSystemWidget()
             1 -> SystemStatusWidget(index, item)

@@ -10,7 +10,7 @@ class WidgetItem(
     private val id: Int,
     private val preview: String,
     private val isFree: Boolean,
-    private var configs: JSONObject?
+    var configs: JSONObject?
 ) : WidgetType {
 
     override fun isEnabled(): Boolean {
@@ -25,15 +25,8 @@ class WidgetItem(
         return preview
     }
 
-    fun getConfigs() = configs
-
-    fun getWidgetId() : Int {
-        return id
-    }
-
-    fun setConfigs(configs: JSONObject?) {
-        this.configs = configs
-    }
+    val widgetId: Int
+        get() = id
 
     companion object JsonFactory {
         /**

@@ -1,6 +1,5 @@
 package com.ss.aris.open.widget
 
-import android.graphics.Typeface
 import com.ss.aris.open.view.BaseArisView
 import com.ss.arison.plugins.AbsPluginView
 
@@ -8,10 +7,11 @@ abstract class ArisWidget : BaseArisView() {
 
     var consoleView : AbsPluginView? = null
 
-    abstract fun enter(callback: (() -> Unit)?, theEnd: Boolean)
+    abstract fun enter(callback: () -> Unit, theEnd: Boolean)
 
     /**
-     * These style hooks do nothing by default, so subclasses override only what they support.
+     * These style hooks do nothing by default, so subclasses override only what they support
+     * (BaseArisView keeps the typeface).
      */
     open fun setTextColor(color: Int) {
 
@@ -21,11 +21,7 @@ abstract class ArisWidget : BaseArisView() {
 
     }
 
-    open fun setTypeface(typeface: Typeface) {
-
-    }
-
-    open fun getTitle(): String? {
+    override fun getTitle(): String? {
         return null
     }
 }
