@@ -128,7 +128,7 @@ abstract class BaseTutorialDialog(
         // Stays disabled until the first item tap.
         applyCta?.isEnabled = false
 
-        findViewById<CodingTextView?>(R.id.button_ctv)?.setCodingText(ownerActivity.getString(R.string.apply)) {}
+        findViewById<CodingTextView?>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.apply)) {}
 
         val rv = findViewById<RecyclerView?>(R.id.tutorial_rv)
         rv?.layoutManager = GridLayoutManager(ownerActivity, columnCount)

@@ -82,7 +82,7 @@ class ColorTutorialDialog(
         setDialogLayout(R.layout.dialog_tutorial_select_color)
         setCanceledOnTouchOutside(true)
         val applyCta = findViewById<View?>(R.id.btn_earn_points)
-        findViewById<CodingTextView?>(R.id.button_ctv)?.setCodingText(ownerActivity.getString(R.string.apply)) {}
+        findViewById<CodingTextView?>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.apply)) {}
         applyCta?.setOnClickListener {
             if (unlocked) onRewarded() else startRewardFlow()
         }
@@ -142,7 +142,7 @@ class ColorTutorialDialog(
         if (firstPick) {
             firstPick = false
             if (!isVip() && !unlocked) {
-                findViewById<CodingTextView?>(R.id.button_ctv)?.setCodingText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
+                findViewById<CodingTextView?>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
             }
         }
         // Kept so onRewarded saves exactly what was last previewed.

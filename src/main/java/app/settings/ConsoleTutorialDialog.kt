@@ -56,7 +56,7 @@ class ConsoleTutorialDialog(
 
     override fun onItemPicked() {
         val cta = findViewById<CodingTextView?>(R.id.button_ctv)
-        if (!isVip() && !unlocked) cta?.setCodingText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
+        if (!isVip() && !unlocked) cta?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
         EventBus.getDefault().post(ConsoleStyleChangedEvent(selectedPosition))
     }
 

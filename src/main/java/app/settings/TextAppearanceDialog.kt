@@ -22,7 +22,7 @@ class TextAppearanceDialog(activity: Activity, vip: Boolean, listener: Interstit
         val btn = findView<CodingTextView>(R.id.button_ctv)
         if (!isVip() && !savedFontName.contains("textSize")) {
             unlocked = true
-            btn?.showText(getActivity().getString(R.string.watch_ad_to_apply)) {
+            btn?.typeText(getActivity().getString(R.string.watch_ad_to_apply)) {
             }
         }
 

@@ -51,7 +51,7 @@ open class TypefaceTutorialDialog(
         val cta = findViewById<CodingTextView?>(R.id.button_ctv)
         if (!isVip() && !themeConfig.contains("typeface")) {
             unlocked = true
-            cta?.setCodingText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
+            cta?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
         }
         // Previews the font through an event only. It is written to configs in onRewarded.
         EventBus.getDefault().post(TypefaceChangedEvent(fontFiles[selectedPosition]))

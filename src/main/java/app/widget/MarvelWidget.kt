@@ -66,7 +66,7 @@ class MarvelWidget(
 
     // Restarts the typing animation every time it finishes, so it loops.
     private fun typeText(view: CodingTextView, text: String) {
-        view.startTyping(text) {
+        view.typeText(text) {
             typeText(view, text)
         }
     }

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.ss.common.Logger
 import info.AppInfo
-import initializer.ApplicationInitializer
+import content.util.ApplicationInitializer
 import startup.StartupInitializer
 import logging.LogConfig
 import java.lang.reflect.Method

@@ -28,7 +28,7 @@ class HttpRequestPipe : AbsInstantRunPipe(87) {
         val method = pri.getParameter("method")
         // Only "get" and "post" are handled; any other method sends nothing.
         if (method == "get") {
-            HttpUtil.post(url,
+            HttpUtil.get(url,
                     GetResponseCallback(overlay, this))
         } else if (method == "post") {
             val data = pri.getParameter("data").replace("\$s", input)
