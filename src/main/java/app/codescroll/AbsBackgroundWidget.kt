@@ -9,7 +9,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.PopupMenu
 
-import app.widget.WidgetData
+import app.widget.WidgetItem as WidgetData
 
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.DeviceConsole
@@ -120,7 +120,7 @@ abstract class AbsBackgroundWidget(private val widgetId: Int, private val widget
 
     }
 
-    private fun displayMenu2(v: View?): PopupMenu {
+    private fun displayMenu2(v: View): PopupMenu {
         val helper = BackgroundHelper(context, console)
         return helper.displayMenu(this, v)
     }

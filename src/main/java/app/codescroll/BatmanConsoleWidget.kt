@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.R
+import hacker.world.jarvis.ai.R
 import com.ss.aris.open.widget.AbsArisWidget
 import com.ss.arison.pipes.coding.CodingView
 import com.ss.views.ProgressLineView

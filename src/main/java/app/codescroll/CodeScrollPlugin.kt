@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import app.html.Html2
 import app.widget.BasePluginLauncher
@@ -209,7 +209,7 @@ Kernel is LP64
         scrollRunnable.run()
     }
 
-    override fun createRootView(group: ViewGroup): ViewGroup {
+    override fun createRootView(group: ViewGroup?): ViewGroup {
         val result = LayoutInflater.from(context)
             .inflate(LayoutIds.layout_widget_coding_plugin, group, false) as ViewGroup
 

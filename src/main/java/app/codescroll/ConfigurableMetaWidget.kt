@@ -11,7 +11,7 @@ import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
 import app.meta.WidgetLoader
 import app.res.ViewIds
-import app.widget.WidgetData
+import app.widget.WidgetItem as WidgetData
 
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.utils.DisplayUtil
@@ -26,7 +26,7 @@ abstract class ConfigurableMetaWidget(private val widgetId: Int, private val wid
     protected lateinit var rootView: View
     protected val metaWidgets = HashMap<String, BaseMetaWidget>()
 
-    override val status: Int = widget.widgetId
+    override val status: Int = widgetId
 
     /**
      * Throws during construction if widget.configs is null.
@@ -42,10 +42,9 @@ abstract class ConfigurableMetaWidget(private val widgetId: Int, private val wid
 
     private fun createLayout(group: ViewGroup, key: String, meta: MetaWidgetData): BaseMetaWidget? {
         val configs = meta.configs
-        // The 100 default applies only when configs is null; getInt throws if configs lacks the
-        // key.
-        val width = configs?.getInt("width") ?: 100
-        val height = configs?.getInt("height") ?: 100
+        // 100 when configs or the key is missing.
+        val width = configs?.optInt("width", 100) ?: 100
+        val height = configs?.optInt("height", 100) ?: 100
         Logger.d("ConfigurableMetaWidget", "layout[" + key + "]=" + meta.id + " -> " + width + ", " + height);
 
         var widget = WidgetLoader.createWidgetView(meta, context, console as AdvanceConsole)
@@ -93,7 +92,7 @@ abstract class ConfigurableMetaWidget(private val widgetId: Int, private val wid
 
     override fun onPayloadReceived(key: String, metaWidget: MetaWidgetData) {
         // Stores the new meta widget in the config before its slot is rebuilt.
-        widget.configs?.put(key, metaWidget.toJSONObject2())
+        widget.configs?.put(key, metaWidget.toJSONObject())
         configs.setWidget(widgetId, widget)
 
         updateLayout(key, metaWidget)

@@ -1,7 +1,7 @@
 package app.codescroll
 
-import app.res.LayoutIds
-import app.widget.WidgetData
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import app.widget.WidgetItem as WidgetData
 
 class ConsoleBaseWidget(private val widgetId: Int, private val widget: WidgetData) : LayoutMetaWidget(widgetId, widget){
 

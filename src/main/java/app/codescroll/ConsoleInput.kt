@@ -8,5 +8,5 @@ import com.ss.aris.open.console.text.OnMessageDisplayedCallback
 interface ConsoleInput {
  fun clear()
  fun input(text: String)
- fun input(text: String, callback: OnMessageDisplayedCallback)
+ fun input(text: String, callback: OnMessageDisplayedCallback?)
 }

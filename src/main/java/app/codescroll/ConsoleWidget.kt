@@ -16,7 +16,7 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
 import app.chart.ColumnChartController
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.widget.AbsArisWidget
 import com.ss.arison.plugins.imp.MatrixEffect
@@ -153,9 +153,9 @@ class ConsoleWidget : AbsArisWidget() {
         // The charts start at 0, 200 and 500 ms so their animations do not overlap exactly.
         val handler = Handler()
         // 依次启动图表，错开动画
-        chart1.play()
-        handler.postDelayed({ chart2.play() }, 200) // 柱状图值延时200ms
-        handler.postDelayed({ chart3.play() }, 500)
+        chart1.start()
+        handler.postDelayed({ chart2.start() }, 200) // 柱状图值延时200ms
+        handler.postDelayed({ chart3.start() }, 500)
 
         // 中心图标闪烁
         val blinkAnimation = AlphaAnimation(0f, 1f).apply {

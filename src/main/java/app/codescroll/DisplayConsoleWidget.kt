@@ -4,12 +4,13 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.aris.open.console.text.OnMessageDisplayedCallback
 import com.ss.aris.open.pipes.impl.ShareIntent
 import com.ss.aris.open.widget.ArisWidget
 import console.display.ConsoleViewController
+import info.AppInfo
 
 /**
  * With a null text, enter() shows a built-in boot message instead.
@@ -33,9 +34,9 @@ class DisplayConsoleWidget(private val text: String?) : ArisWidget(),
         textPresenter.setTypeface((console as DeviceConsole).typeface)
         textPresenter.setTextColor((console as DeviceConsole).textColor)
         textPresenter.setTextSize((console as DeviceConsole).textSize)
-        // In a raw string, ${'$'} produces a literal dollar sign, so the message ends with "$v"
-        // unchanged.
-        textPresenter.addMessage(text ?: """wsp_stp_auth_build.bui
+        // "$v" (written ${'$'}v in the raw string) is filled in with the app version, as the
+        // terminal does with its init text.
+        textPresenter.addMessage((text ?: """wsp_stp_auth_build.bui
 Account:******
 Password:***************
 Access granted
@@ -44,7 +45,7 @@ Loading variables...
 Loading system config...
 Initializing Protocol Aris...
 Initialization completed.
-Aris Console version ${'$'}v""") {
+Aris Console version ${'$'}v""").replace("\$v", AppInfo.getVersion())) {
             // Do nothing.
         }
         then.invoke()

@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.views.BoundaryView
 import com.ss.globe.view.GlobeView
 import com.ss.views.ProgressLineView
-import chart.ColumnChartController
+import app.chart.ColumnChartController
 import lecho.lib.hellocharts.view.ColumnChartView
 import androidx.core.graphics.ColorUtils
 

@@ -12,11 +12,11 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.AppStrings
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import app.widget.ScriptStore
-import app.widget.WidgetData
+import app.widget.WidgetItem as WidgetData
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.pipes.entity.Pipe
@@ -42,7 +42,7 @@ class IronManWidget(private val widgetId: Int, private val widgetData: WidgetDat
     private lateinit var storageBar: ProgressLineView
 
     private lateinit var scriptStore: ScriptStore
-    private val widgetIndex: Int = widgetData.widgetId
+    private val widgetIndex: Int = widgetId
     /**
      * Read once at construction, so configs must be non-null by then. A later updateBackground
      * changes the shown image but not this value.
@@ -340,8 +340,8 @@ class IronManWidget(private val widgetId: Int, private val widgetData: WidgetDat
 
     /**
      * Shows the new image now and persists the URL, so a widget built later from these configs
-     * starts with it. It is saved under the constructor's widgetId, while script keys use
-     * widgetData.widgetId.
+     * starts with it. It is saved under the constructor's widgetId, the slot, as the script keys
+     * are.
      */
     override fun updateBackground(url: String) {
         Logger.d("set image", url)

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.Dismissible
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -51,7 +51,7 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
         init {
             addItemType(myType, LayoutIds.layout_item_gpt_me)
             addItemType(aiType, LayoutIds.layout_item_gpt_you)
-            // Loading shares the AI layout because updateLastMessage turns the placeholder into an
+            // Loading shares the AI layout because updateMessage turns the placeholder into an
             // AI reply in place, and the rebound row has to keep the same views.
             addItemType(loadingType, LayoutIds.layout_item_gpt_you)
             addItemType(notificationType, LayoutIds.layout_item_gpt_notification)
@@ -157,11 +157,12 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
 
 
     override fun error(msg: String) {
-        // The user's text and a loading placeholder are added together, so the placeholder is the
-        // last row while the reply is pending.
-        adapter.addData(listOf(ChatMessage(myType, msg), ChatMessage.loadingMessage()))
+        // The user's text and a loading placeholder are added together; the reply replaces that
+        // placeholder, wherever it then stands.
+        val placeholder = ChatMessage.loadingMessage()
+        adapter.addData(listOf(ChatMessage(myType, msg), placeholder))
 
-        requestAiReply()
+        requestAiReply(placeholder)
     }
 
     /**
@@ -169,15 +170,15 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
      * "hi", AI "hello"] becomes
      * [{"role":"user","content":"hi"},{"role":"model","content":"hello"}].
      */
-    private fun requestAiReply() {
+    private fun requestAiReply(placeholder: ChatMessage) {
 
         val jsonArray = JSONArray()
 
         adapter.data.forEach { message ->
             run {
-                // Welcome and loading rows (type 2) and notifications are left out, as are user
-                // rows starting with "exec:". AI rows are kept even when they start with "exec:".
-                if (message.type == aiType || (message.type == myType && !message.content.startsWith("exec:")))
+                // Welcome and loading rows (type 2) and notifications are left out, as are the
+                // "exec:" rows that debug() adds.
+                if ((message.type == aiType || message.type == myType) && !message.content.startsWith("exec:"))
                     jsonArray.put(
                         JSONObject()
                         .put("role", if (message.type == myType) "user" else "model")
@@ -189,9 +190,9 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
         val json = jsonArray.toString()
 
         val request = Request.Builder().post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).url("https://chat-api.example/api/conversation").build()
-        HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse() {
+        HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse {
             override fun failed(msg: String?) {
-                updateLastMessage("Error: $msg")
+                updateMessage(placeholder, "Error: $msg")
             }
 
             override fun onResponse(response: String?) {
@@ -201,13 +202,13 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
                         val obj = JSONObject(response)
                         // The reply must be a JSON object with a "text" string. Anything else, a
                         // failure or a null body is written into the placeholder as an error line.
-                        updateLastMessage(obj.getString("text"))
+                        updateMessage(placeholder, obj.getString("text"))
                     }catch (ex: Exception){
                         ex.printStackTrace()
-                        updateLastMessage("Error: get wrong format: $response")
+                        updateMessage(placeholder, "Error: get wrong format: $response")
                     }
                 } else {
-                    updateLastMessage("Error: get no response")
+                    updateMessage(placeholder, "Error: get no response")
                 }
             }
         })
@@ -229,14 +230,14 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
     }
 
     /**
-     * Overwrites whatever row is last with an AI reply; getItem with `!!` throws if the list is
-     * empty.
+     * Turns the placeholder into an AI reply in place; nothing when the list was cleared meanwhile.
      */
-    private fun updateLastMessage(text: String) {
-        val message = adapter.getItem(adapter.itemCount - 1)!!
-        message.type = aiType
-        message.content = text
-        adapter.setData(adapter.itemCount - 1, message)
+    private fun updateMessage(placeholder: ChatMessage, text: String) {
+        val position = adapter.data.indexOf(placeholder)
+        if (position < 0) return
+        placeholder.type = aiType
+        placeholder.content = text
+        adapter.setData(position, placeholder)
     }
 
     override fun enter(then: () -> Unit, animate: Boolean) {

@@ -10,7 +10,7 @@ import com.ss.aris.open.console.Console
 
 import app.res.ViewIds
 import app.widget.ScriptStore
-import app.widget.WidgetData
+import app.widget.WidgetItem as WidgetData
 
 open class LayoutMetaWidget(private val widgetId: Int, private val widget: WidgetData) : ConfigurableMetaWidget(widgetId, widget) {
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -204,7 +204,7 @@ class NotificationConsoleWidget : ArisWidget() {
                 this@NotificationConsoleWidget.context.startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
 
                 // Started after the settings screen so it sits on top of it.
-                EnableNotificationHintActivity.launcher.start(this@NotificationConsoleWidget.context)
+                EnableNotificationHintActivity.start(this@NotificationConsoleWidget.context)
             }
         }
         return rootView

@@ -3,12 +3,12 @@ package app.codescroll
 import app.meta.MetaWidgetData
 
 /**
- * Receives widget data keyed by payloadId, which may be null.
+ * Receives widget data keyed by payloadId, the slot key.
  */
 interface StatusCallback {
-    fun onPayloadReceived(payloadId: String?, metaWidgetData: MetaWidgetData)
+    fun onPayloadReceived(payloadId: String, metaWidgetData: MetaWidgetData)
 
     val status: Int
 
-    fun removeEntry(payloadId: String?)
+    fun removeEntry(payloadId: String)
 }

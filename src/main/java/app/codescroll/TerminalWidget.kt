@@ -3,7 +3,7 @@ package app.codescroll
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import app.widget.BasePluginLauncher
 import app.widget.WidgetItem
@@ -11,6 +11,7 @@ import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.aris.open.console.text.OnMessageDisplayedCallback
 import com.ss.aris.open.pipes.impl.ShareIntent
 import console.display.ConsoleViewController
+import info.AppInfo
 
 class TerminalWidget(id: Int, widget: WidgetItem) : BasePluginLauncher(id, widget),
     ConsoleInput {
@@ -41,12 +42,12 @@ class TerminalWidget(id: Int, widget: WidgetItem) : BasePluginLauncher(id, widge
     override fun enter(then: () -> Unit, animate: Boolean) {
         // The view is bound before styling is copied. console must be a DeviceConsole or the casts
         // throw.
-        display.bindView(context, console, displayView)
-        display.typeface = (console as DeviceConsole).typeface
-        display.textColor = (console as DeviceConsole).textColor
-        display.textSize = (console as DeviceConsole).textSize
+        display.bindView(context, console, displayView!!)
+        display.setTypeface((console as DeviceConsole).typeface)
+        display.setTextColor((console as DeviceConsole).textColor)
+        display.setTextSize((console as DeviceConsole).textSize)
 
-        display.addMessage(initText) {
+        display.addMessage(initText.replace("\$v", AppInfo.getVersion())) {
 
         }
 
@@ -78,7 +79,7 @@ class TerminalWidget(id: Int, widget: WidgetItem) : BasePluginLauncher(id, widge
     }
 
 
-    override fun createRootView(group: ViewGroup): ViewGroup {
+    override fun createRootView(group: ViewGroup?): ViewGroup {
         val inflater = LayoutInflater.from(context)
             .inflate(LayoutIds.widget_console_display_plugins, group, false) as ViewGroup
         // The whole inflated root is the display target; plugins go into its inner container.
@@ -93,16 +94,16 @@ class TerminalWidget(id: Int, widget: WidgetItem) : BasePluginLauncher(id, widge
 
     override fun setTextColor(color: Int) {
         super.setTextColor(color)
-        display.textColor = color
+        display.setTextColor(color)
     }
 
     override fun setTextSize(size: Int) {
         super.setTextSize(size)
-        display.textSize = size
+        display.setTextSize(size)
     }
 
     override fun setTypeface(typeface: Typeface) {
         super.setTypeface(typeface)
-        display.typeface = typeface
+        display.setTypeface(typeface)
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.TableLayout
 import android.widget.TextView
 import util.RandomInRange
-import app.res.R
+import hacker.world.jarvis.ai.R
 import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.aris.open.widget.AbsArisWidget
 import java.text.SimpleDateFormat
@@ -56,7 +56,7 @@ class TerminalWidget2 : AbsArisWidget() {
     len < 5 -> setSpan(ForegroundColorSpan(Color.RED), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     len < 10 -> {
      setSpan(ForegroundColorSpan(Color.RED), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-     setSpan(ForegroundColorSpan(Color.YELLOW), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+     setSpan(ForegroundColorSpan(Color.YELLOW), 5, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     else -> {
      setSpan(ForegroundColorSpan(Color.RED), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -117,7 +117,7 @@ class TerminalWidget2 : AbsArisWidget() {
    addRow("2340", "sys.user.cache", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, 0, RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
    addRow("1034", "com.aris.intit", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
    addRow("2089", "com.aris.data", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
-   addRow("2301", "com.aris.usr", "I (dile)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
+   addRow("2301", "com.aris.usr", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
    addRow("1291", "com.android.bluetooth", "R (running)", "${RandomInRange.nextInRange(1000000, 300000)} kB", RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(5, 1), RandomInRange.nextInRange(3000, 500), "usr/lib/android/system")
    addRow("1920", "com.android.camera", "I (idle)", "${RandomInRange.nextInRange(500000, 100000)} kB", RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3000, 500), "usr/lib/android/camera")
    addRow("1203", "and.system.bluetooth", "I (idle)", "${RandomInRange.nextInRange(1000000, 50000)} kB", RandomInRange.nextInRange(2, 1), 1, RandomInRange.nextInRange(3000, 500), "usr/lib/android/network")
@@ -126,7 +126,7 @@ class TerminalWidget2 : AbsArisWidget() {
    addRow("2140", "com.aris.consoles", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, 0, RandomInRange.nextInRange(3500, 500), "conl")
    addRow("1312", "com.aris.bootstrap", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(1, 0), RandomInRange.nextInRange(1, 0), RandomInRange.nextInRange(3500, 500), "boot")
    addRow("2189", "com.aris.data", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB", RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3, 0), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
-   addRow("2101", "com.aris.usr", "I (dile)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
+   addRow("2101", "com.aris.usr", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB", 0, RandomInRange.nextInRange(3, 1), RandomInRange.nextInRange(3500, 500), "usr/lib/application/com/aris")
    // Applied after the rows exist, because applyTypeface only reaches views already in the tree.
    setTypeface((console as DeviceConsole).typeface)
    registerIntervalTask({ tick(this) }, 200)

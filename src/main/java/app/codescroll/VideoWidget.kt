@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 import android.util.Log
 import android.view.View
 import android.widget.VideoView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import url.UrlHelper
 import app.widget.WidgetItem
@@ -26,9 +26,9 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
     override fun enter(onEnterComplete: () -> Unit, startByBack: Boolean) {
 
 
-        videoView = view.findViewById(ViewIds.videoView)
+        videoView = rootView.findViewById(ViewIds.videoView)
         // A missing config or key gives an empty string, which skips all source setup.
-        val uri: String = widget.configs?.getString("videoUrl") ?: ""
+        val uri: String = widget.configs?.optString("videoUrl", "") ?: ""
         if (uri.length > 0) {
             val localFile = resolveVideoPath(context, uri)
             if (localFile != null) {
@@ -36,7 +36,7 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
                 videoView!!.setOnPreparedListener { startOnPrepared(this, it) }
 
             } else {
-                val progressBar: View = view.findViewById(ViewIds.progressBar)
+                val progressBar: View = rootView.findViewById(ViewIds.progressBar)
                 progressBar.visibility = View.VISIBLE
                 // Progress is ignored. The spinner stays visible until the download completes or
                 // fails.
@@ -72,7 +72,8 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
     /**
      * The layout must contain ViewIds.videoView and ViewIds.progressBar.
      */
-    override fun getLayoutId(): Int = LayoutIds.widget_console_ironman_video
+    override val layoutId: Int
+        get() = LayoutIds.widget_console_ironman_video
 
     private fun resolveVideoPath(context: Context, uri: String) : String? {
         //check raw
@@ -80,7 +81,7 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
         // A nonzero id means a raw resource with this name exists, and it takes priority over a
         // downloaded file.
         if (UrlHelper.resourceId(context, "raw", resName) != 0) {
-            return "raw://$resName"
+            return "android.resource://${context.packageName}/raw/$resName"
         }
 
         //check file

@@ -175,7 +175,7 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
         // The widget is created and given its console view before the view is built. getView then
         // receives the view's content container.
         widget.onCreate(this, this)
-        widget.setConsoleView(consoleView)
+        widget.consoleView = consoleView
         consoleView.initView(host = object : PluginHost {
 
             override fun getContext(): Context {

@@ -94,7 +94,7 @@ abstract class DockLauncher : BaseKeyboardLauncher(), IBackground {
 
         consoleView = PluginFactory.createPlugin(style)
         appsFolderWidget!!.onCreate(this, this)
-        appsFolderWidget!!.setConsoleView(consoleView)
+        appsFolderWidget!!.consoleView = consoleView
 
         consoleView!!.initView(object : PluginHost {
             override fun getConsole(): Console {

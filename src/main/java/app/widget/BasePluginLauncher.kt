@@ -16,6 +16,7 @@ import com.ss.common.Logger
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.utils.DisplayUtil
 import org.json.JSONObject
+import app.widget.WidgetItem as WidgetData
 
 /**
  * Hosts exactly two plugin slots. widget.configs holds the plugin ids as "slot0"/"slot1" and
@@ -35,7 +36,7 @@ abstract class BasePluginLauncher(
 
     private var started = false
 
-    abstract fun getPluginContainer(): ViewGroup
+    abstract fun getPluginContainer(): ViewGroup?
 
     abstract fun createRootView(parent: ViewGroup?): ViewGroup
 
@@ -49,7 +50,7 @@ abstract class BasePluginLauncher(
     private fun attachPlugin(plugin: Int, id: Int, configs: JSONObject?): PluginBase {
         // For slot 1 this uses child 0 of the container and map key 0. The container must already
         // have a ViewGroup child for each slot.
-        val container = getPluginContainer().getChildAt(plugin - 1) as ViewGroup
+        val container = getPluginContainer()!!.getChildAt(plugin - 1) as ViewGroup
         val pluginBase = PluginManager.createPlugin(
             plugin, id, configs, context, console, container
         )

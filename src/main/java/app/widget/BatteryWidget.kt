@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.R
+import hacker.world.jarvis.ai.R
 import com.ss.views.RingProgressView
 import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.DrawableRes
-import app.res.LayoutIds
-import app.res.MenuResources
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuResources
 import app.res.ViewIds
 import com.activeandroid.query.Select
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -187,7 +187,7 @@ class FileSystemWidget(val iconStyle: Int = 0) : AbstractWidget() {
             val q = Select().from(FileCache::class.java)
             // A null query result becomes an empty collection, so the disk listing below still
             // runs.
-            var fc = q.where("cParent = ?", rootCache.name).execute<FileCache?>() ?: TreeSet<FileCache?>()
+            var fc = q.where("cParent = ?", rootCache.path).execute<FileCache?>() ?: TreeSet<FileCache?>()
             // Once rows are stored for this parent, the directory is not read from disk again.
             if (fc.isEmpty()) {
                 val fArray = File(rootCache.path).listFiles()

@@ -1,7 +1,8 @@
 package app.widget
 
 import app.codescroll.LayoutMetaWidget
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import app.widget.WidgetItem as WidgetData
 
 class FixedBaseWidget(id: Int, widget: WidgetData) :
         LayoutMetaWidget(id, widget),
@@ -10,6 +11,7 @@ class FixedBaseWidget(id: Int, widget: WidgetData) :
     /**
      * Supplies only the layout. The id and widget data go straight to LayoutMetaWidget.
      */
-    override fun getLayoutId(): Int = LayoutIds.widget_fixed_base
+    override val layoutId: Int
+        get() = LayoutIds.widget_fixed_base
 
 }

@@ -31,9 +31,9 @@ import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
 import indi.shinado.piping.pipes.system.AppManager
-import app.res.AppStrings
-import app.res.LayoutIds
-import app.res.MenuResources
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuResources
 import app.res.ViewIds
 import v4.IconPackAppliedEvent
 

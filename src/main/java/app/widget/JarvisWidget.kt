@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import app.chart.LineChartController
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.arison.plugins.imp.BatteryView
 import com.ss.views.ProgressLineView
@@ -143,7 +143,7 @@ class JarvisWidget(
         root?.findViewById<BatteryView>(ViewIds.batteryView)?.setColor(textColor)
 
         chart?.run {
-            lineColor = textColor
+            color = textColor
         }
     }
 

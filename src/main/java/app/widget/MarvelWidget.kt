@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.ColorInt
 import app.codescroll.ConfigurableMetaWidget
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.arison.pipes.coding.CodingView
 import com.ss.arison.views.BoundaryView
@@ -15,6 +15,7 @@ import com.ss.views.CodingTextView
 import com.ss.views.ProgressLineView
 import com.ss.views.ProgressVerticalLineViewGroup
 import org.json.JSONObject
+import app.widget.WidgetItem as WidgetData
 
 /**
  * Every view is bound in createView, so enter and setTextColor must run after it. Called earlier,
@@ -27,7 +28,7 @@ class MarvelWidget(
     ConfigurableMetaWidget(widgetId, widget), AnimatedWidget {
     private lateinit var codeView: CodingView
 
-    private val config: JSONObject? = widget.getConfig()
+    private val config: JSONObject? = widget.configs
 
     private lateinit var progressLine: ProgressLineView
 
@@ -71,7 +72,7 @@ class MarvelWidget(
         }
     }
 
-    override fun createView(parent: ViewGroup): View {
+    override fun createView(parent: ViewGroup?): View {
         rootView = LayoutInflater.from(context).inflate(LayoutIds.widget_marvel, parent, false)
         // The "top_right" meta widget is added only when the json names it, so metaWidgets may
         // have no entry for that key.
@@ -106,13 +107,11 @@ class MarvelWidget(
         return rootView
     }
 
-    override fun getBackgroundView(): ImageView {
-        return rootView.findViewById(ViewIds.globe_background)
-    }
+    override val backgroundView: ImageView
+        get() = rootView.findViewById(ViewIds.globe_background)
 
-    override fun getProgressView(): View {
-        return rootView.findViewById(ViewIds.progressBar)
-    }
+    override val progressView: View
+        get() = rootView.findViewById(ViewIds.progressBar)
 
     override fun setTextColor(@ColorInt textColor: Int) {
         // Two colours are derived from the text colour. The first goes to the boundary and the

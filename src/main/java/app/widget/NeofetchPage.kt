@@ -54,7 +54,7 @@ class NeofetchPage : BaseHudWidget() {
             "                           <font color='#FF0000'>./+o+-</font>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<font color='#FF0000'>login@aris</font>\n                   yyyyy- <font color='#FF0000'>-yyyyyy+</font>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<font color='#FF0000'>os:</font> " +
                     Build.VERSION.CODENAME +
                     "\n                 :/++ooooo<font color='#FF0000'>-yyyyyyo</font>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<font color='#FF0000'>logtime:</font> " +
-                    SimpleDateFormat("hh:mm:ss", Locale.ENGLISH).format(Date()) +
+                    SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date()) +
                     "\n            <font color='#ebdb34'>.++</font> .:/++++++/-<font color='#FF0000'>.+sss/`</font>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<font color='#FF0000'>kernel:</font> GNU/Linux\n          <font color='#ebdb34'>.:++o:</font>  /++++++++/:--:/-&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<font color='#FF0000'>packages:</font> 2048\n         <font color='#ebdb34'>o:+o+:++.`</font>..```.-/oo+++++/&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<font color='#FF0000'>device:</font> " +
                     Build.DEVICE +
                     "\n        <font color='#ebdb34'>.:+o:+o/.</font>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;`+sssoo+/&nbsp;&nbsp;&nbsp;&nbsp;<font color='#FF0000'>HW: </font>" +

@@ -2,7 +2,8 @@ package app.widget
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import app.widget.WidgetItem as WidgetData
 
 class PluginGroupWidget(
     private val widgetId: Int,
@@ -14,7 +15,7 @@ class PluginGroupWidget(
      * The inflated group is both the root and the plugin container, so getPluginContainer needs
      * this to run first.
      */
-    override fun createRootView(parent: ViewGroup): ViewGroup {
+    override fun createRootView(parent: ViewGroup?): ViewGroup {
         pluginGroup = LayoutInflater.from(context).inflate(LayoutIds.layout_plugin_group, parent, false) as ViewGroup
         return pluginGroup
     }

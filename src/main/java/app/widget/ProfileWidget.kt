@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.chart.LineChartController
-import app.res.DrawableRes
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.views.ProgressLineView
 import lecho.lib.hellocharts.view.LineChartView

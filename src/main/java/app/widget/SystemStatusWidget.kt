@@ -15,7 +15,7 @@ import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
 import app.meta.WidgetLoader
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.AdvanceConsole
@@ -33,6 +33,7 @@ import indi.shinado.piping.config.InternalConfigs
 import java.util.Random
 import org.json.JSONObject
 import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
+import app.widget.WidgetItem as WidgetData
 
 class SystemStatusWidget(val widgetId: Int, private val widgetData: WidgetData) : BaseHudWidget(), IBackground {
 
@@ -112,7 +113,7 @@ class SystemStatusWidget(val widgetId: Int, private val widgetData: WidgetData) 
 
         // Storage is read once per getView; nothing here updates it afterwards.
         val available = availableExternalMemory
-        storageProgress!!.setPercent(available)
+        storageProgress!!.setPercent(available.toFloat())
         storageText!!.text = available.toString()
         start()
 
@@ -217,7 +218,7 @@ class SystemStatusWidget(val widgetId: Int, private val widgetData: WidgetData) 
     override fun refreshMemory(percent: Int) {
         if (isRefreshEnabled) {
             memoryText!!.text = percent.toString()
-            memoryProgress!!.setPercent(percent)
+            memoryProgress!!.setPercent(percent.toFloat())
         }
     }
 
