@@ -38,6 +38,14 @@ public class ColorfulRingProgressView extends View {
         invalidate();
     }
 
+    public int getFgColorStart() {
+        return fgColorStart;
+    }
+
+    public int getFgColorEnd() {
+        return fgColorEnd;
+    }
+
     public void setFgColorStart(int color) {
         fgColorStart = color;
         invalidate();

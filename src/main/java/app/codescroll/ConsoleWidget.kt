@@ -269,7 +269,7 @@ class ConsoleWidget : AbsArisWidget() {
      */
     override fun onBatteryPercentChanged(percent: Int) {
         batteryText.text = "$percent%"
-        batteryRing.percent = percent
+        batteryRing.percent = percent.toFloat()
     }
 
     override fun onWiFiStatusChanged(wifiStatus: Int) {

@@ -252,7 +252,7 @@ class IronManWidget(private val widgetId: Int, private val widgetData: WidgetDat
     override fun onBatteryPercentChanged(i: Int) {
         // A value of 42 shows as "42%".
         batteryText.text = i.toString() + "%"
-        batteryRing.setPercent(i)
+        batteryRing.setPercent(i.toFloat())
     }
 
     override fun onBatteryStatusChanged(s: String?) {

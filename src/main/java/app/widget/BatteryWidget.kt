@@ -43,7 +43,7 @@ class BatteryWidget : BaseHudWidget() {
      * Needs getView first, since both views are lateinit.
      */
     override fun onBatteryPercentChanged(percent: Int) {
-        batteryRing.setPercent(percent)
+        batteryRing.setPercent(percent.toFloat())
         // Shown with a percent sign, e.g. 75 becomes "75%".
         batteryText.text = "$percent%"
     }

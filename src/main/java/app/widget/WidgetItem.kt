@@ -7,7 +7,7 @@ import org.json.JSONObject
  * key.
  */
 class WidgetItem(
-    private val id: Int,
+    val id: Int,
     private val preview: String,
     private val isFree: Boolean,
     var configs: JSONObject?
