@@ -26,7 +26,7 @@ class InternalConfigsTest {
         val again = InternalConfigs(context, context.packageName)
         assertEquals(14, again.textSize)
         assertEquals(Color.RED, again.getTextColor(ColorType.THEME))
-        assertEquals(7, again.getWidget(2).getWidgetId())
+        assertEquals(7, again.getWidget(2).widgetId)
     }
 
     @Test
@@ -41,7 +41,7 @@ class InternalConfigsTest {
         assertEquals(11, configs.textSize)
         assertEquals(Color.WHITE, configs.getTextColor(ColorType.BASE))
         assertEquals(Color.GREEN, configs.getTextColor(ColorType.THEME))
-        assertEquals(-1, configs.getWidget(0).getWidgetId())
+        assertEquals(-1, configs.getWidget(0).widgetId)
         assertTrue(configs.autoInputString.length >= 400)
     }
 
