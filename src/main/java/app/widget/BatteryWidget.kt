@@ -4,8 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.R
+import hacker.world.jarvis.ai.R
 import com.ss.views.RingProgressView
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class BatteryWidget : BaseHudWidget() {
 
@@ -42,7 +43,7 @@ class BatteryWidget : BaseHudWidget() {
      * Needs getView first, since both views are lateinit.
      */
     override fun onBatteryPercentChanged(percent: Int) {
-        batteryRing.setPercent(percent)
+        batteryRing.setPercent(percent.toFloat())
         // Shown with a percent sign, e.g. 75 becomes "75%".
         batteryText.text = "$percent%"
     }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.arison.views.AutoTypeTextView
@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import androidx.core.graphics.ColorUtils
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class HomePage : BaseHudWidget() {
 

@@ -4,12 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import androidx.core.graphics.ColorUtils
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class NetworkInfoWidget : BaseHudWidget() {
     private var rootView: View? = null

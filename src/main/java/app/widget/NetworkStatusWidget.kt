@@ -5,12 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.chart.LineChartController
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import lecho.lib.hellocharts.view.LineChartView
+import com.ss.aris.open.widget.AbsArisWidget as BaseHudWidget
 
 class NetworkStatusWidget : BaseHudWidget() {
 
@@ -76,8 +77,8 @@ class NetworkStatusWidget : BaseHudWidget() {
         val stateTv = rootView?.findViewById<TextView>(ViewIds.stateValTv)
         // Any status other than the two constants shows "NA".
         stateTv?.text =
-                if (current == AnimatedWidget.STATUS_OFFLINE) "OFFLINE"
-                else if (current == AnimatedWidget.STATUS_ONLINE) "ONLINE"
+                if (current == STATE_OFFLINE) "OFFLINE"
+                else if (current == STATE_ONLINE) "ONLINE"
                 else "NA"
 
         val ipTv = rootView?.findViewById<TextView>(ViewIds.ipValTv)
