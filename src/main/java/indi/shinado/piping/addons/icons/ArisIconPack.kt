@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 
 /**
  * Icon pack backed by bundled drawables. Icons are looked up by exact package name, then by
