@@ -7,9 +7,9 @@ import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.PopupMenu
-import app.res.BoolResources
-import app.res.LayoutIds
-import app.res.MenuResources
+import hacker.world.jarvis.ai.R.bool as BoolResources
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuResources
 import app.res.ViewIds
 import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.console.Console
@@ -198,12 +198,12 @@ abstract class DockLauncher : BaseKeyboardLauncher(), IBackground {
         appsFolderWidget?.updateBackground(url)
     }
 
-    override fun onAppAddEvent(event: OnAppAddEvent) {
+    override fun onAppAddEvent(event: OnAppAddEvent?) {
         super.onAppAddEvent(event)
         refreshResults()
     }
 
-    override fun onAppRemoveEvent(event: OnAppRemoveEvent) {
+    override fun onAppRemoveEvent(event: OnAppRemoveEvent?) {
         super.onAppRemoveEvent(event)
         refreshResults()
     }

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.ss.aris.open.console.Console
@@ -57,16 +57,18 @@ class ConsoleDisplayAdapter(context: Context, private val device: Console, priva
     }
 
     fun clearItems(clearKeptItems: Boolean) {
+        // The first-bind times of the lines that stay move with them to their new positions.
+        val keptTimes = data.indices.filter { !clearKeptItems && data[it]!!.keep }.map { callTimes[it] }
         // Walking backwards keeps the indices still to visit valid after each removeAt.
         for (index in data.size - 1 downTo 0) {
             val item = data[index]!!
             Logger.d("JZAdapter", "clear: "+ item.keep+" "+item.value)
             if (clearKeptItems || !item.keep) {
                 data.removeAt(index)
-                // Drops the first-bind time stored for this position.
-                callTimes.remove(index)
             }
         }
+        callTimes.clear()
+        keptTimes.forEachIndexed { i, time -> if (time != null) callTimes[i] = time }
 
         // Removals may be scattered, so the whole list is refreshed.
         notifyDataSetChanged()

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
-import app.res.BoolResources
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.bool as BoolResources
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.shinado.piping.keyboard.KeyboardIOHelper
 import com.ss.aris.open.console.CharacterInputCallback
@@ -505,7 +505,7 @@ abstract class BaseKeyboardLauncher : BaseTerminal2Launcher(), ITextureAris {
         when (type) {
             ITextureAris.ColorType.THEME -> setupThemeColor(color)
             ITextureAris.ColorType.BASE -> setupTextColor(color)
-            else -> resultView?.setTextColor(type, color)
+            else -> resultView?.setTextColor(type ?: ITextureAris.ColorType.PIPE, color)
         }
     }
 

@@ -85,8 +85,8 @@ abstract class BaseRequestPermissionLauncher : BaseLauncherView(), Console, IPer
             callback.onPermissionResult(res, true)
             permissionCallbacks.remove(requestCode)
         }
-        // continue with the next queued permission request
-        if (permissionsMap.isNotEmpty()) {
+        // continue with the next queued permission request, past those already granted
+        while (permissionsMap.isNotEmpty() && permissionCallbacks.size == permissionsMap.size) {
             // The next request is taken in HashMap key order, which may differ from the order
             // requests were queued.
             val rc = permissionsMap.keys.iterator().next()
@@ -110,14 +110,14 @@ abstract class BaseRequestPermissionLauncher : BaseLauncherView(), Console, IPer
         if (!allGranted) {
             // Tells resume() that the coming pause and resume come from the permission dialog.
             requestingPermission = true
-            // An empty callback map means no request is in flight.
-            if (permissionCallbacks.isEmpty()) {
+            // No request is in flight when every callback belongs to a queued request.
+            if (permissionCallbacks.size == permissionsMap.size) {
                 permissionCallbacks[permissionRequestCode] = callback
                 ActivityCompat.requestPermissions(this, permissions, permissionRequestCode++)
             } else {
                 // another request is pending, queue this one
                 permissionCallbacks[permissionRequestCode] = callback
-                permissionsMap[permissionRequestCode] = permissions
+                permissionsMap[permissionRequestCode++] = permissions
             }
         } else {
             callback.onPermissionResult(true, false)

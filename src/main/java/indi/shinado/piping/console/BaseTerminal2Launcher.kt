@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
-import app.res.AppStrings
+import hacker.world.jarvis.ai.R.string as AppStrings
 import app.res.DefaultPipesLoader
 
 import ads.logging.AnalyticsManager
@@ -297,7 +297,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
 
         startTicking()
 
-        mPipeManager.onResume()
+        if (::mPipeManager.isInitialized) mPipeManager.onResume()
     }
 
 
@@ -308,7 +308,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
 
         Logger.d("DefaultLauncher", "hide input on pause")
 
-        mPipeManager.onPause()
+        if (::mPipeManager.isInitialized) mPipeManager.onPause()
     }
 
 
@@ -317,7 +317,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
 
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
 
-        mPipeManager.onDestroy()
+        if (::mPipeManager.isInitialized) mPipeManager.onDestroy()
     }
 
     override fun doPostResume(isWaitingForRestore: Boolean) {
@@ -333,7 +333,7 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
 
     @Subscribe
     fun onInstantRunConfiged(event: InstantRunChangeEvent?) {
-        mPipeManager.getBasePipeById(3)?.refresh()
+        mPipeManager.getBasePipeById(5)?.refresh()
     }
 
 
@@ -655,15 +655,14 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
 
         result = result
             .replace("\$n", pipe.displayName, false)
-        // When the template has "$c", the value comes from executingString with only "$c"
-        // replaced. "$c" takes the second comma part, or the whole executable if there is none.
+        // "$c" takes the second comma part, or the whole executable if there is none.
         return if (executingString.contains("\$c")) {
             if (params.size > 1) {
-                return executingString
+                return result
                     .replace("\$c", params[1], false)
             }
 
-            executingString
+            result
                 .replace("\$c", exe, false)
         } else {
             result

@@ -3,7 +3,7 @@ package com.ss.aris.open.widget
 import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import app.res.MenuResources
+import hacker.world.jarvis.ai.R.menu as MenuResources
 import app.res.ViewIds
 import com.ss.aris.open.console.Console
 import indi.shinado.piping.bridge.IConfigBridge

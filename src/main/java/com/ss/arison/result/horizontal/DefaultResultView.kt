@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import math.divideUp
 import math.roundFloat
-import app.res.AppStrings
-import app.res.BoolResources
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.bool as BoolResources
 import app.res.Dismissible
-import app.res.LayoutIds
-import app.res.MenuResources
-import app.res.StyleResources
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuResources
+import hacker.world.jarvis.ai.R.style as StyleResources
 import app.res.ViewIds
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -430,8 +430,9 @@ class DefaultResultView : IResultView {
     private fun prepareResults(resultList: List<Pipe>?): List<Pipe> {
         // Null or empty input yields a fresh empty list.
         if (resultList == null || resultList.isEmpty()) return ArrayList()
-        collectPrevious(resultList[0], resultList.toMutableList())
-        return resultList
+        val list = resultList.toMutableList()
+        collectPrevious(resultList[0], list)
+        return list
     }
 
     // prepends the chain of previous pipes to the list
@@ -665,8 +666,8 @@ class DefaultResultView : IResultView {
             view.id = pipe.id
 
             view.setOnClickListener {
-                // The position is captured at bind time.
-                handleItemClick(this@DefaultResultView, this, position, it)
+                // The position is read at click time, so a drag-reorder since binding is honoured.
+                handleItemClick(this@DefaultResultView, this, holder.adapterPosition, it)
             }
 
             val adapterPosition = holder.adapterPosition
