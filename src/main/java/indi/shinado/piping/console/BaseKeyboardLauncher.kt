@@ -373,7 +373,7 @@ abstract class BaseKeyboardLauncher : BaseTerminal2Launcher(), ITextureAris {
     }
 
     open protected fun shouldImmerseWithSystemInput(): Boolean {
-        return isHardKeyboard ||
+        return isHardKeyboard() ||
                 (mIOHelper != null && mIOHelper!!.canHideStatusBar()) ||
                 configurations!!.shouldImmerseWithSystemInput()
     }

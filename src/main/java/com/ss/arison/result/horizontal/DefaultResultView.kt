@@ -336,10 +336,10 @@ class DefaultResultView : IResultView {
                             addAliasPipe(pipe)
                         }
                     } else if (item.itemId == ViewIds.uninstall) {
-                        AppManager.uninstall(context, convertedPipe.executable)
+                        AppManager.uninstall(context!!, convertedPipe.executable)
 
                     } else if (item.itemId == ViewIds.app_info) {
-                        AppManager.info(context, convertedPipe.executable)
+                        AppManager.info(context!!, convertedPipe.executable)
                     } else if (item.itemId == ViewIds.app_hide) {
                         if (canHide) {
                             showHideDialog(convertedPipe)
