@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.media.AudioAttributes
 import android.media.SoundPool
-import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.AttributeSet
 import android.view.Gravity
@@ -135,8 +134,9 @@ class ArisKeyboardView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
     private fun label(char: String) = if (shifted) char.uppercase() else char
 
+    @Suppress("DEPRECATION")
     private fun press(key: String) {
-        if (vibration > 0) vibrator()?.vibrate(VibrationEffect.createOneShot(vibration * 10L, VibrationEffect.DEFAULT_AMPLITUDE))
+        if (vibration > 0) vibrator()?.vibrate(vibration * 10L)
         soundPool?.play(soundId, 1f, 1f, 0, 0, 1f)
         if (key == "shift") {
             shifted = !shifted
