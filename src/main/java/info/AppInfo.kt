@@ -20,6 +20,8 @@ object AppInfo {
     fun isDebug() = debugEnabled
 
     fun isTest() = false
+    fun isTestServer() = isTest()
+    fun isAnalyticsEnabled() = !isDebug()
     fun isTestMode() = isTest()
     fun isAdsSimulated() = false
     fun isDemoMode() = false

@@ -37,7 +37,7 @@ class ConfigItem(
     constructor(@StringRes title: Int): this(groupType, title, 0, "", { _, _ -> })
 
     companion object {
-        private const val TYPE_COLOR = 1
+        const val TYPE_COLOR = 1
         private const val TYPE_TEXT = 2
         private const val TYPE_BOOLEAN = 3
         private const val TYPE_SELECT = 4
@@ -54,6 +54,10 @@ class ConfigItem(
         val selectType = TYPE_SELECT
         val textType = TYPE_TEXT
         val iconType = TYPE_ICON
+        // The names the settings page uses: a click row shows as text, a switch as boolean, a title as group.
+        const val TYPE_CLICK = TYPE_TEXT
+        const val TYPE_SWITCH = TYPE_BOOLEAN
+        const val TYPE_TITLE = TYPE_GROUP
 
     }
 

@@ -16,7 +16,7 @@ import hacker.world.jarvis.ai.R
  */
 class TextInputDialog(private val context: Context) {
 
-    fun showInput(data: String, @StringRes title: Int, hints: Array<Int>, then: (String) -> Unit) {
+    fun show(data: String, @StringRes title: Int, hints: Array<Int>, then: (String) -> Unit) {
         // Defaults to multi-line plain text.
         showWithInputType(data, title, hints, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE, then)
     }

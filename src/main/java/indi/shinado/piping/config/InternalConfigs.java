@@ -3,6 +3,11 @@ package indi.shinado.piping.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import com.ss.aris.open.console.functionality.ITextureAris;
 
@@ -230,10 +235,27 @@ public class InternalConfigs {
         if (!(";" + list + ";").contains(";" + pkg + ";")) setNotificationWhiteList(list.isEmpty() ? pkg : list + ";" + pkg);
     }
 
+    public void removeFromNotificationWhiteList(String pkg) {
+        List<String> list = new ArrayList<>(Arrays.asList(getNotificationWhiteList().split(";")));
+        list.remove(pkg);
+        setNotificationWhiteList(TextUtils.join(";", list));
+    }
+
     /** Widget ids separated by ";". */
     public String getStartUpItems() { return settings.getString("start_up_items", ""); }
 
     public void setStartUpItems(String items) { put("start_up_items", items); }
+
+    public void addStartUpItems(int id) {
+        String items = getStartUpItems();
+        setStartUpItems(items.isEmpty() ? String.valueOf(id) : items + ";" + id);
+    }
+
+    public void removeStartUpItems(int id) {
+        List<String> items = new ArrayList<>(Arrays.asList(getStartUpItems().split(";")));
+        items.remove(String.valueOf(id));
+        setStartUpItems(TextUtils.join(";", items));
+    }
 
     /** An icon pack's package name, "drawable://name", or "" for the default icons. */
     public String getIconPack() { return settings.getString("icon_pack", ""); }
