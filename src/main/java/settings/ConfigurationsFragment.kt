@@ -306,7 +306,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 			})
 			themesRv.adapter = object : BaseQuickAdapter<Theme2, BaseViewHolder>(R.layout.item_config_theme, themes) {
 				override fun convert(helper: BaseViewHolder, item: Theme2) {
-					helper.setText(R.id.title, item.name)
+					helper.setText(R.id.title, item.subPackageName)
 				}
 			}
 			themesRv.addOnItemTouchListener(object : OnItemClickListener() {

@@ -104,6 +104,18 @@ abstract class BaseTutorialDialog(
         LogHelper.log(ownerActivity, from.replace("TTRL", "") + "_load")
     }
 
+    /** Sets up the apply button's label once the layout is in place. */
+    open fun initButton() {}
+
+    /** Stores the pick; the step's dialog calls it when the pick is applied. */
+    open fun onApply() {}
+
+    /** Applies the pick and closes the page; subclasses store the pick, then call this. */
+    open fun showResult() {
+        applied = true
+        dismissSafely()
+    }
+
     open fun setContentLayout() {
         setDialogLayout(R.layout.dialog_tutorial_selections_rv)
     }
@@ -115,22 +127,23 @@ abstract class BaseTutorialDialog(
         else setCanceledOnTouchOutside(true)
 
         // For example, stepCount 2 gives the tutorial string followed by "(2/5)".
-        findViewById<TextView?>(R.id.tutorial_title)?.text =
+        findView<TextView>(R.id.tutorial_title)?.text =
             ownerActivity.getString(R.string.tutorial) + "($stepCount/5)"
 
         // The array needs at least two entries, or the indexing below throws.
         val subtitles = ownerActivity.resources.getStringArray(subtitleArrayRes)
 
-        findViewById<TextView?>(R.id.tutorial_subtitle)?.text = subtitles[0]
-        findViewById<TextView?>(R.id.tutorial_subtitle2)?.text = subtitles[1]
+        findView<TextView>(R.id.tutorial_subtitle)?.text = subtitles[0]
+        findView<TextView>(R.id.tutorial_subtitle2)?.text = subtitles[1]
 
-        val applyCta = findViewById<View?>(R.id.btn_earn_points)
+        val applyCta = findView<View>(R.id.btn_earn_points)
         // Stays disabled until the first item tap.
         applyCta?.isEnabled = false
 
-        findViewById<CodingTextView?>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.apply)) {}
+        findView<CodingTextView>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.apply)) {}
+        initButton()
 
-        val rv = findViewById<RecyclerView?>(R.id.tutorial_rv)
+        val rv = findView<RecyclerView>(R.id.tutorial_rv)
         rv?.layoutManager = GridLayoutManager(ownerActivity, columnCount)
         itemAdapter.setNewData(previewIcons)
         rv?.adapter = itemAdapter
@@ -152,7 +165,7 @@ abstract class BaseTutorialDialog(
                 selectedPosition = i
                 applyCta?.isEnabled = true
                 adapter.notifyItemChanged(i)
-                adapter.notifyItemChanged(previous)
+                if (previous >= 0) adapter.notifyItemChanged(previous)
                 LogHelper.log(ownerActivity, "${from}_preview")
                 // onItemPicked runs after selectedPosition is set, so subclasses read the new
                 // index.
@@ -164,20 +177,20 @@ abstract class BaseTutorialDialog(
         applyCta?.setOnClickListener { onConfirm() }
 
         // A plain skip reverts the preview and reports not completed.
-        findViewById<View?>(R.id.btn_skip)?.let {
+        findView<View>(R.id.btn_skip)?.let {
             it.setOnClickListener {
                 resetSelection()
                 dismissSafely()
                 notifyResult(false)
             }
         }
-        showDialog()
+        show3()
         // Outside tutorial mode the step title and skip button are hidden, and the subtitle
         // becomes the config heading.
         if (!tutorialMode) {
-            findViewById<View?>(R.id.btn_skip)?.visibility = View.GONE
-            findViewById<View?>(R.id.tutorial_title)?.visibility = View.GONE
-            findViewById<TextView?>(R.id.tutorial_subtitle)?.setText(R.string.config)
+            findView<View>(R.id.btn_skip)?.visibility = View.GONE
+            findView<View>(R.id.tutorial_title)?.visibility = View.GONE
+            findView<TextView>(R.id.tutorial_subtitle)?.setText(R.string.config)
         }
     }
 
@@ -186,13 +199,13 @@ abstract class BaseTutorialDialog(
      * [showSkipAll] — whether to show the "skip all" button.
      * [then] — callback(completed, applied, progress).
      */
-    fun showSelection(showSkipAll: Boolean, then: (Boolean, Boolean, Int) -> Unit) {
+    fun display(showSkipAll: Boolean, then: (Boolean, Boolean, Int) -> Unit) {
         // Stored before setupViews so callbacks fired from the views reach it.
         onFinish = then
         setupViews()
         // Skip all reverts and dismisses without calling the result callback.
         if (showSkipAll) {
-            findViewById<TextView?>(R.id.btn_skip)?.let {
+            findView<TextView>(R.id.btn_skip)?.let {
                 it.setText(R.string.skip_all)
                 it.setOnClickListener {
                     resetSelection()
@@ -211,9 +224,9 @@ abstract class BaseTutorialDialog(
     }
 
     private fun resetSelection() {
+        restoreOriginal()
         selectedPosition = -1
         itemAdapter.notifyDataSetChanged()
-        restoreOriginal()
     }
 
     private object SelectionResultCallback {

@@ -81,24 +81,24 @@ class ColorTutorialDialog(
     fun setupViews() {
         setDialogLayout(R.layout.dialog_tutorial_select_color)
         setCanceledOnTouchOutside(true)
-        val applyCta = findViewById<View?>(R.id.btn_earn_points)
-        findViewById<CodingTextView?>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.apply)) {}
+        val applyCta = findView<View>(R.id.btn_earn_points)
+        findView<CodingTextView>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.apply)) {}
         applyCta?.setOnClickListener {
             if (unlocked) onRewarded() else startRewardFlow()
         }
-        val colorPicker = findViewById<ColorPickerView?>(R.id.colorPicker)
-        colorPicker?.setAlphaSlider(findViewById<AlphaSlider?>(R.id.alpha_slider))
-        colorPicker?.setLightnessSlider(findViewById<LightnessSlider?>(R.id.lightness_slider))
+        val colorPicker = findView<ColorPickerView>(R.id.colorPicker)
+        colorPicker?.setAlphaSlider(findView<AlphaSlider>(R.id.alpha_slider))
+        colorPicker?.setLightnessSlider(findView<LightnessSlider>(R.id.lightness_slider))
         // One color fills all four slots, so theme, base, pipe and keyboard all get the same
         // value.
         colorPicker?.addOnColorChangedListener { selectedColor ->
             applyColors(ItemRow(selectedColor, selectedColor, selectedColor, selectedColor))
         }
-        findViewById<View?>(R.id.btn_dismiss)?.setOnClickListener { cancelDialog() }
+        findView<View>(R.id.btn_dismiss)?.setOnClickListener { cancelDialog() }
         if (!tutorialMode) {
-            findViewById<TextView?>(R.id.tutorial_title)?.setText(R.string.config)
+            findView<TextView>(R.id.tutorial_title)?.setText(R.string.config)
         }
-        showDialog()
+        show3()
     }
 
     /**
@@ -124,11 +124,11 @@ class ColorTutorialDialog(
     /**
      * The callback gets true after applying and false on cancel. "Skip all" calls neither.
      */
-    fun showTutorial(showSkipAll: Boolean, then: (Boolean) -> Unit = ResultCallback.Ignore) {
+    fun displayColors(showSkipAll: Boolean, then: (Boolean) -> Unit = ResultCallback.Ignore) {
         onFinish = then
         setupViews()
         if (showSkipAll) {
-            findViewById<TextView?>(R.id.btn_skip)?.let {
+            findView<TextView>(R.id.btn_skip)?.let {
                 it.setText(R.string.skip_all)
                 it.setOnClickListener {
                     dismissSafely()
@@ -141,8 +141,8 @@ class ColorTutorialDialog(
     private fun applyColors(g: ItemRow) {
         if (firstPick) {
             firstPick = false
-            if (!isVip() && !unlocked) {
-                findViewById<CodingTextView?>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
+            if (!isVip && !unlocked) {
+                findView<CodingTextView>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
             }
         }
         // Kept so onRewarded saves exactly what was last previewed.

@@ -46,24 +46,24 @@ class ConfigDialog2(context: Home) : Dialog(context, R.style.MGDialog) {
         // The header row has no summary (0) and an empty value.
         val list = arrayListOf(
             ConfigItem(
-                type = ConfigItem.groupType,
-                titleRes = R.string.config,
-                summaryRes = 0,
+                rowType = ConfigItem.groupType,
+                title = R.string.config,
+                descResId = 0,
                 value = ""
             )
         )
 
         list.add(
             ConfigItem(
-                type = ConfigItem.textType,
-                titleRes = R.string.config_wallpaper,
-                summaryRes = R.string.choose_wallpaper,
+                rowType = ConfigItem.textType,
+                title = R.string.config_wallpaper,
+                descResId = R.string.choose_wallpaper,
                 value = "",
-                onClick = { _, _ ->
+                lambda = { _, _ ->
                     home.config(IConfigBridge.WALLPAPER)
                     dismiss()
                 },
-                forbidden = false
+                locked = false
             )
         )
 
@@ -71,15 +71,15 @@ class ConfigDialog2(context: Home) : Dialog(context, R.style.MGDialog) {
         if (configs.getWidget(0).id < 0) {
             list.add(
                 ConfigItem(
-                    type = ConfigItem.textType,
-                    titleRes = R.string.title_widget_slot1,
-                    summaryRes = R.string.desc_config_select_widget,
+                    rowType = ConfigItem.textType,
+                    title = R.string.title_widget_slot1,
+                    descResId = R.string.desc_config_select_widget,
                     value = context.getString(R.string.disabled),
-                    onClick = { _, _ ->
+                    lambda = { _, _ ->
                         home.selectWidget(0)
                         dismiss()
                     },
-                    forbidden = false
+                    locked = false
                 )
             )
         }
@@ -88,15 +88,15 @@ class ConfigDialog2(context: Home) : Dialog(context, R.style.MGDialog) {
         if (configs.getWidget(1).id < 0) {
             list.add(
                 ConfigItem(
-                    type = ConfigItem.textType,
-                    titleRes = R.string.title_widget_slot2,
-                    summaryRes = R.string.desc_config_select_widget,
+                    rowType = ConfigItem.textType,
+                    title = R.string.title_widget_slot2,
+                    descResId = R.string.desc_config_select_widget,
                     value = context.getString(R.string.disabled),
-                    onClick = { _, _ ->
+                    lambda = { _, _ ->
                         home.selectWidget(1)
                         dismiss()
                     },
-                    forbidden = false
+                    locked = false
                 )
             )
         }
@@ -104,15 +104,15 @@ class ConfigDialog2(context: Home) : Dialog(context, R.style.MGDialog) {
         if (configs.getWidget(3).id < 0) {
             list.add(
                 ConfigItem(
-                    type = ConfigItem.textType,
-                    titleRes = R.string.title_widget_slot3,
-                    summaryRes = R.string.desc_config_select_widget,
+                    rowType = ConfigItem.textType,
+                    title = R.string.title_widget_slot3,
+                    descResId = R.string.desc_config_select_widget,
                     value = context.getString(R.string.disabled),
-                    onClick = { _, _ ->
+                    lambda = { _, _ ->
                         home.selectWidget(3)
                         dismiss()
                     },
-                    forbidden = false
+                    locked = false
                 )
             )
         }
@@ -125,71 +125,71 @@ class ConfigDialog2(context: Home) : Dialog(context, R.style.MGDialog) {
         // The row positions depend on how many widget slots were added above.
         list.addAll(listOf(
             ConfigItem(
-                type = ConfigItem.colorType,
-                titleRes = R.string.title_config_theme_color,
-                summaryRes = R.string.desc_config_theme_color,
+                rowType = ConfigItem.colorType,
+                title = R.string.title_config_theme_color,
+                descResId = R.string.desc_config_theme_color,
                 value = configs.getTextColor(ITextureAris.ColorType.THEME).toString(),
-                onClick = { _, _ ->
+                lambda = { _, _ ->
                     ColorPickerHelper(home).showColorDialog(configs.getTextColor(ITextureAris.ColorType.THEME))
                     dismiss()
                 },
-                forbidden = false
+                locked = false
             ),
 
             ConfigItem(
-                titleRes = R.string.title_config_input_method,
-                summaryRes = R.string.desc_config_input_method,
+                title = R.string.title_config_input_method,
+                descResId = R.string.desc_config_input_method,
                 value = configs.getInputMethod().toString(),
-                items = context.resources.getStringArray(R.array.input_method),
-                onClick = { _, s ->
+                options = context.resources.getStringArray(R.array.input_method),
+                lambda = { _, s ->
                     val i = s.toInt()
                     configs.setInputMethod(i)
                     val event = InputMethodChangedEvent(i)
                     EventBus.getDefault().post(event)
                 },
-                forbidden = false
+                locked = false
             ),
 
             // preview images of the available styles
             ConfigItem(
-                titleRes = R.string.title_config_result_view_style,
-                summaryRes = R.string.desc_config_result_display_view_style,
+                title = R.string.title_config_result_view_style,
+                descResId = R.string.desc_config_result_display_view_style,
                 value = configs.getResultView().toString(),
-                items = arrayOf(
-                    "drawable://2131231717",
-                    "drawable://2131231718",
-                    "drawable://2131231719",
-                    "drawable://2131231720"
+                options = arrayOf(
+                    "drawable://${R.drawable.results_1}",
+                    "drawable://${R.drawable.results_2}",
+                    "drawable://${R.drawable.results_3}",
+                    "drawable://${R.drawable.results_4}"
                 ),
-                onClick = { _, s ->
+                lambda = { _, s ->
                     val i = s.toInt()
                     configs.setResultView(i)
                     EventBus.getDefault().post(ResultViewChangedEvent(i))
                 },
-                forbidden = (!isMGP && !viplist.contains("result"))
+                locked = (!isMGP && !viplist.contains("result"))
             ),
 
             ConfigItem(
-                titleRes = R.string.title_config_console_style,
-                summaryRes = R.string.content_config_console_style,
+                title = R.string.title_config_console_style,
+                descResId = R.string.content_config_console_style,
                 value = configs.getConsoleStyle().toString(),
-                items = arrayOf(
-                    "drawable://2131231570",
-                    "drawable://2131231577",
-                    "drawable://2131231576",
-                    "drawable://2131231578",
-                    "drawable://2131231572",
-                    "drawable://2131231573",
-                    "drawable://2131231571",
-                    "drawable://2131231574",
-                    "drawable://2131231575"
+                options = arrayOf(
+                    "drawable://${R.drawable.console_style_1}",
+                    "drawable://${R.drawable.console_style_8}",
+                    "drawable://${R.drawable.console_style_7}",
+                    "drawable://${R.drawable.console_style_9}",
+                    "drawable://${R.drawable.console_style_3}",
+                    "drawable://${R.drawable.console_style_4}",
+                    "drawable://${R.drawable.console_style_2}",
+                    "drawable://${R.drawable.console_style_5}",
+                    "drawable://${R.drawable.console_style_6}"
                 ),
-                onClick = { _, s ->
+                lambda = { _, s ->
                     val i = s.toInt()
                     configs.setConsoleStyle(i)
                     EventBus.getDefault().post(ConsoleStyleChangedEvent(i))
                 },
-                forbidden = (!isMGP && !viplist.contains("console"))
+                locked = (!isMGP && !viplist.contains("console"))
             )
         ))
 

@@ -55,8 +55,8 @@ class ConsoleTutorialDialog(
     }
 
     override fun onItemPicked() {
-        val cta = findViewById<CodingTextView?>(R.id.button_ctv)
-        if (!isVip() && !unlocked) cta?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
+        val cta = findView<CodingTextView>(R.id.button_ctv)
+        if (!isVip && !unlocked) cta?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
         EventBus.getDefault().post(ConsoleStyleChangedEvent(selectedPosition))
     }
 

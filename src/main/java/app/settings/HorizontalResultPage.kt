@@ -4,6 +4,7 @@ import ads.InterstitialAd2
 import android.app.Activity
 import android.view.View
 import com.ss.arison.result.horizontal.ResultPositionEvent
+import com.ss.arison.result.horizontal.ResultViewChangedEvent
 import com.ss.views.CodingTextView
 import hacker.world.jarvis.ai.R
 import org.greenrobot.eventbus.EventBus
@@ -30,13 +31,13 @@ class HorizontalResultPage(
     /**
      * Four columns match the four preview icons below.
      */
-    override fun getColumnCount(): Int = 4
+    override val columnCount get() = 4
 
-    override fun getStepCount(): Int = 5
+    override val stepCount get() = 5
 
-    override fun getPreviewIcons(): List<Int> = listOf(R.drawable.results_1, R.drawable.results_2, R.drawable.results_3, R.drawable.results_4)
+    override val previewIcons get() = listOf(R.drawable.results_1, R.drawable.results_2, R.drawable.results_3, R.drawable.results_4)
 
-    override fun getSubtitleArrayRes(): Int = R.array.tutorial_5
+    override val subtitleArrayRes get() = R.array.tutorial_5
 
     override fun onConfirm() {
         if (isResultEnabled) {
@@ -49,7 +50,7 @@ class HorizontalResultPage(
     override fun setupViews() {
         super.setupViews()
         if (tutorialMode) {
-            findViewById<View>(R.id.tutorial_subtitle)?.visibility = View.GONE
+            findView<View>(R.id.tutorial_subtitle)?.visibility = View.GONE
         }
     }
 
@@ -60,15 +61,22 @@ class HorizontalResultPage(
         notifyResult(true)
     }
 
-    override fun onResultClosed() {
+    override fun restoreOriginal() {
         EventBus.getDefault().post(ResultPositionEvent(resultView))
     }
+
+    override fun onRewarded() {
+        showResult()
+    }
+
+    /** Posts the stored result view so the console redraws with it. */
+    private fun refreshPreview() = EventBus.getDefault().post(ResultViewChangedEvent(configs.getResultView()))
 
     override fun onItemPicked() {
         // Shows the watch-ad prompt only to non-VIP users when the flag is false. The preview
         // event is posted either way.
-        if (!isVip() && !isResultEnabled) {
-            findViewById<CodingTextView>(R.id.button_ctv)?.typeText(context.getString(R.string.watch_ad_to_apply)) {}
+        if (!isVip && !isResultEnabled) {
+            findView<CodingTextView>(R.id.button_ctv)?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
         }
         EventBus.getDefault().post(ResultPositionEvent(selectedPosition))
     }

@@ -129,7 +129,7 @@ class KeyboardConfigDialog(val home: Home) : Dialog(home, R.style.MGDialog) {
         val showC = isKeyboardLocked && !disabledFeatures.contains("keyboard")
         items.add(ConfigItem(ConfigItem.colorType, R.string.title_config_keyboard_button_color, R.string.desc_config_keyboard_button_color, c, onButtonColorSelected, showC))
 
-        val styleList = arrayOf("drawable://2131231600", "drawable://2131231597", "drawable://2131231598", "drawable://2131231602", "drawable://2131231601", "drawable://2131231599")
+        val styleList = arrayOf("drawable://${R.drawable.keyboard_style_4}", "drawable://${R.drawable.keyboard_style_1}", "drawable://${R.drawable.keyboard_style_2}", "drawable://${R.drawable.keyboard_style_6}", "drawable://${R.drawable.keyboard_style_5}", "drawable://${R.drawable.keyboard_style_3}")
         val styleValue = readKeyboardStyle().toString()
         // The chosen value is parsed with toInt, so what the adapter passes for a style entry must
         // be numeric.

@@ -20,16 +20,16 @@ class TextAppearanceDialog(activity: Activity, vip: Boolean, listener: Interstit
 
     override fun initButton() {
         val btn = findView<CodingTextView>(R.id.button_ctv)
-        if (!isVip() && !savedFontName.contains("textSize")) {
-            unlocked = true
-            btn?.typeText(getActivity().getString(R.string.watch_ad_to_apply)) {
+        if (!isVip && !savedFontName.contains("textSize")) {
+            setUnlocked(true)
+            btn?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {
             }
         }
 
         super.initButton()
     }
 
-    override fun initView() {
+    override fun setContentLayout() {
         setDialogLayout(R.layout.dialog_tutorial_text_appearance)
         // text sizes 5..16
         val values = ArrayList<Int>(12)
@@ -70,8 +70,8 @@ class TextAppearanceDialog(activity: Activity, vip: Boolean, listener: Interstit
         super.onApply()
     }
 
-    override fun onCancel() {
-        super.onCancel()
+    override fun restoreOriginal() {
+        super.restoreOriginal()
         // restore the preview to the size that was in use before
         EventBus.getDefault().post(TextSizeChangedEvent(originalTextSize))
     }

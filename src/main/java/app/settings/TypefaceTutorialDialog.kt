@@ -21,7 +21,7 @@ open class TypefaceTutorialDialog(
      */
     private val themeConfig = ConfigStore(activity).getPurchasedItems()
 
-    private var unlocked = true
+    private var unlocked = false
 
     /**
      * Indexed by selectedPosition. The order must match previewIcons, which also has 11 entries.
@@ -34,6 +34,7 @@ open class TypefaceTutorialDialog(
         if (selectedPosition >= 0) {
             configs.setTerminalTypeface(fontFiles[selectedPosition])
         }
+        onApply()
         dismissSafely()
         // The result is reported one second after dismissal, through a Handler on the calling
         // thread's Looper.
@@ -48,8 +49,8 @@ open class TypefaceTutorialDialog(
     }
 
     override fun onItemPicked() {
-        val cta = findViewById<CodingTextView?>(R.id.button_ctv)
-        if (!isVip() && !themeConfig.contains("typeface")) {
+        val cta = findView<CodingTextView>(R.id.button_ctv)
+        if (!isVip && !themeConfig.contains("typeface")) {
             unlocked = true
             cta?.typeText(ownerActivity.getString(R.string.watch_ad_to_apply)) {}
         }

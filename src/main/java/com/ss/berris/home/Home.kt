@@ -34,7 +34,7 @@ import config.ConfigStore
 import app.settings.AutoInputConfigDialog
 import app.settings.ColorTutorialDialog
 import app.settings.ConsoleTutorialDialog
-import dialogs.DockConfigDialog
+import app.settings.ConfigDialog2 as DockConfigDialog
 import app.settings.HorizontalResultPage
 import app.settings.KeyboardConfigDialog
 import dialogs.PopupWindowConfigDialog
