@@ -199,6 +199,10 @@ class InstantRunConfigDialog(context: Context, private val installedApps: String
 
             arr.put(obj)
         }
+        // The built-in entries are stored, selected in their order, the first time the list is empty.
+        if (InstantRunFactory.getAll().isEmpty()) {
+            InstantSearchProvider.getEntities(context).forEachIndexed { i, e -> e.select(i) }
+        }
 
         return InstantRunFactory.getInstantRun()
     }
@@ -363,9 +367,8 @@ class InstantRunConfigDialog(context: Context, private val installedApps: String
                 // The item where the drag began swaps its index with the item now at the drop
                 // position, then listeners are told the order changed.
                 if (dragPosition >= 0 && position >= 0) {
-                    getSelectedAdapter(this@InstantRunConfigDialog).getItem(dragPosition)?.let {
-                        it.swapIndex(getSelectedAdapter(this@InstantRunConfigDialog).getItem(position))
-                    }
+                    // The adapter has already moved the items, so each takes its position as index.
+                    getSelectedAdapter(this@InstantRunConfigDialog).data.forEachIndexed { i, e -> e.select(i) }
                     EventBus.getDefault().post(InstantRunChangeEvent())
                 }
             }
