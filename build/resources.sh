@@ -17,6 +17,8 @@ for file in "$target"/aar/*.aar; do
     if [ -f "$aar/classes.jar" ]; then
         unzip -qo "$aar/classes.jar" -d "$target/classes"
     fi
+    # support-compat is there for its classes only (hellocharts); its res clash with androidx core's.
+    [ "${aar##*/}" = com.android.support.support-compat ] && continue
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         # aapt 29 does not know the <id name="x"/> tag of newer AARs.
         { grep -rl '<id name=' "$aar/res" || true; } | xargs -r sed -i 's/<id name=/<item type="id" name=/g'

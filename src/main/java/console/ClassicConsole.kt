@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.ss.arison.plugins.AbsPluginView
 import com.ss.arison.plugins.PluginHost
 import com.ss.views.TerminalWindowView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 class ClassicConsole : AbsPluginView() {

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.arison.plugins.AbsPluginView
 import com.ss.arison.plugins.PluginHost
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 class EmptyConsole : AbsPluginView() {

@@ -1,7 +1,7 @@
 package console
 
 import com.ss.arison.plugins.AbsPluginView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 class FrameFourConsole : AbsPluginView() {
 

@@ -2,7 +2,7 @@ package console
 
 import android.view.View
 import com.ss.arison.plugins.AbsPluginView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 class TerminalConsole : AbsPluginView() {
 

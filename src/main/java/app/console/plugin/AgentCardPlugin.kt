@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import events.ExtrasLoadedEvent
-import app.res.DrawableRes
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
@@ -19,7 +19,7 @@ import org.json.JSONObject
  * agentInfo may be null or lack any key. Each missing field falls back to a bundled drawable or a
  * default name.
  */
-class AgentCardPlugin(context: Context, console: Console, group: ViewGroup, private val agentInfo: JSONObject?) :
+class AgentCardPlugin(context: Context, console: Console, group: ViewGroup?, private val agentInfo: JSONObject?) :
     PluginBase(context, console, group) {
 
     override fun createView(parent: ViewGroup): View {

@@ -13,7 +13,7 @@ import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.ProgressVerticalLineView
 import com.ss.views.RingProgressView
-import res.R
+import hacker.world.jarvis.ai.R
 
 /**
  * Shows battery and memory as ring progress views with percent labels. Tapping the memory label

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.Console
 import com.ss.arison.pipes.coding.CodingView
@@ -151,7 +151,7 @@ class CamoPlugin(context: Context, console: Console, parent: ViewGroup?) : Plugi
 			override fun onAnimationEnd(animation: Animator) {
 				// The chain reschedules itself from its end callback only while mResumed is true;
 				// after a pause it ends once the current step finishes.
-				if (mResumed) {
+				if (isResumed) {
 					runProgressStep(c)
 				}
 			}

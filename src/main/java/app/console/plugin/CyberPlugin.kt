@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.AbsStatusPlugin
@@ -34,8 +34,8 @@ class CyberPlugin(context: Context, console: Console, group: ViewGroup?) :
 
         // Memory and storage are read once, when the view is built, and are not updated by later
         // callbacks.
-        memoryTv.text = "${getMemoryFreePercent()}"
-        storageTv.text = "${getStorageFreePercent()}"
+        memoryTv.text = "${memoryFreePercent}"
+        storageTv.text = "${storageFreePercent}"
 
         return view
     }
@@ -47,7 +47,7 @@ class CyberPlugin(context: Context, console: Console, group: ViewGroup?) :
         contentView.findViewById<RingProgressView>(ViewIds.ring1).playIntro(0)
         contentView.findViewById<RingProgressView>(ViewIds.ring2).playIntro(200)
         contentView.findViewById<RingProgressView>(ViewIds.ring3).playIntro(400)
-        contentView.findViewById<TerminalLineView>(ViewIds.status_line).log()
+        contentView.findViewById<TerminalLineView>(ViewIds.status_line).startDrawing()
     }
 
     override fun onBatteryLevel(level: Int) {

@@ -11,7 +11,7 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
 
-import res.R
+import hacker.world.jarvis.ai.R
 
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.AbsStatusPlugin

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
-import chart.LineChartController
+import app.chart.LineChartController
 import com.ss.aris.open.console.Console
 import com.ss.views.ProgressLineView
 import info.AppInfo
@@ -66,8 +66,8 @@ class EdexPlugin(context: Context, console: Console, group: ViewGroup?) :
         return view
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
 
         chartController.register()
     }
@@ -87,8 +87,8 @@ class EdexPlugin(context: Context, console: Console, group: ViewGroup?) :
 
         // Free memory and storage are read once, when the terminal is ready, and are not refreshed
         // afterwards.
-        memoryProgress.setProgress(getMemoryFreePercent())
-        storageValTv.text = "${getStorageFreePercent()}%"
+        memoryProgress.setProgress(memoryFreePercent)
+        storageValTv.text = "${storageFreePercent}%"
 
         verValTv.text = AppInfo.versionName()
         // Build.ID, SDK_INT and DISPLAY are fixed for the build, so setting them once is enough.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
-import res.R
+import hacker.world.jarvis.ai.R
 
 /**
  * Inflates an empty layout and has no other behavior.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.arison.pipes.coding.CodingView
@@ -32,7 +32,7 @@ class EncryptedCodingPlugin(context: Context, console: Console, parent: ViewGrou
 		codingView.start()
 	}
 	
-	override fun fixPluginName(): String {
+	override fun createTag(): String {
 		return "system encryption"
 	}
 	

@@ -21,7 +21,7 @@ import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
 import org.greenrobot.eventbus.Subscribe
-import res.R
+import hacker.world.jarvis.ai.R
 import v4.IconPackAppliedEvent
 
 class FolderPlugin(context: Context, console: Console, viewGroup: ViewGroup?) :

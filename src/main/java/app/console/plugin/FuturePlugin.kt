@@ -12,7 +12,7 @@ import app.meta.BaseMetaWidget
 import app.meta.MetaWidgetData
 import app.meta.WidgetLoader
 import org.json.JSONObject
-import res.R
+import hacker.world.jarvis.ai.R
 
 class FuturePlugin(context: Context, console: Console, root: ViewGroup?) : AbsStatusPlugin(context, console, root) {
 

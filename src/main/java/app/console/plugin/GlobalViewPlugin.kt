@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.Console
 import com.ss.arison.pipes.coding.CodingView
@@ -18,7 +18,7 @@ import com.ss.views.RingProgressView
  * World-map panel. The low-memory popup comes from InsufficientMemoryPlugin, and this class adds
  * battery, storage and the scrolling code text.
  */
-class GlobalViewPlugin(context: Context, console: Console, group: ViewGroup) :
+class GlobalViewPlugin(context: Context, console: Console, group: ViewGroup?) :
     InsufficientMemoryPlugin(context, console, group) {
 
     private lateinit var batteryText: TextView

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
 import com.ss.globe.view.GlobeView
-import res.R
+import hacker.world.jarvis.ai.R
 
 /**
  * Displays a globe view tinted by the theme level.

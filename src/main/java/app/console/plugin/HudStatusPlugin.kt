@@ -12,7 +12,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.AbsStatusPlugin
@@ -88,17 +88,16 @@ class HudStatusPlugin(
         showBars(true)
 
         // Storage is read once per terminal ready and is not refreshed afterwards.
-        val storagePercent = getStorageFreePercent()
+        val storagePercent = storageFreePercent
         storageText.text = storagePercent.toString()
-        storageProgress.percent = storagePercent
+        storageProgress.percent = storagePercent.toFloat()
     }
 
-    override val isCustomizable: Boolean
-        get() = true
+    override fun isCustomizable() = true
 
     override fun onBatteryLevel(level: Int) {
         batteryText.text = level.toString()
-        batteryProgress.percent = level
+        batteryProgress.percent = level.toFloat()
     }
 
     /**
@@ -247,7 +246,7 @@ class HudStatusPlugin(
             memoryProgress.setThemeColor(level)
         }
         memoryText.text = memoryUsage.toString()
-        memoryProgress.percent = memoryUsage
+        memoryProgress.percent = memoryUsage.toFloat()
     }
 
     override fun onMemoryCleanShown() {

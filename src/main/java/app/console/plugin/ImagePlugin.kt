@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import com.ss.aris.open.console.Console
 import com.ss.common.WrapImageLoader
 import com.ss.arison.plugins.PluginBase

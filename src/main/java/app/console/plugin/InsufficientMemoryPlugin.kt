@@ -14,7 +14,7 @@ import com.ss.views.TerminalWindowView
 /**
  * Shared low-memory warning: a terminal window popup whose button blinks until memory is reset.
  */
-abstract class InsufficientMemoryPlugin(context: Context, console: Console, group: ViewGroup) :
+abstract class InsufficientMemoryPlugin(context: Context, console: Console, group: ViewGroup?) :
     AbsStatusPlugin(context, console, group) {
 
     override fun onMemoryCleanShown() {

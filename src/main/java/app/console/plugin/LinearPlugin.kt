@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
-import chart.LineChartController
+import app.chart.LineChartController
 import com.ss.aris.open.console.Console
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,8 +47,8 @@ class LinearPlugin(context: Context, console: Console, group: ViewGroup?) :
      * The chart is registered with the other events, paused and resumed with the plugin, and only
      * started once the terminal is ready.
      */
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         chartController.register()
     }
 

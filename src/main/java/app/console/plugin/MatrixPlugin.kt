@@ -23,22 +23,22 @@ class MatrixPlugin(context: Context, console: Console, viewGroup: ViewGroup?) :
 
     override fun registerEvents() {
         super.registerEvents()
-        rainView.start()
+        rainView.stop()
     }
 
     override fun pausePlugin() {
         super.pausePlugin()
-        rainView.start()
+        rainView.stop()
     }
 
     override fun resumePlugin() {
         super.resumePlugin()
-        rainView.stop()
+        rainView.start()
     }
 
     override fun onTerminalReady() {
         super.onTerminalReady()
-        rainView.stop()
+        rainView.start()
     }
 
     override fun setLevel(level: Int) {

@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import chart.LineChartController
+import app.chart.LineChartController
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
 import com.ss.views.ProgressLineView
 import lecho.lib.hellocharts.view.LineChartView
-import res.R
+import hacker.world.jarvis.ai.R
 
 class MemoryChartPlugin(context: Context, console: Console, viewGroup: ViewGroup?) :
     PluginBase(context, console, viewGroup) {
@@ -53,8 +53,8 @@ class MemoryChartPlugin(context: Context, console: Console, viewGroup: ViewGroup
      * Controller lifecycle follows the plugin: register here, start when the terminal is ready,
      * then pause and resume with the plugin.
      */
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         chartController.register()
     }
 
@@ -77,7 +77,7 @@ class MemoryChartPlugin(context: Context, console: Console, viewGroup: ViewGroup
         super.setLevel(level)
         infoText.setTextColor(level)
         memoryText.setTextColor(level)
-        chartController.themeColor = level
+        chartController.color = level
         memoryProgress.setColor(level)
     }
 

@@ -7,7 +7,7 @@ import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
 import indi.shinado.piping.pipes.impl.action.mylocation.MyLocationView
 import org.json.JSONObject
-import app.res.DrawableRes
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
 
 /**
  * Shows a MyLocationView titled and backed from the optional config. A null config falls back to

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
-import app.res.R
+import hacker.world.jarvis.ai.R
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
 import com.ss.views.ProgressLineView
@@ -102,7 +102,7 @@ class ProgressPlugin(context: Context, console: Console, displayViewGroup: ViewG
         pg.animateWithProgressListener(Math.abs(Random().nextInt(100)), { num ->
             progressText.text = num.toString()
         }, {
-            if (isResumed())
+            if (isResumed)
                 animateProgress(child)
         })
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.R
+import hacker.world.jarvis.ai.R
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
 import com.ss.views.GridLineView

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import res.R
+import hacker.world.jarvis.ai.R
 
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.AbsStatusPlugin

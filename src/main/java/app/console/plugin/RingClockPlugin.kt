@@ -12,7 +12,7 @@ import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.RadiusProgressLineView
 import com.ss.views.RingProgressView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -41,15 +41,15 @@ class RingClockPlugin
         super.resumePlugin()
         // Only restarts the bars after a pause. The loop stops itself once the plugin is no longer
         // resumed, so a second call without a pause would not add another loop.
-        if (isPaused()) {
-            setPaused(false)
+        if (isPaused) {
+            isPaused = false
             refreshBars(false)
         }
     }
 
     override fun onTerminalReady() {
         super.onTerminalReady()
-        memoryTv.text = getMemoryFreePercent().toString() + ""
+        memoryTv.text = memoryFreePercent.toString() + ""
         refreshBars(true)
     }
 
@@ -138,7 +138,7 @@ class RingClockPlugin
             override fun onAnimationEnd(animation: Animator) {
                 // Each run schedules the next only while resumed. This is the only thing that ends
                 // the loop.
-                if (this@RingClockPlugin.getResumed()) {
+                if (this@RingClockPlugin.isResumed) {
                     this@RingClockPlugin.animateRandomProgress(progressLineView)
                 }
             }

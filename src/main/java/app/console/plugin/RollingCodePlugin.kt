@@ -12,14 +12,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.PluginBase
-import res.R
+import hacker.world.jarvis.ai.R
 import app.html.Html2
 
 /**
  * Plugin that shows codeLines as a list and scrolls it automatically one row per tick, looping
  * back to the top after the last row.
  */
-class RollingCodePlugin(context: Context, console: Console, group: ViewGroup) : PluginBase(context, console, group) {
+class RollingCodePlugin(context: Context, console: Console, group: ViewGroup?) : PluginBase(context, console, group) {
 
     override fun createTag(): String {
         return "system encryption"

@@ -11,7 +11,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.console.Console
 import com.ss.arison.plugins.AbsStatusPlugin
@@ -23,7 +23,7 @@ import com.ss.views.RingProgressView
  * Status panel for free memory, storage and battery. Tapping the memory percentage calls
  * cleanMemory.
  */
-class SystemInfoPlugin(context: Context, console: Console, group: ViewGroup) :
+class SystemInfoPlugin(context: Context, console: Console, group: ViewGroup?) :
     AbsStatusPlugin(context, console, group) {
 
     lateinit var memoryRing: RingProgressView
@@ -103,7 +103,7 @@ class SystemInfoPlugin(context: Context, console: Console, group: ViewGroup) :
         val vertical_line_group = displayView.findViewById<ViewGroup>(ViewIds.group_vertical_lines)
         for (i in 0 until vertical_line_group.childCount) {
             val pv =  vertical_line_group.getChildAt(i) as ProgressVerticalLineView
-            pv.color = level;
+            pv.setColor(level);
         }
 
         displayView.findViewById<TextView>(ViewIds.batteryTextTv).setTextColor(level)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.chart.LineChartController
-import app.res.R
+import hacker.world.jarvis.ai.R
 import com.ss.aris.open.console.Console
 import com.ss.views.ProgressLineView
 import com.ss.views.RingProgressView

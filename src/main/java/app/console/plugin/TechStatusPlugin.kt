@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
-import chart.LineChartController
+import app.chart.LineChartController
 import com.ss.aris.open.console.Console
 import com.ss.views.RingProgressView
 import lecho.lib.hellocharts.view.LineChartView
@@ -62,9 +62,9 @@ class TechStatusPlugin(context: Context, console: Console, displayViewGroup: Vie
 
     override fun registerEvents() {
         super.registerEvents()
-        // The base registration runs first, then the chart starts. pausePlugin and resumePlugin
+        // The base release runs first, then the chart stops. pausePlugin and resumePlugin
         // follow the same super-then-chart order.
-        lineChartController.start()
+        lineChartController.stop()
     }
 
     override fun pausePlugin() {
@@ -96,7 +96,7 @@ class TechStatusPlugin(context: Context, console: Console, displayViewGroup: Vie
         val storageLevel = storageFreePercent
         storagePercentTv.text = "$storageLevel%"
         storageView.setPercent(storageLevel)
-        lineChartController.refresh()
+        lineChartController.start()
     }
 
     override fun onBatteryLevel(percent: Int) {
@@ -119,7 +119,7 @@ class TechStatusPlugin(context: Context, console: Console, displayViewGroup: Vie
         memoryUsageTv.setTextColor(level)
         // The chart takes the same color int as the rings and texts, so it follows theme changes
         // too.
-        lineChartController.themeColor = level
+        lineChartController.color = level
     }
 
     override fun onTimeChanged(formattedTime: String) {

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-import widgets.Styleable
+import hacker.world.jarvis.ai.R.styleable as Styleable
 import androidx.core.graphics.ColorUtils
 
 class ProgressLineView : View {
@@ -99,6 +99,10 @@ class ProgressLineView : View {
      * Jumps without animating; the next draw calls finishCallback because current already equals
      * target.
      */
+    fun updateProgress(target: Int) = animateTo(target)
+
+    fun setProgress(target: Int) = setUpProgress(target)
+
     fun setUpProgress(target: Int) {
         this.targetProgress = target
         this.currentProgress = this.targetProgress

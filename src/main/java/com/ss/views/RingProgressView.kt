@@ -109,4 +109,6 @@ class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProg
 	override fun setPercent(percent: Float) {
 		animatePercent(percent, true)
 	}
+
+	fun setPercent(percent: Int) = setPercent(percent.toFloat())
 }

@@ -57,7 +57,7 @@ abstract class AbsPluginView {
         if (p is ViewGroup) p.removeView(v)
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     fun setTitle(title: String) {
         titleView?.text = title
@@ -119,7 +119,7 @@ abstract class AbsPluginView {
         widgetConfigs = InternalConfigs(context)
 
         this.terminal = terminal
-        rootView = LayoutInflater.from(context).inflate(layoutId, root, false)
+        rootView = LayoutInflater.from(context).inflate(getLayoutId(), root, false)
         configButton = rootView.findViewById(ViewIds.btn_config)
         configButtonLayout = rootView.findViewById(ViewIds.config_button_layout)
         titleView = rootView.findViewById(ViewIds.title)

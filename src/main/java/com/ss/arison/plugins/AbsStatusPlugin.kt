@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.math.max
+import kotlin.math.min
+import org.greenrobot.eventbus.EventBus
 
 abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGroup?) : PluginBase(context, console, group) {
 
@@ -43,13 +45,19 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
             return 0
         }
 
+    /** Used storage in percent, the rest of storageFreePercent. */
+    fun getStorageUsage() = 100 - storageFreePercent
+
+    /** Used RAM in percent, the rest of memoryFreePercent. */
+    fun getMemoryUsage() = 100 - memoryFreePercent
+
     /**
      * Truncated share of available RAM, e.g. 1.5 GB of 4 GB gives 37.
      */
     val memoryFreePercent: Int
         get() {
             val mi = ActivityManager.MemoryInfo()
-            val activityManager = terminalContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val activityManager = hostContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             activityManager.getMemoryInfo(mi)
             return (mi.availMem / mi.totalMem.toFloat() * 100).toInt()
         }
@@ -83,7 +91,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         try {
             // unregisterReceiver throws when the receiver isn't registered, so that case is
             // ignored.
-            terminalContext.unregisterReceiver(batteryReceiver)
+            hostContext.unregisterReceiver(batteryReceiver)
         } catch (e: Exception) {
         }
     }
@@ -96,27 +104,27 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
     open fun onTimeChanged(time: String) {}
     open fun onDateChanged(time: String) {}
 
-    override fun onResume() {
-        super.onResume()
+    override fun resumePlugin() {
+        super.resumePlugin()
         updateClock()
 
         val adConfig = RemoteConfig
 
-        if (appSettings.isFeatureEnabled(adConfig.getCampaignKey()) && !premium && isCustomizable) {
-            val lastTime = campaignStore.getCampaignLastDisplayTime("memory_cleanup")
+        if (remoteConfig.getBoolean(adConfig.getCampaignKey()) && !premium && isCustomizable()) {
+            val lastTime = configs.getCampaignLastDisplayTime("memory_cleanup")
             // Minutes since the cleanup was last shown, e.g. 90 against an interval of 60 shows it
             // again.
             val lastTimeLength = (System.currentTimeMillis() - lastTime) / 60000
             val intervalMinutes = when {
                 AppInfo.isTestMode() -> 1
-                else -> appSettings.getIntervalMinutes(adConfig.getIntervalKey())
+                else -> remoteConfig.getInt(adConfig.getIntervalKey())
             }
             Logger.d("MemoryClean", "${plugin.describe()}. available: isPremium[$premium], length[$lastTimeLength], interval[$intervalMinutes]")
             if (lastTimeLength >= intervalMinutes) {
-                AnalyticsManager.sendEventWithLabel(terminalContext, "memory", "show")
+                AnalyticsManager.sendEventWithLabel(hostContext, "memory", "show")
                 // The display time is stored before the callback, so the interval counts from this
                 // showing.
-                campaignStore.updateCampaignLastDisplayTime("memory_cleanup")
+                configs.updateCampaignLastDisplayTime("memory_cleanup")
                 onMemoryCleanShown()
             }
         }
@@ -125,7 +133,9 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         onMemoryUsageChanged(memoryFreePercent, false)
     }
 
+    /** Tells every shown status plugin that memory was cleaned (see onMemoryCleanedEvent). */
     open fun cleanMemory(ignoreInterval: Boolean = false) {
+        EventBus.getDefault().post(PluginMarker())
 
     }
 
@@ -155,7 +165,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
 
     private fun registerBatteryReceiver() {
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-        terminalContext.registerReceiver(batteryReceiver, filter)
+        hostContext.registerReceiver(batteryReceiver, filter)
     }
 
     private fun startClock() {
@@ -176,7 +186,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         val bonus: Int = max(4, (memoryUsage * 0.1f).toInt())
         // Example: 30% free gives max(4, 3) = 34; 60% gives 66. No cap is applied, so 97% gives
         // 106.
-        val memoryUsageAfterClear: Int = memoryUsage + bonus
+        val memoryUsageAfterClear: Int = min(100, memoryUsage + bonus)
         onMemoryUsageChanged(memoryUsageAfterClear, true)
     }
 }

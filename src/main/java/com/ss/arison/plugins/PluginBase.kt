@@ -26,8 +26,8 @@ import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import config.RemoteConfig
-import app.res.MenuResources
-import res.StringResources
+import hacker.world.jarvis.ai.R.menu as MenuResources
+import hacker.world.jarvis.ai.R.string as StringResources
 import app.res.ViewIds
 import app.widget.ScriptStore
 
@@ -35,11 +35,11 @@ import app.widget.ScriptStore
  * Base for one plugin slot: subclasses build the view in createView, and the EventBus handlers
  * below react to unlock, premium and login events.
  */
-abstract class PluginBase(private val mContext: Context, private val mConsole: Console, private val container: ViewGroup?) : PluginHost {
+abstract class PluginBase(protected val mContext: Context, private val mConsole: Console, private val container: ViewGroup?) : PluginHost {
 
     private var listener: PluginSelectListener? = null
 
-    var paused = false
+    var isPaused = false
 
     private var registered = false
 
@@ -75,7 +75,7 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
     var premium: Boolean = mContext is PremiumStatusProvider && mContext.isPremium()
         private set
 
-    var resumed = true
+    var isResumed = true
         private set
 
     var position = -1
@@ -86,28 +86,43 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
     fun lockPlugin(event: ThemeConstants) {
     }
 
+    /** Called when the plugin leaves its slot or window: stops its events. */
     open fun registerEvents() {
+        if (registered) EventBus.getDefault().unregister(this)
+        registered = false
+    }
+
+    /** Called when the plugin is placed in a slot or window: starts its events. */
+    open fun unregisterEvents() {
+        registered = true
         EventBus.getDefault().register(this)
     }
 
-    open fun unregisterEvents() {
-        registered = true
-        EventBus.getDefault().unregister(this)
+    val boundConsole: Console get() = mConsole
+
+    val hostContext: Context get() = mContext
+
+    /** The panel built by createDisplayView. */
+    val contentView: View get() = displayView
+
+    private var mLevel = 0
+
+    /** The theme colour last given to setLevel. */
+    val level: Int get() = mLevel
+
+    open fun setLevel(level: Int) {
+        mLevel = level
+        onColorChanged(level)
     }
 
-    fun getBoundConsole(): Console {
-        return mConsole
-    }
-
-    fun getHostContext(): Context {
-        return mContext
+    open fun onColorChanged(color: Int) {
     }
 
     private fun log(s: String) {
         Logger.d(javaClass.simpleName, s)
     }
 
-    fun setSelectListener(listener: PluginSelectListener) {
+    fun setListener2(listener: PluginSelectListener) {
         this.listener = listener
     }
 
@@ -115,15 +130,15 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
         this.index = index
     }
 
-    open fun onPause() {
+    open fun pausePlugin() {
         log("onPause")
-        resumed = false
-        paused = true
+        isResumed = false
+        isPaused = true
     }
 
-    open fun onResume() {
+    open fun resumePlugin() {
         log("onResume")
-        resumed = true
+        isResumed = true
     }
 
     open fun onTerminalReady() {
@@ -138,7 +153,7 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
     /**
      * onTerminalStart, and through it onTerminalReady, runs synchronously before then.
      */
-    open fun start(then: () -> Unit) {
+    open fun startPlugin(then: () -> Unit) {
         log("start")
         onTerminalStart()
         then()
@@ -191,7 +206,7 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
 
     @Subscribe
     fun onPluginUnlocked(event: PluginIdHolder) {
-        if (this.pluginId == event.value) {
+        if (this.pluginId == event.getValue()) {
             // "theOther" has no "purchase", so the default then does not forward again and the
             // exchange stops after one hop.
             unlock("theOther")
@@ -236,7 +251,7 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
 
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 com.ss.common.Logger.d("GestureLog", "on fling")
-                val console = getBoundConsole()
+                val console = boundConsole
                 // The console must implement ISwipe, or this cast throws; the upward branch also
                 // needs an AdvanceConsole.
                 val swipe = console as ISwipe
@@ -309,12 +324,12 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
         return createTag()
     }
 
-    override val context: Context get() {
-        return getHostContext()
+    override fun getContext(): Context {
+        return hostContext
     }
 
     override fun getConsole(): Console {
-        return getBoundConsole()
+        return boundConsole
     }
 
     open fun isCustomizable(): Boolean {
@@ -324,7 +339,7 @@ abstract class PluginBase(private val mContext: Context, private val mConsole: C
     fun setTypeface2(typeface: Typeface) {
     }
 
-    fun inflateDisplayView(): View {
+    fun createDisplayView(): View {
         log("getDisplayView")
         // A fresh FrameLayout is passed as parent; the result is kept in displayView.
         displayView = createView(FrameLayout(context))

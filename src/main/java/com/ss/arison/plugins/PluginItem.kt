@@ -18,7 +18,10 @@ class PluginItem(
         this.configs = configs
     }
 
-    private var configs: JSONObject? = null
+    var configs: JSONObject? = null
+        private set
+
+    val pluginId: Int get() = id
 
     override fun getSlot(): Int = id
 
@@ -31,9 +34,7 @@ class PluginItem(
 
     override fun getType(): Int = WidgetType.pluginType()
 
-    fun getConfigs() = configs
-
-    fun getPluginId() = id
+    fun describe() = "plugin $id ($previewUrl)"
 
     fun getPreviewUrlString() = previewUrl
 }

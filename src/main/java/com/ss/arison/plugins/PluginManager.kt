@@ -3,7 +3,7 @@ package com.ss.arison.plugins
 import android.content.Context
 import android.view.ViewGroup
 
-import res.Drawables
+import hacker.world.jarvis.ai.R.drawable as Drawables
 
 import app.console.plugin.AgentCardPlugin
 import app.console.plugin.AlphaRotatePlugin
@@ -25,8 +25,8 @@ import app.console.plugin.HudStatusPlugin
 import app.console.plugin.ImagePlugin
 import app.console.plugin.IronmanPlugin
 import app.console.plugin.LineProgressStatusPlugin
-import plugin.Linear0Plugin
-import plugin.Linear1Plugin
+import app.console.plugin.LinearPlugin as Linear0Plugin
+import app.console.plugin.BatteryMemoryPlugin as Linear1Plugin
 import app.console.plugin.LinearPlugin
 import app.console.plugin.MatrixPlugin
 import app.console.plugin.NavigationPlugin
@@ -186,8 +186,7 @@ object PluginManager {
                 config?.getString("background") ?: ""
             )
             25 -> IronmanPlugin(context, console, container)
-            // Receives null rather than the config argument.
-            26 -> AgentCardPlugin(context, console, container, null)
+            26 -> AgentCardPlugin(context, console, container, config)
             29 -> CodingDateStatusPlugin(context, console, container)
             31 -> TerminalStatusPlugin(context, console, container)
             32 -> NotificationPlugin(context, console, container)
@@ -207,11 +206,11 @@ object PluginManager {
             }
 
         }.apply {
-            this.setPosition(position)
+            this.position = position
             // Ids without a list entry get the fallback item from findPlugin. Ids 24, 32 and 42
             // are in that case unless the remote config supplies them.
-            this.setPlugin(PluginManager.findPlugin(pluginId))
-            this.setPluginId(pluginId)
+            this.plugin = PluginManager.findPlugin(pluginId)
+            this.pluginId = pluginId
         }
     }
 
@@ -220,7 +219,7 @@ object PluginManager {
         // Index 0 is the id 20 item, because the built-ins are listed before remote entries.
         val plugins = getPlugins()
         for (plugin in plugins) {
-            if (plugin.getPluginId() == id)
+            if (plugin.pluginId == id)
                 return plugin
         }
         return plugins[0]

@@ -77,11 +77,11 @@ class PluginsPipe(id: Int) : SearchablePipe(id) {
                 textView = widget.createDisplayView()
                 // The widget is given the console's theme text color when it has one, else its
                 // plain text color.
-                widget.level = if (console is ITextureAris) {
+                widget.setLevel(if (console is ITextureAris) {
                     (console as ITextureAris).getThemeTextColor()
                 } else {
                     advanceConsole.textColor
-                }
+                })
                 widget.startPlugin { }
                 // Types 100 and up wrap their content, type 32 fills the parent, and any other
                 // type is 200 high; width is always 200.

@@ -20,14 +20,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.arison.plugins.PluginBase
-import com.ss.arison.plugins.imp.terminal2.models.Status
+import com.jaredrummler.android.processes.models.Status
 
-import process.ProcessReader
+import com.jaredrummler.android.processes.AndroidProcesses as ProcessReader
 
 import util.RandomInRange
 
@@ -37,7 +37,7 @@ import java.util.Locale
 class TerminalPlugin(
     context: Context,
     console: Console,
-    linearLayout: ViewGroup
+    linearLayout: ViewGroup?
 ) : PluginBase(context, console, linearLayout) {
 
     private val layout = LayoutTerminal2Layout(context, null)
@@ -63,7 +63,7 @@ class TerminalPlugin(
     override fun unregisterEvents() {
         super.unregisterEvents()
         (boundConsole as? DeviceConsole)?.let {
-            layout.typeface = it.typeface
+            layout.setTypeface(it.typeface)
         }
     }
 
