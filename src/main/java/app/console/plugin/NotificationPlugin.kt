@@ -103,7 +103,7 @@ class NotificationPlugin(context: Context, console: Console, displayViewGroup: V
         v.visibility = View.GONE
         context.startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
         // The hint activity is started after the settings screen, so it is launched second.
-        EnableNotificationHintActivity.launcher.start(context)
+        EnableNotificationHintActivity.start(context)
     }
 
 

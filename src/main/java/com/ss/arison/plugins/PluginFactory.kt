@@ -1,14 +1,14 @@
 package com.ss.arison.plugins
 
-import pluginviews.DefaultPluginView
-import pluginviews.EighthPluginView
-import pluginviews.FifthPluginView
-import pluginviews.FirstPluginView
-import pluginviews.FourthPluginView
-import pluginviews.SecondPluginView
-import pluginviews.SeventhPluginView
-import pluginviews.SixthPluginView
-import pluginviews.ThirdPluginView
+import console.ClassicConsole as DefaultPluginView
+import console.EmptyConsole as EighthPluginView
+import console.FrameTwoConsole as FifthPluginView
+import console.TerminalConsole as FirstPluginView
+import console.FrameOneConsole as FourthPluginView
+import console.NoneConsole as SecondPluginView
+import console.FrameFourConsole as SeventhPluginView
+import console.FrameThreeConsole as SixthPluginView
+import console.WindowConsole as ThirdPluginView
 
 /**
  * Maps indices 0 to 8 to plugin views; any other index, negative included, yields
