@@ -132,7 +132,7 @@ class TerminalPlugin(
         // Rows are cleared first so each refresh replaces the list instead of adding to it.
         layout.clearRows()
 
-        val processes = ProcessReader.getRunningAppProcesses(hostContext)
+        val processes = ProcessReader.getRunningAppProcesses()
 
         var count = 0
 
