@@ -1,0 +1,47 @@
+package com.ss.arison.plugins
+
+import android.content.Context
+import org.robolectric.RuntimeEnvironment
+import app.console.plugin.BatteryMemoryPlugin
+import app.console.plugin.EmptyPlugin
+import app.console.plugin.LinearPlugin
+import app.console.plugin.MatrixPlugin
+import app.console.plugin.RadarPlugin
+import com.ss.aris.open.console.Console
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class PluginListTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val console = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Console::class.java)) { _, _, _ -> null } as Console
+
+    private fun create(id: Int) = PluginManager.createPlugin(1, id, null, context, console, null)
+
+    @Test
+    fun idsMapToTheirPluginClasses() {
+        assertTrue(create(5) is MatrixPlugin)
+        assertTrue(create(10) is RadarPlugin)
+        assertTrue(create(20) is LinearPlugin)
+        assertTrue(create(21) is BatteryMemoryPlugin)
+        assertTrue(create(99) is EmptyPlugin)
+    }
+
+    @Test
+    fun createdPluginCarriesItsSlotAndListItem() {
+        val plugin = create(10)
+        assertEquals(1, plugin.position)
+        assertEquals(10, plugin.pluginId)
+        assertEquals("drawable://plugin_radar", plugin.plugin.key)
+    }
+
+    @Test
+    fun unknownIdFallsBackToTheFirstListItem() {
+        assertEquals(PluginManager.getPlugins()[0].pluginId, PluginManager.findPlugin(999).pluginId)
+    }
+}
