@@ -51,7 +51,7 @@ class NotificationPlugin(context: Context, console: Console, displayViewGroup: V
             // The title is escaped before it goes into Html.fromHtml, so markup in a notification
             // title shows as text. The time is wrapped in a colored font tag, for example
             // "[14:05:09] WhatsApp | title".
-            helper.setText(R.id.notification_title, Html.fromHtml("[<font color='#c8504a'>${item.time}</font>] ${item.displayName ?: "system"} | ${item.event.title?.let { Html.escapeHtml(it) }}"))
+            helper.setText(R.id.notification_title, Html.fromHtml("[<font color='#c8504a'>${item.time}</font>] ${item.displayName.ifEmpty { "system" }} | ${item.event.title?.let { Html.escapeHtml(it) }}"))
             helper.setText(R.id.notification_content, item.event.content)
         }
     }

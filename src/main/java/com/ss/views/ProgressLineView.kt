@@ -86,6 +86,7 @@ class ProgressLineView : View {
             invalidate()
         } else {
             this.finishCallback()
+            this.finishCallback = {}
         }
     }
 

@@ -170,7 +170,7 @@ class TerminalPlugin(
         layout.addRow("2340", "user.cache", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
         layout.addRow("1034", "android.int", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
         layout.addRow("2089", "sys.data", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
-        layout.addRow("2301", "sys.usr", "I (dile)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
+        layout.addRow("2301", "sys.usr", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
     }
 
     private fun updateBandwidth() {
@@ -307,7 +307,7 @@ class TerminalPlugin(
         } else {
             text.setSpan(ForegroundColorSpan(Color.RED), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             if (barCount < 10) {
-                text.setSpan(ForegroundColorSpan(Color.YELLOW), 0, barCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                text.setSpan(ForegroundColorSpan(Color.YELLOW), 5, barCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
                 text.setSpan(ForegroundColorSpan(Color.YELLOW), 5, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 text.setSpan(ForegroundColorSpan(Color.GREEN), 10, barCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
