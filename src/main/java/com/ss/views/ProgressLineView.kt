@@ -68,7 +68,7 @@ class ProgressLineView : View {
 
     /**
      * Each draw moves progress by 1 and requests another, so going from 20 to 50 takes 30 frames.
-     * Once progress equals target, finishCallback runs on every draw, not just once.
+     * Once progress equals target, finishCallback runs once.
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
