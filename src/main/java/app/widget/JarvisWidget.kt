@@ -92,7 +92,7 @@ class JarvisWidget(
             batteryProgress =
                 root!!.findViewById<ProgressLineView>(ViewIds.battery_progressView)
             chart = LineChartController(context, root!!.findViewById<LineChartView>(ViewIds.lineChartView))
-            chart?.setup()
+            chart?.start()
             start()
         }
         return root!!
@@ -108,7 +108,7 @@ class JarvisWidget(
      */
     override fun onDestroy() {
         super.onDestroy()
-        chart?.destroy()
+        chart?.stop()
     }
 
     override fun onPause() {

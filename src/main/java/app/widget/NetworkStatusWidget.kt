@@ -45,7 +45,7 @@ class NetworkStatusWidget : BaseHudWidget() {
             chartController = LineChartController(context, chartView)
             timeView = rootView!!.findViewById(ViewIds.timeTv)
 
-            chartController.setup()
+            chartController.start()
         }
 
         // The IP is refreshed on every getView call, even when the view is reused.
@@ -58,7 +58,7 @@ class NetworkStatusWidget : BaseHudWidget() {
     override fun onDestroy() {
         super.onDestroy()
 
-        chartController.destroy()
+        chartController.stop()
     }
 
     override fun onPause() {

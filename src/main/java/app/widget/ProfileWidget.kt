@@ -53,7 +53,7 @@ class ProfileWidget(
 
             val lineChartView: LineChartView = rootView!!.findViewById(ViewIds.lineChartView)
             chartController = LineChartController(context, lineChartView)
-            chartController!!.setup()
+            chartController!!.start()
 
             start()
         }
@@ -68,7 +68,7 @@ class ProfileWidget(
     override fun onDestroy() {
         super.onDestroy()
 
-        chartController?.destroy()
+        chartController?.stop()
     }
 
     override fun onPause() {

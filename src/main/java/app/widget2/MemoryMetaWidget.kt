@@ -34,8 +34,8 @@ class MemoryMetaWidget(context: Context, console: AdvanceConsole, metaWidget: Me
         progressView = view.findViewById(ViewIds.memoryProgressView)
         val mLineChartView = view.findViewById<LineChartView>(ViewIds.lineChartView)
         chartController = LineChartController(context, mLineChartView)
-        // setup runs here, before activate/deactivate can call resume or pause on the controller.
-        chartController.setup()
+        // start runs here, before activate/deactivate can call resume or pause on the controller.
+        chartController.start()
 
         val percent = freeMemoryPercent
         // Free memory is read once for the progress line. The chart is driven by chartController.
@@ -60,6 +60,6 @@ class MemoryMetaWidget(context: Context, console: AdvanceConsole, metaWidget: Me
      */
     override fun onRecycle() {
         super.onRecycle()
-        chartController.release()
+        chartController.stop()
     }
 }

@@ -5,7 +5,7 @@ import app.widget.WidgetType
 import org.json.JSONObject
 
 class PluginItem(
-    private val id: Int,
+    val id: Int,
     private val previewUrl: String,
     private val previewDisabled: Boolean
 ) : WidgetType {
