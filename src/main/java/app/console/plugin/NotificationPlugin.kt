@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.R
+import hacker.world.jarvis.ai.R
 import info.AppInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -51,7 +51,7 @@ class NotificationPlugin(context: Context, console: Console, displayViewGroup: V
             // The title is escaped before it goes into Html.fromHtml, so markup in a notification
             // title shows as text. The time is wrapped in a colored font tag, for example
             // "[14:05:09] WhatsApp | title".
-            helper.setText(R.id.notification_title, Html.fromHtml("[<font color='#c8504a'>${item.time}</font>] ${item.displayName ?: "system"} | ${item.event.title?.let { Html.escapeHtml(it) }}"))
+            helper.setText(R.id.notification_title, Html.fromHtml("[<font color='#c8504a'>${item.time}</font>] ${item.displayName.ifEmpty { "system" }} | ${item.event.title?.let { Html.escapeHtml(it) }}"))
             helper.setText(R.id.notification_content, item.event.content)
         }
     }
@@ -103,7 +103,7 @@ class NotificationPlugin(context: Context, console: Console, displayViewGroup: V
         v.visibility = View.GONE
         context.startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
         // The hint activity is started after the settings screen, so it is launched second.
-        EnableNotificationHintActivity.launcher.start(context)
+        EnableNotificationHintActivity.start(context)
     }
 
 

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-import widgets.Styleable
+import hacker.world.jarvis.ai.R.styleable as Styleable
 import androidx.core.graphics.ColorUtils
 
 class ProgressLineView : View {
@@ -68,7 +68,7 @@ class ProgressLineView : View {
 
     /**
      * Each draw moves progress by 1 and requests another, so going from 20 to 50 takes 30 frames.
-     * Once progress equals target, finishCallback runs on every draw, not just once.
+     * Once progress equals target, finishCallback runs once.
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
@@ -86,6 +86,7 @@ class ProgressLineView : View {
             invalidate()
         } else {
             this.finishCallback()
+            this.finishCallback = {}
         }
     }
 
@@ -99,6 +100,10 @@ class ProgressLineView : View {
      * Jumps without animating; the next draw calls finishCallback because current already equals
      * target.
      */
+    fun updateProgress(target: Int) = animateTo(target)
+
+    fun setProgress(target: Int) = setUpProgress(target)
+
     fun setUpProgress(target: Int) {
         this.targetProgress = target
         this.currentProgress = this.targetProgress

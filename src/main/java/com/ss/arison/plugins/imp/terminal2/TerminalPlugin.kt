@@ -20,14 +20,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.DeviceConsole
 import com.ss.arison.plugins.PluginBase
-import com.ss.arison.plugins.imp.terminal2.models.Status
+import com.jaredrummler.android.processes.models.Status
 
-import process.ProcessReader
+import com.jaredrummler.android.processes.AndroidProcesses as ProcessReader
 
 import util.RandomInRange
 
@@ -37,7 +37,7 @@ import java.util.Locale
 class TerminalPlugin(
     context: Context,
     console: Console,
-    linearLayout: ViewGroup
+    linearLayout: ViewGroup?
 ) : PluginBase(context, console, linearLayout) {
 
     private val layout = LayoutTerminal2Layout(context, null)
@@ -63,7 +63,7 @@ class TerminalPlugin(
     override fun unregisterEvents() {
         super.unregisterEvents()
         (boundConsole as? DeviceConsole)?.let {
-            layout.typeface = it.typeface
+            layout.setTypeface(it.typeface)
         }
     }
 
@@ -132,7 +132,7 @@ class TerminalPlugin(
         // Rows are cleared first so each refresh replaces the list instead of adding to it.
         layout.clearRows()
 
-        val processes = ProcessReader.getRunningAppProcesses(hostContext)
+        val processes = ProcessReader.getRunningAppProcesses()
 
         var count = 0
 
@@ -170,7 +170,7 @@ class TerminalPlugin(
         layout.addRow("2340", "user.cache", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
         layout.addRow("1034", "android.int", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
         layout.addRow("2089", "sys.data", "R (running)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
-        layout.addRow("2301", "sys.usr", "I (dile)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
+        layout.addRow("2301", "sys.usr", "I (idle)", "${RandomInRange.nextInRange(1000000, 150000)} kB")
     }
 
     private fun updateBandwidth() {
@@ -307,7 +307,7 @@ class TerminalPlugin(
         } else {
             text.setSpan(ForegroundColorSpan(Color.RED), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             if (barCount < 10) {
-                text.setSpan(ForegroundColorSpan(Color.YELLOW), 0, barCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                text.setSpan(ForegroundColorSpan(Color.YELLOW), 5, barCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else {
                 text.setSpan(ForegroundColorSpan(Color.YELLOW), 5, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 text.setSpan(ForegroundColorSpan(Color.GREEN), 10, barCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
