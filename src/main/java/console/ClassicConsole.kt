@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import com.ss.arison.plugins.AbsPluginView
 import com.ss.arison.plugins.PluginHost
 import com.ss.views.TerminalWindowView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 class ClassicConsole : AbsPluginView() {
 
     lateinit var terminalWindow: TerminalWindowView
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_classic
     }
 

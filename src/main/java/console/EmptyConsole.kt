@@ -4,12 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.arison.plugins.AbsPluginView
 import com.ss.arison.plugins.PluginHost
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 class EmptyConsole : AbsPluginView() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_empty
     }
 

@@ -1,11 +1,11 @@
 package console
 
 import com.ss.arison.plugins.AbsPluginView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 class FrameFourConsole : AbsPluginView() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_frame_4
     }
 

@@ -2,11 +2,11 @@ package console
 
 import android.view.View
 import com.ss.arison.plugins.AbsPluginView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 class TerminalConsole : AbsPluginView() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_terminal
     }
 

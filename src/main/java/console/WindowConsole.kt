@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import com.ss.arison.plugins.AbsPluginView
 import com.ss.arison.plugins.PluginHost
 import com.ss.arison.views.BoundaryView
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 class WindowConsole : AbsPluginView() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_window
     }
 

@@ -285,7 +285,7 @@ abstract class WatchAdDialog(
     fun showInterstitial(interstitialAd: InterstitialAd2) {
         interstitialShown = true
 
-        interstitialAd.show11(object : InterstitialAd2.Lifecycle {
+        interstitialAd.show(object : InterstitialAd2.Lifecycle {
             private var hasReward = false
 
             override fun onDismissed() {

@@ -92,7 +92,7 @@ abstract class ConfigurableMetaWidget(private val widgetId: Int, private val wid
 
     override fun onPayloadReceived(key: String, metaWidget: MetaWidgetData) {
         // Stores the new meta widget in the config before its slot is rebuilt.
-        widget.configs?.put(key, metaWidget.toJSONObject())
+        widget.configs?.put(key, metaWidget.toJSONObject2())
         configs.setWidget(widgetId, widget)
 
         updateLayout(key, metaWidget)

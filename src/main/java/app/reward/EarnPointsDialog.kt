@@ -370,7 +370,7 @@ open class EarnPointsDialog(
     }
 
     private fun displayAd() {
-        val rs = ad?.show11(object : InterstitialAd2.Lifecycle {
+        val rs = ad?.show(object : InterstitialAd2.Lifecycle {
             override fun onShown(ad: InterstitialAd2) {}
             override fun onClicked(ad: InterstitialAd2) {}
             override fun onDismissed() {

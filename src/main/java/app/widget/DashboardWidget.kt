@@ -132,14 +132,14 @@ class DashboardWidget : BaseHudWidget() {
 
         // Storage is read only here, so it updates only when getView is called again.
         val percent: Int = getAvailableExternalMemory()
-        storageRadar.updatePercent(percent, true)
+        storageRadar.animatePercent(percent.toFloat(), true)
         storageText.text = percent.toString()
 
         return layout!!
     }
 
     override fun onBatteryPercentChanged(percent: Int) {
-        batteryRadar.updatePercent(percent, true)
+        batteryRadar.animatePercent(percent.toFloat(), true)
         batteryText.text = percent.toString()
     }
 
@@ -154,7 +154,7 @@ class DashboardWidget : BaseHudWidget() {
     }
 
     override fun refreshMemory(percent: Int) {
-        memoryRadar.updatePercent(percent, true)
+        memoryRadar.animatePercent(percent.toFloat(), true)
         memoryText.text = percent.toString()
     }
 

@@ -3,7 +3,7 @@ package app.aris.console
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.res.LayoutIds
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.pipes.coding.CodingView

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.viewpager.widget.ViewPager
 
-import widgets.DrawerPagerAdapter
+import androidx.viewpager.widget.PagerAdapter as DrawerPagerAdapter
 
 /**
  * A ViewPager that pages a grid of row by column items.

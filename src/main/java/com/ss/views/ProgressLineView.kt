@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-import widgets.Styleable
+import hacker.world.jarvis.ai.R.styleable as Styleable
 import androidx.core.graphics.ColorUtils
 
 class ProgressLineView : View {
@@ -54,6 +54,9 @@ class ProgressLineView : View {
         this.finishCallback = callback
         invalidate()
     }
+
+    /** Moves the bar to target percent, animated like animateTo. */
+    fun updateProgress(target: Int) = animateTo(target)
 
     fun animateWithProgressListener(
         target: Int,

@@ -109,4 +109,7 @@ class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProg
 	override fun setPercent(percent: Float) {
 		animatePercent(percent, true)
 	}
+
+	/** Whole-number percents, as the status widgets pass them. */
+	fun setPercent(percent: Int) = setPercent(percent.toFloat())
 }

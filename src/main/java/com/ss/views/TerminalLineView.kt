@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
-import res.Styleable
+import hacker.world.jarvis.ai.R.styleable as Styleable
 
 /**
  * Draws a line that grows outward from the center on each redraw. tOrientation 0 grows it

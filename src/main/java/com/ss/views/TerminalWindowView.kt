@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import info.AppInfo
-import sound.Sounds
+import hacker.world.jarvis.ai.R.raw as Sounds
 
 /**
  * Draws a rounded outline that opens from a small centered rectangle to the full view, width first

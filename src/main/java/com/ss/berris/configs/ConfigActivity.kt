@@ -8,7 +8,7 @@ class ConfigActivity : BaseActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ConfigurationsFragment.open(this)
+        ConfigurationsFragment.start(this)
         finish()
     }
 }

@@ -62,7 +62,7 @@ class WebviewActivity : BaseActivity() {
                 } else if (uri.scheme == "aris") {
                     when (uri.host) {
                         "configuration" -> {
-                            ConfigurationsFragment.open(this@WebviewActivity)
+                            ConfigurationsFragment.start(this@WebviewActivity)
                         }
                         "go_premium" -> {
                             PremiumDialog2.show(this@WebviewActivity, "campaign")
@@ -92,7 +92,7 @@ class WebviewActivity : BaseActivity() {
         findViewById<WebView>(ViewIds.webView).loadUrl(url)
         
         val fabClickListener = View.OnClickListener { _ ->
-            ShareDialog(this@WebviewActivity, pageUrl).show10()
+            ShareDialog(this@WebviewActivity, pageUrl).show()
         }
         findViewById<FloatingActionButton>(ViewIds.fab).setOnClickListener(fabClickListener)
     }
