@@ -58,6 +58,6 @@ class RadarMetaWidget(context: Context, console: AdvanceConsole, metaWidget: Met
     override fun runAfter(then: () -> Unit) {
         super.runAfter(then)
         val radarView = rootView.findViewById<RadarView>(ViewIds.radarView)
-        radarView.startSweep()
+        radarView.start()
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import ads.logging.AnalyticsManager
 import app.theme.ThemeStoreFragment as ThemeStore2Fragment
 import com.ss.common.base.BaseTerminalActivity
-import settings.ConfigurationFragment
+import settings.ConfigurationsFragment as ConfigurationFragment
 
 open class TerminalActivity : BaseTerminalActivity() {
 
@@ -15,7 +15,7 @@ open class TerminalActivity : BaseTerminalActivity() {
      * A numeric flag maps 1 to configuration, 2 to the theme store, and any other number to "". A
      * non-numeric value makes toInt throw, and the original name is returned unchanged.
      */
-    override fun getFragmentClassName(intent: Intent): String {
+    override fun getFragmentClassName(intent: Intent?): String {
         var flag = super.getFragmentClassName(intent)
 
         // a numeric flag selects one of the known fragments
@@ -43,7 +43,7 @@ open class TerminalActivity : BaseTerminalActivity() {
 
     companion object {
         fun start(context: Context, clazz: Class<out Fragment>, args: Bundle, flag: Int) {
-            BaseTerminalActivity.launcher.start(context, TerminalActivity::class.java, clazz, args, flag)
+            BaseTerminalActivity.Launcher.start(context, TerminalActivity::class.java, clazz, args, flag)
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 
 import com.ss.common.Logger
 
-import res.R
+import hacker.world.jarvis.ai.R
 
 /**
  * Hosts the fragment whose class name is passed in the launch intent.
