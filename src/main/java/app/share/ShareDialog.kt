@@ -9,10 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import app.notify.IdRes
-import app.notify.LayoutRes
-import app.notify.StringRes
-import app.notify.StyleRes
+import app.resources.ViewIds as IdRes
+import hacker.world.jarvis.ai.R.layout as LayoutRes
+import hacker.world.jarvis.ai.R.string as StringRes
+import hacker.world.jarvis.ai.R.style as StyleRes
 
 /**
  * Share picker that launches the chosen app with text and an optional image.

@@ -21,7 +21,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 
-import res.R
+import hacker.world.jarvis.ai.R
 
 import app.share.ShareDialog
 
@@ -186,7 +186,7 @@ class MyLocationView(private val console: Console, private val context: Context,
         report("share_displayed")
         ShareDialog(context, content)
                 .setImage(iconBm)
-                .setOnShareListener(object : ShareDialog.OnShareListener {
+                .setListener(object : ShareDialog.ShareListener {
                     override fun share(platform: String) {
                         report("share_to_$platform")
                     }
