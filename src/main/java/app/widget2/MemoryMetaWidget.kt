@@ -39,7 +39,7 @@ class MemoryMetaWidget(context: Context, console: AdvanceConsole, metaWidget: Me
 
         val percent = freeMemoryPercent
         // Free memory is read once for the progress line. The chart is driven by chartController.
-        progressView.setProgress(percent)
+        progressView.setUpProgress(percent)
 
         return view
     }
@@ -60,6 +60,6 @@ class MemoryMetaWidget(context: Context, console: AdvanceConsole, metaWidget: Me
      */
     override fun onRecycle() {
         super.onRecycle()
-        chartController.release()
+        chartController.destroy()
     }
 }

@@ -60,8 +60,8 @@ class ProgressLineView : View {
 
     fun animateWithProgressListener(
         target: Int,
-        prog: (Int) -> Unit,
-        callback: () -> Unit
+        prog: (Int) -> Unit = {},
+        callback: () -> Unit = {}
     ) {
         this.targetProgress = target
         this.progressListener = prog
