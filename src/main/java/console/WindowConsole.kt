@@ -17,7 +17,7 @@ class WindowConsole : AbsPluginView() {
     override fun initView(iTerminal: PluginHost, group: ViewGroup?) {
         super.initView(iTerminal, group)
 
-        iTerminal.tag.apply {
+        iTerminal.getTag().apply {
             // An empty tag falls back to a fixed title; otherwise the tag is shown.
             titleView?.text = if (isEmpty()) "WINDOW L30089" else this
         }
