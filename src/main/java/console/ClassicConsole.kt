@@ -11,7 +11,7 @@ import app.res.ViewIds
 class ClassicConsole : AbsPluginView() {
 
     lateinit var terminalWindow: TerminalWindowView
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_classic
     }
 

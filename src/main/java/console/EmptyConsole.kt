@@ -9,7 +9,7 @@ import app.res.ViewIds
 
 class EmptyConsole : AbsPluginView() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_empty
     }
 

@@ -5,7 +5,7 @@ import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 class FrameOneConsole : AbsPluginView() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_frame_1
     }
 

@@ -6,7 +6,7 @@ import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 class TerminalConsole : AbsPluginView() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_terminal
     }
 

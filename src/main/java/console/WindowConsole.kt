@@ -10,14 +10,14 @@ import app.res.ViewIds
 
 class WindowConsole : AbsPluginView() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return LayoutIds.layout_console_window
     }
 
     override fun initView(iTerminal: PluginHost, group: ViewGroup?) {
         super.initView(iTerminal, group)
 
-        iTerminal.tag.apply {
+        iTerminal.getTag().apply {
             // An empty tag falls back to a fixed title; otherwise the tag is shown.
             titleView?.text = if (isEmpty()) "WINDOW L30089" else this
         }

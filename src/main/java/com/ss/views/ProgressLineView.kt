@@ -55,10 +55,13 @@ class ProgressLineView : View {
         invalidate()
     }
 
+    /** Moves the bar to target percent, animated like animateTo. */
+    fun updateProgress(target: Int) = animateTo(target)
+
     fun animateWithProgressListener(
         target: Int,
-        prog: (Int) -> Unit,
-        callback: () -> Unit
+        prog: (Int) -> Unit = {},
+        callback: () -> Unit = {}
     ) {
         this.targetProgress = target
         this.progressListener = prog
