@@ -178,7 +178,7 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
         widget.consoleView = consoleView
         consoleView.initView(host = object : PluginHost {
 
-            override fun getContext(): Context {
+            override val context: Context get() {
                 return this@WidgetConsoleBase
             }
 

@@ -101,7 +101,7 @@ abstract class DockLauncher : BaseKeyboardLauncher(), IBackground {
                 return this@DockLauncher
             }
 
-            override fun getContext(): Context {
+            override val context: Context get() {
                 return this@DockLauncher
             }
 

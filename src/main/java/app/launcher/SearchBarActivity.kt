@@ -1,5 +1,9 @@
 package app.launcher
 
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.bool as BoolResources
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuResources
 import android.animation.Animator
 import android.os.Handler
 import android.view.LayoutInflater

@@ -11,6 +11,4 @@ abstract class TutorialActivity : WindowLauncher() {
     abstract fun getLoadingWallpaperView(): View
 
     abstract fun getWallpaperPreview(): View
-
-    abstract fun start(url: String)
 }

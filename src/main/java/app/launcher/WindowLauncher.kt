@@ -1,5 +1,8 @@
 package app.launcher
 
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.style as StyleResources
 import android.net.Uri
 import android.os.Bundle
 import android.view.View

@@ -1,5 +1,6 @@
 package app.res
 
+import hacker.world.jarvis.ai.R
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.PackageManager

@@ -1,5 +1,6 @@
 package app.res
 
+import hacker.world.jarvis.ai.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -300,7 +301,7 @@ mig_table_max_displ = 72
             override fun selectPlugin(view: View) {
             }
 
-            override fun getContext(): Context {
+            override val context: Context get() {
                 return this@ConsoleOverlayHost
             }
 

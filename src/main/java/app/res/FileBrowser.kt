@@ -1,5 +1,8 @@
 package app.res
 
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuRes
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap

@@ -1,5 +1,6 @@
 package com.ss.arison.a3is
 
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

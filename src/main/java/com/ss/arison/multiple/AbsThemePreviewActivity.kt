@@ -1,5 +1,6 @@
 package com.ss.arison.multiple
 
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
