@@ -35,7 +35,7 @@ abstract class ConsoleInputHandler : WidgetConsoleBase() {
                 displayFile(string, "remote file", null)
             }
         } else {
-            val widget = autoInputWidget
+            val widget = scriptOutputWidget
 
             if (widget != null) {
                 logDebug2("widget has IDisplayableConsoleWidget")

@@ -67,7 +67,7 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
 
     private var pendingSlot = -1
 
-    private var scriptOutputWidget: ConsoleInput? = null
+    protected var scriptOutputWidget: ConsoleInput? = null
     private var errorWidget: LogWriter? = null
     private var notificationWidget: PendingActionSender? = null
 
@@ -200,7 +200,7 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
         consoleView.setTitleColor(getThemeTextColor())
 
 
-        val contentView = widget.getView(consoleView.getContentContainer())
+        val contentView = widget.getView(consoleView.contentContainer)
 
         val view = consoleView.attachView(contentView)
         // Clearing first keeps a rebuilt slot from stacking a new view on the old one.
@@ -302,8 +302,8 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
         startAllWidgets(true)
     }
 
-    override fun displayAutoInputEffect(text: String) {
-        scriptOutputWidget?.input(text)
+    override fun displayAutoInputEffect(text: String?) {
+        scriptOutputWidget?.input(text ?: return)
     }
 
     override fun onDestroy() {

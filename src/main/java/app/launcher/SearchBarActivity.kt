@@ -1,9 +1,5 @@
 package app.launcher
 
-import hacker.world.jarvis.ai.R.string as AppStrings
-import hacker.world.jarvis.ai.R.bool as BoolResources
-import hacker.world.jarvis.ai.R.layout as LayoutIds
-import hacker.world.jarvis.ai.R.menu as MenuResources
 import android.animation.Animator
 import android.os.Handler
 import android.view.LayoutInflater
@@ -20,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 import app.res.AppDrawer
-import app.res.AppStrings
-import app.res.BoolResources
-import app.res.LayoutIds
-import app.res.MenuResources
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.bool as BoolResources
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuResources
 import app.res.ViewIds
 
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -1,17 +1,14 @@
 package app.launcher
 
-import hacker.world.jarvis.ai.R.drawable as DrawableRes
-import hacker.world.jarvis.ai.R.layout as LayoutIds
-import hacker.world.jarvis.ai.R.style as StyleResources
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.feedad.LandWidgetConsole
-import app.res.DrawableRes
-import app.res.LayoutIds
-import app.res.StyleResources
+import hacker.world.jarvis.ai.R.drawable as DrawableRes
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.style as StyleResources
 import app.res.ViewIds
 import indi.shinado.piping.utils.DisplayUtil
 import com.ss.aris.open.console.impl.AdvanceConsole

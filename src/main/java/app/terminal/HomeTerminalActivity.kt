@@ -108,7 +108,7 @@ open class HomeTerminalActivity : TutorialActivity(), IPPP {
     }
 
     override fun start(url: String) {
-        WebviewActivity.open(this, url)
+        WebviewActivity.start(this, url)
     }
 
     override fun testPPP() {
