@@ -53,6 +53,8 @@ abstract class SearchBarActivity : AppDrawer() {
 
     private val resultAdapter = PipeResultAdapter(LayoutIds.item_search_bar_result)
 
+    override fun isSearchEnabled() = true
+
     /**
      * A second call while a bar is already open only brings the keyboard back and ignores the new
      * arguments. The flag is cleared by resetSearch or by the keyboard hiding.

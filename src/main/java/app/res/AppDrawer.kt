@@ -224,7 +224,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
     }
 
     private fun showSetHomeHint(intentAdd: Boolean) {
-        SetHomeHintActivity.launcher.start(this, intentAdd)
+        SetHomeHintActivity.start(this, intentAdd)
     }
 
     private fun loadDrawerAd() {

@@ -92,7 +92,7 @@ abstract class ConsoleOverlayHost : ConsoleHostBase() {
         val overlay = displayOverlay(scrollView, "system info", 200, 200, SystemInfoStringCallback())
         // The listener is told only after the whole text has been rendered, not when the window
         // appears.
-        textView.typeText(result, CodingTextView.RenderSpeed.fastest()) { notifyMessageDisplayed(listener, overlay) }
+        textView.typeText(result ?: "", CodingTextView.RenderSpeed.fastest()) { notifyMessageDisplayed(listener, overlay) }
         scrollView.addView(textView)
         return overlay
     }

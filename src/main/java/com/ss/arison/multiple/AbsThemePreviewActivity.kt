@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import ads.logging.AnalyticsManager
-import app.res.LayoutIds
 import app.res.NotificationFeed
 import app.res.ViewIds
 import info.AppInfo
@@ -64,7 +63,7 @@ abstract class AbsThemePreviewActivity : NotificationFeed() {
             return
         if (method == "original")
             return
-        if (appSettings.isFeatureEnabled(RemoteConfig.getThemePreviewKey()))
+        if (remoteConfigs().isEnabled(RemoteConfig.getThemePreviewKey()))
             return
         // Clears any open overlay only for changes that pass every check above.
         findViewById<ViewGroup>(ViewIds.theme_preview_container).removeAllViews()
