@@ -34,7 +34,8 @@ abstract class ConsoleHostBase : DockLauncher() {
 
     fun adStats(): AdStats = adStats
 
-    abstract fun isPremium(): Boolean
+    /** The home layers answer from billing; unpaid until then. */
+    open fun isPremium(): Boolean = false
 
     /** Whether swiping up opens the search bar rather than the input method. */
     open fun isSearchEnabled(): Boolean = false

@@ -176,7 +176,7 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
         // receives the view's content container.
         widget.onCreate(this, this)
         widget.consoleView = consoleView
-        consoleView.initView(host = object : PluginHost {
+        consoleView.initView(object : PluginHost {
 
             override val context: Context get() {
                 return this@WidgetConsoleBase

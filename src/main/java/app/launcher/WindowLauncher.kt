@@ -101,8 +101,8 @@ abstract class WindowLauncher : LandWidgetConsole() {
         val height = DisplayUtil.dip2px(this, 300F).toInt()
         val rand1 = RandomInRange.nextInRange(container.width - width, 20) - 10
         val rand2 = RandomInRange.nextInRange(container.height - height, 20) - 10
-        val aggregate = createThemedWindow(view = imageView, title = FileUtil.getName(path), width = width,
-                height = ViewGroup.LayoutParams.WRAP_CONTENT, x = rand1, y = rand2, closeListener = object : AdvanceConsole.ViewEventCallback {
+        val aggregate = createThemedWindow(view = imageView, name = FileUtil.getName(path), width = width,
+                height = ViewGroup.LayoutParams.WRAP_CONTENT, marginLeft = rand1, marginTop = rand2, viewCallback = object : AdvanceConsole.ViewEventCallback {
             override fun onFocusChange(inFocus: Boolean) {
 
             }
@@ -141,8 +141,8 @@ abstract class WindowLauncher : LandWidgetConsole() {
         val rand1 = RandomInRange.nextInRange(container.width - width, 20) - 10
         val rand2 = RandomInRange.nextInRange(container.height - height, 20) - 10
 
-        val aggregate = createThemedWindow(view = view, title = "plugin://$pluginId",
-                width = width, height = height, x = rand1, y = rand2, closeListener = object : AdvanceConsole.ViewEventCallback {
+        val aggregate = createThemedWindow(view = view, name = "plugin://$pluginId",
+                width = width, height = height, marginLeft = rand1, marginTop = rand2, viewCallback = object : AdvanceConsole.ViewEventCallback {
             override fun onFocusChange(inFocus: Boolean) {
             }
 
