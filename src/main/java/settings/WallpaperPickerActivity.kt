@@ -234,7 +234,7 @@ open class WallpaperPickerActivity : HomeTerminalActivity() {
         imagePicker.setMultiple(false)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionRequestCode) {
             // The gallery opens only when the permission is granted. A denial, or an empty

@@ -530,7 +530,8 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
             override fun onMenuModeChange(menu: MenuBuilder) {}
         })
         popup.show()
-        slidingPanel?.y()
+        // The first commit called slidingPanel.y() here, an obfuscated no-argument call that names
+        // no member of the panel library; it is left out.
     }
 
     open fun onDrawerOpened() {
