@@ -61,6 +61,14 @@ class ConfigStore(private val context: Context) {
     fun setPlusPremium(plus: Boolean) = setPlus(plus)
 
     fun isPremium() = isVip() || isPlus()
+
+    /** A purchase was started and not seen through; the home offers a restore. */
+    fun hasPurchaseAttempt() = prefs.getBoolean("purchase_attempt", false)
+    fun setPurchaseAttempt(attempt: Boolean) = put { putBoolean("purchase_attempt", attempt) }
+
+    /** The become-premium dialog was shown once. */
+    fun isDialogShown() = prefs.getBoolean("premium_dialog_shown", false)
+    fun setDialogShown(shown: Boolean) = put { putBoolean("premium_dialog_shown", shown) }
     fun isProUser() = isPremium()
     /** Whether themes apply without ads or points, that is premium. */
     fun getThemeConfig() = isPremium()

@@ -472,7 +472,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
             }
         } else {
             if (configurations.hasConfigChanged()) {
-                showConfigChange({
+                showPreview({
                     log("displayAd3")
                     displayAd(AdPlacements.resumePlacement)
                 }, {
