@@ -60,6 +60,9 @@ import java.util.LinkedHashMap
 
 abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
     lateinit var billing: PremiumManager
+
+    /** The billing client, told of resume and pause. */
+    fun adsHelper(): PremiumManager = billing
     private var initStartTime = 0L
     private var animating = false
     private var initDone = false
@@ -355,7 +358,6 @@ abstract class BaseHome : WallpaperPickerActivity(), AdBlockingHost {
 
     /********************* premium  */
     private fun initBilling() {
-        billing = PremiumManager(this)
         billing.initBilling(this, object : BillingCallback {
             override fun onResult(fromCache: Boolean) {
                 loadSkuDetails()

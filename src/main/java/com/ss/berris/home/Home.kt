@@ -119,7 +119,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
             if (it == AdHomeActivity.AdResult.SUCCEED) {
                 if (showPremium) {
                     log("showGoPremiumAfterAds2")
-                    showGoPremium()
+                    maybeShowGoPremium()
                 }
                 onAdFinished()
             }
@@ -156,13 +156,13 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
         cancel.setOnClickListener {
             dialog.dismiss()
             log("displayAd9")
-            showAd(AdPlacements.themesDialog)
+            displayAd(AdPlacements.themesDialog)
         }
         // The cancel button uses dismiss(), which does not fire this listener, so each way of
         // closing shows the ad once. Choosing a theme dismisses without an ad.
         dialog.setOnCancelListener {
             log("displayAd10")
-            showAd(AdPlacements.themesDialog)
+            displayAd(AdPlacements.themesDialog)
         }
     }
 
@@ -604,21 +604,21 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
         if (i1 == IConfigBridge.WALLPAPER) {
             showWallpaperDialog()
         } else if (i1 == IConfigBridge.CONSOLE) {
-            ConsoleTutorialDialog(this, false, interstitialAd()).display(
+            ConsoleTutorialDialog(this, false, interstitialAd).display(
                 false,
                 closeLisener
             )
         } else if (i1 == IConfigBridge.TEXT) {
-            TextAppearanceDialog(this, false, interstitialAd()).display(
+            TextAppearanceDialog(this, false, interstitialAd).display(
                 false,
                 closeLisener
             )
         } else if (i1 == IConfigBridge.RESULT) {
-            HorizontalResultPage(this, false, interstitialAd()).display(false, closeLisener)
+            HorizontalResultPage(this, false, interstitialAd).display(false, closeLisener)
         } else if (i1 == IConfigBridge.KEYBOARD) {
             KeyboardConfigDialog(this).show()
         } else if (i1 == IConfigBridge.COLOR) {
-            ColorTutorialDialog(this, false, interstitialAd()).displayColors(false)
+            ColorTutorialDialog(this, false, interstitialAd).displayColors(false)
         } else if (i1 == IConfigBridge.SETTINGS) {
             // The flag is set before the settings page is started.
             setOpenSettings(true)
@@ -694,7 +694,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
         showThemes: Boolean,
         then: ((IConfigBridge.Status) -> Unit)
     ) {
-        Logger.d("WatchAdDialog", "mInterstitialAd -> " + interstitialAd())
+        Logger.d("WatchAdDialog", "mInterstitialAd -> " + interstitialAd)
 
         val onStatus: (IConfigBridge.Status) -> Unit = { status ->
             log("watchAdToUnlock then $status")
@@ -736,7 +736,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
             }
         }
         val dialog = EarnPointsDialog(
-            this, from, preview, showThemes, interstitialAd()
+            this, from, preview, showThemes, interstitialAd
         )
         dialog.showWithDismissCallback(onStatus)
     }
