@@ -31,9 +31,6 @@ public class InternalConfigs {
         records = context.getSharedPreferences(pkg + ".records", Context.MODE_PRIVATE);
     }
 
-    /** Back to the default settings; the records (counts, flags) stay. */
-    public void reset() { settings.edit().clear().apply(); }
-
     public boolean getBoolean(String key, boolean def) { return settings.getBoolean(key, def); }
 
     public void set(String key, boolean value) { settings.edit().putBoolean(key, value).apply(); }
