@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.res.LayoutIds
 import app.res.ViewIds
 
 class SetHomeHintActivity : Activity() {

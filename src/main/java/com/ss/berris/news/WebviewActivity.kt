@@ -50,7 +50,7 @@ class WebviewActivity : BaseActivity() {
                     return true
                 } else if (uri.scheme == "intent") {
                     try {
-                        val intent = Intent.parseUri(pageUrl, Intent.URI_INTENT_SCHEME)
+                        val intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                         intent.component = null
                         intent.selector = null
@@ -92,7 +92,7 @@ class WebviewActivity : BaseActivity() {
         findViewById<WebView>(ViewIds.webView).loadUrl(url)
         
         val fabClickListener = View.OnClickListener { _ ->
-            ShareDialog(this@WebviewActivity, pageUrl).show10()
+            ShareDialog(this@WebviewActivity, pageUrl).show()
         }
         findViewById<FloatingActionButton>(ViewIds.fab).setOnClickListener(fabClickListener)
     }

@@ -30,7 +30,7 @@ class PolicyActivity : BaseActivity() {
             }
             2 -> {
                 setTitle(R.string.privacy_policy_en)
-                url = PrivacyPolicy.instance.getPrivacyUrl() + packageName + ".html"
+                url = PrivacyPolicy.getPrivacyUrl() + packageName + ".html"
             }
             else -> {
                 setTitle(R.string.privacy_policy_content)

@@ -42,8 +42,8 @@ class SplashActivity : BaseActivity() {
         }
         // The policy and agreement buttons differ only in the int (1 or 0) passed to
         // PolicyLauncher.
-        dialog.findViewById<View>(R.id.btn_policy).setOnClickListener { PolicyActivity.PolicyLauncher.start(this, 1) }
-        dialog.findViewById<View>(R.id.btn_agreement).setOnClickListener { PolicyActivity.PolicyLauncher.start(this, 0) }
+        dialog.findViewById<View>(R.id.btn_policy).setOnClickListener { PolicyActivity.start(this, 1) }
+        dialog.findViewById<View>(R.id.btn_agreement).setOnClickListener { PolicyActivity.start(this, 0) }
     }
 
     companion object {
