@@ -1,6 +1,6 @@
 package app.res
 
 /**
- * Asks the home terminal to start a pipe.
+ * Asks the home terminal to start the default pipe of the base pipe with this id.
  */
-class StartPipeEvent
+class StartPipeEvent(val id: Int)

@@ -85,8 +85,7 @@ open class HomeTerminalActivity : TutorialActivity(), IPPP {
 
     @Subscribe
     fun onStartPipeEvent(event: StartPipeEvent) {
-        pipeManager
-        throw NullPointerException()
+        Pipe(pipeManager.getBasePipeById(event.id).defaultPipe).startExecution()
     }
 
     override fun onSystemReady() {

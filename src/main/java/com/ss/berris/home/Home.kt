@@ -193,10 +193,11 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     private fun reportAppliedThemes() {
         val last = configurations.getCampaignLastDisplayTime("report_applied_themes_count")
         var lastTime = last
-        // A stored time of zero is treated as now, so the elapsed check fails and nothing is
-        // reported or recorded on that call.
+        // A stored time of zero is treated as now and stored, so the first report comes an hour
+        // after the first call.
         if (lastTime == 0L) {
             lastTime = System.currentTimeMillis()
+            configurations.updateCampaignLastDisplayTime("report_applied_themes_count")
         }
 
         // 60 * 60 * 1000 = 3,600,000 ms, so the applied-themes count is reported at most once per
@@ -369,8 +370,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
 
     @Subscribe
     fun onStartConfig(event: StartConfigEvent) {
-
-        throw NullPointerException()
+        config()
     }
 
     override fun rateUs(showToast: Boolean, then: (rated: Boolean) -> Unit) {
