@@ -62,7 +62,7 @@ class WebviewActivity : BaseActivity() {
                 } else if (uri.scheme == "aris") {
                     when (uri.host) {
                         "configuration" -> {
-                            ConfigurationsFragment.open(this@WebviewActivity)
+                            ConfigurationsFragment.start(this@WebviewActivity)
                         }
                         "go_premium" -> {
                             PremiumDialog2.show(this@WebviewActivity, "campaign")
