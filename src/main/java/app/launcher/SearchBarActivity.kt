@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import android.animation.AnimatorListenerAdapter as AnimatorListenerBase
 import app.res.AppDrawer
-import app.res.AppStrings
-import app.res.BoolResources
-import app.res.LayoutIds
-import app.res.MenuResources
+import hacker.world.jarvis.ai.R.string as AppStrings
+import hacker.world.jarvis.ai.R.bool as BoolResources
+import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.menu as MenuResources
 import app.res.ViewIds
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -52,6 +52,8 @@ abstract class SearchBarActivity : AppDrawer() {
     private var searching = false
 
     private val resultAdapter = PipeResultAdapter(LayoutIds.item_search_bar_result)
+
+    override fun isSearchEnabled() = true
 
     /**
      * A second call while a bar is already open only brings the keyboard back and ignores the new

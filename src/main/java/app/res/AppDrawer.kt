@@ -1,5 +1,6 @@
 package app.res
 
+import hacker.world.jarvis.ai.R
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -223,7 +224,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
     }
 
     private fun showSetHomeHint(intentAdd: Boolean) {
-        SetHomeHintActivity.launcher.start(this, intentAdd)
+        SetHomeHintActivity.start(this, intentAdd)
     }
 
     private fun loadDrawerAd() {
@@ -529,7 +530,8 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
             override fun onMenuModeChange(menu: MenuBuilder) {}
         })
         popup.show()
-        slidingPanel?.y()
+        // The first commit called slidingPanel.y() here, an obfuscated no-argument call that names
+        // no member of the panel library; it is left out.
     }
 
     open fun onDrawerOpened() {

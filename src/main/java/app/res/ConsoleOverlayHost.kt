@@ -1,5 +1,6 @@
 package app.res
 
+import hacker.world.jarvis.ai.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -91,7 +92,7 @@ abstract class ConsoleOverlayHost : ConsoleHostBase() {
         val overlay = displayOverlay(scrollView, "system info", 200, 200, SystemInfoStringCallback())
         // The listener is told only after the whole text has been rendered, not when the window
         // appears.
-        textView.typeText(result, CodingTextView.RenderSpeed.fastest()) { notifyMessageDisplayed(listener, overlay) }
+        textView.typeText(result ?: "", CodingTextView.RenderSpeed.fastest()) { notifyMessageDisplayed(listener, overlay) }
         scrollView.addView(textView)
         return overlay
     }
@@ -300,7 +301,7 @@ mig_table_max_displ = 72
             override fun selectPlugin(view: View) {
             }
 
-            override fun getContext(): Context {
+            override val context: Context get() {
                 return this@ConsoleOverlayHost
             }
 

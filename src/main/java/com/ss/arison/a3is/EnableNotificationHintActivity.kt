@@ -1,11 +1,11 @@
 package com.ss.arison.a3is
 
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.ViewIds
 
 class EnableNotificationHintActivity : Activity() {

@@ -1,10 +1,10 @@
 package com.ss.arison.multiple
 
+import hacker.world.jarvis.ai.R.layout as LayoutIds
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import ads.logging.AnalyticsManager
-import hacker.world.jarvis.ai.R.layout as LayoutIds
 import app.res.NotificationFeed
 import app.res.ViewIds
 import info.AppInfo
@@ -63,7 +63,7 @@ abstract class AbsThemePreviewActivity : NotificationFeed() {
             return
         if (method == "original")
             return
-        if (appSettings.isFeatureEnabled(RemoteConfig.getThemePreviewKey()))
+        if (remoteConfigs().isEnabled(RemoteConfig.getThemePreviewKey()))
             return
         // Clears any open overlay only for changes that pass every check above.
         findViewById<ViewGroup>(ViewIds.theme_preview_container).removeAllViews()
