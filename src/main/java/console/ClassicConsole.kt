@@ -11,7 +11,7 @@ import app.res.ViewIds
 class ClassicConsole : AbsPluginView() {
 
     lateinit var terminalWindow: TerminalWindowView
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return LayoutIds.layout_console_classic
     }
 

@@ -9,7 +9,7 @@ import app.res.ViewIds
 
 class EmptyConsole : AbsPluginView() {
 
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return LayoutIds.layout_console_empty
     }
 

@@ -5,7 +5,7 @@ import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 class FrameTwoConsole : AbsPluginView() {
 
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return LayoutIds.layout_console_frame_2
     }
 

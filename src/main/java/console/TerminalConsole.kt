@@ -6,7 +6,7 @@ import hacker.world.jarvis.ai.R.layout as LayoutIds
 
 class TerminalConsole : AbsPluginView() {
 
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return LayoutIds.layout_console_terminal
     }
 

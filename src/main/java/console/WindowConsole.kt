@@ -10,7 +10,7 @@ import app.res.ViewIds
 
 class WindowConsole : AbsPluginView() {
 
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return LayoutIds.layout_console_window
     }
 

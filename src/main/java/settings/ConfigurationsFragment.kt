@@ -621,10 +621,10 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 		list.addOnItemTouchListener(object : OnItemClickListener() {
 			override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
 				val plugin = pluginAdapter.getItem(position) ?: return
-				if (selected.contains(plugin.getPluginId())) {
-					selected.remove(plugin.getPluginId())
+				if (selected.contains(plugin.pluginId)) {
+					selected.remove(plugin.pluginId)
 				} else {
-					selected.add(plugin.getPluginId())
+					selected.add(plugin.pluginId)
 				}
 				internalConfigs.setStartUpItems(selected.joinToString(";"))
 				pluginAdapter.notifyItemChanged(position)
@@ -1358,12 +1358,12 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
             if (pluginItem != null) {
                 // This toggles membership. appliedList has to be the same list that
                 // PluginPreviewAdapter reads, or the redrawn row will not show the change.
-                if (appliedList.contains(pluginItem.getPluginId())) {
-                    appliedList.remove(pluginItem.getPluginId())
-                    fragment.internalConfigs.removeStartUpItems(pluginItem.getPluginId())
+                if (appliedList.contains(pluginItem.pluginId)) {
+                    appliedList.remove(pluginItem.pluginId)
+                    fragment.internalConfigs.removeStartUpItems(pluginItem.pluginId)
                 } else {
-                    appliedList.add(pluginItem.getPluginId())
-                    fragment.internalConfigs.addStartUpItems(pluginItem.getPluginId())
+                    appliedList.add(pluginItem.pluginId)
+                    fragment.internalConfigs.addStartUpItems(pluginItem.pluginId)
                 }
                 pluginAdapter.notifyItemChanged(position)
             }
@@ -1413,7 +1413,7 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
             // The lock overlay is always hidden, whatever the item is.
             helper.setVisible(R.id.layer_locked, false)
             WrapImageLoader.getInstance().displayImage(item.getKey(), helper.getView<ImageView>(R.id.preview_image))
-            helper.setVisible(R.id.ic_applied, appliedList.contains(item.getPluginId()))
+            helper.setVisible(R.id.ic_applied, appliedList.contains(item.pluginId))
         }
     }
 

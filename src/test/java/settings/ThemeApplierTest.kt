@@ -39,7 +39,7 @@ class ThemeApplierTest {
             getTextColor(ColorType.BASE), getTextColor(ColorType.APP), getTextColor(ColorType.CONTACT),
             getTextColor(ColorType.PIPE), getTextColor(ColorType.THEME), keyboardButtonColor,
             keyboardBackground, keyboardTextColor, inputMethod, keyboardStyle, displaySymbols(),
-            consoleStyle, terminalTypeface, dockBackground, (0..3).map { getWidget(it).getWidgetId() }
+            consoleStyle, terminalTypeface, dockBackground, (0..3).map { getWidget(it).widgetId }
         )
     }
 

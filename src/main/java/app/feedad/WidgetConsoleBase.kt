@@ -178,7 +178,7 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
         widget.consoleView = consoleView
         consoleView.initView(object : PluginHost {
 
-            override val context: Context get() {
+            override fun getContext(): Context {
                 return this@WidgetConsoleBase
             }
 

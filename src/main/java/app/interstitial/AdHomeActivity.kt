@@ -245,7 +245,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
 
             // This retries every 500 ms until initialization completes, with no limit, and keeps
             // the same onLoaded.
-            handler.postDelayed({
+            getHandler().postDelayed({
                 loadInterstitialAd(placementId, onLoaded)
             }, 500)
 

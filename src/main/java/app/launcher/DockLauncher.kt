@@ -101,7 +101,7 @@ abstract class DockLauncher : BaseKeyboardLauncher(), IBackground {
                 return this@DockLauncher
             }
 
-            override val context: Context get() {
+            override fun getContext(): Context {
                 return this@DockLauncher
             }
 

@@ -1,8 +1,6 @@
 package app.launcher
 
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import app.campaign.CampaignManager
@@ -13,12 +11,10 @@ import config.RemoteConfig
 
 /**
  * The tutorial layer of the home chain: the terminal activity below supplies its views; the
- * handler runs its delayed steps. It gives the home its remote config, premium store, campaign
+ * handler of FeedAdActivity runs its delayed steps. It gives the home its remote config, premium store, campaign
  * helper and background views, and the hooks the home's exit and ad flow override.
  */
 abstract class TutorialActivity : WindowLauncher() {
-
-    val handler = Handler(Looper.getMainLooper())
 
     private var store: ConfigStore? = null
     private var campaigns: CampaignManager? = null
@@ -73,10 +69,6 @@ abstract class TutorialActivity : WindowLauncher() {
     fun setOpenSettings(open: Boolean) {
         openSettings = open
     }
-
-    /** Installed packages, ";"-separated. */
-    val appList: String
-        get() = packageManager.getInstalledApplications(0).joinToString(";") { it.packageName }
 
     /** The first back shows the exit hint; a second one within two seconds asks to exit. */
     fun shouldShowExitHint(): Boolean {

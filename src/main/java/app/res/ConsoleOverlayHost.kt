@@ -301,7 +301,7 @@ mig_table_max_displ = 72
             override fun selectPlugin(view: View) {
             }
 
-            override val context: Context get() {
+            override fun getContext(): Context {
                 return this@ConsoleOverlayHost
             }
 

@@ -27,7 +27,7 @@ abstract class BaseTutorialDialog(
     cancelable: Boolean,
     val tutorialMode: Boolean,
     preload: Boolean,
-    interstitialAd: InterstitialAd2,
+    interstitialAd: InterstitialAd2?,
 ) : WatchAdDialog(activity, from, cancelable, R.style.MGDialog_Tutorial, preload, interstitialAd) {
 
     val configs = InternalConfigs(activity)

@@ -27,7 +27,7 @@ import settings.ItemRow
 class ColorTutorialDialog(
     activity: Activity,
     private val tutorialMode: Boolean,
-    interstitialAd: InterstitialAd2,
+    interstitialAd: InterstitialAd2?,
 ) : WatchAdDialog(activity, LogHelper.getTag() + "_CT", true, R.style.MGDialog_Tutorial, true, interstitialAd) {
 
     private val configs = InternalConfigs(activity)

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 class ConsoleTutorialDialog(
     activity: Activity,
     tutorialMode: Boolean,
-    interstitialAd: InterstitialAd2,
+    interstitialAd: InterstitialAd2?,
 ) : BaseTutorialDialog(activity, LogHelper.getTag() + "_CS", false, tutorialMode, true, interstitialAd) {
 
     private val unlocked = ConfigStore(activity).getPurchasedItems().contains("console")

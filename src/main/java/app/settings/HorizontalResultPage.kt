@@ -13,7 +13,7 @@ import config.ConfigStore
 class HorizontalResultPage(
     activity: Activity,
     closeOnTap: Boolean,
-    interstitialAd: InterstitialAd2
+    interstitialAd: InterstitialAd2?
 ) : BaseTutorialDialog(activity, LogHelper.getTag() + "_RS", true, closeOnTap, true, interstitialAd) {
 
     /**

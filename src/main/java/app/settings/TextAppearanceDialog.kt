@@ -9,7 +9,7 @@ import events.TextSizeChangedEvent
 import hacker.world.jarvis.ai.R
 import org.greenrobot.eventbus.EventBus
 
-class TextAppearanceDialog(activity: Activity, vip: Boolean, listener: InterstitialAd2) :
+class TextAppearanceDialog(activity: Activity, vip: Boolean, listener: InterstitialAd2?) :
     TypefaceTutorialDialog(activity, vip, listener) {
     /**
      * Captured once when the dialog is built, so cancelling restores the size in use at opening,

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 open class TypefaceTutorialDialog(
     activity: Activity,
     tutorialMode: Boolean,
-    interstitialAd2: InterstitialAd2
+    interstitialAd2: InterstitialAd2?
 ) : BaseTutorialDialog(activity, LogHelper.getTag() + "_TTF", true, tutorialMode, true, interstitialAd2) {
 
     /**

@@ -38,11 +38,11 @@ open class HomeTerminalActivity : TutorialActivity(), IPPP {
             // Each widget gets its own start time: 600 ms times its 1-based position. For example,
             // the third widget runs at 1800 ms.
             ids.forEachIndexed { i, id ->
-                handler.postDelayed({ runPipeWidget(id) }, 600L * (1 + i))
+                getHandler().postDelayed({ runPipeWidget(id) }, 600L * (1 + i))
             }
         } else {
             // While the system is not ready, this checks again every 750 ms, with no retry limit.
-            handler.postDelayed({ retryStartUp() }, 750L)
+            getHandler().postDelayed({ retryStartUp() }, 750L)
         }
     }
 

@@ -53,14 +53,14 @@ class WidgetSelectDialogTest {
     @Test
     fun aFreeWidgetPickedIsSavedToItsSlot() {
         val picker = tap(0)
-        assertEquals(7, InternalConfigs(home).getWidget(2).getWidgetId())
+        assertEquals(7, InternalConfigs(home).getWidget(2).widgetId)
         assertFalse(picker.isShowing)
     }
 
     @Test
     fun aLockedWidgetAsksForAPurchaseOrAnAdInsteadOfApplying() {
         val picker = tap(1)
-        assertEquals(-1, InternalConfigs(home).getWidget(2).getWidgetId())
+        assertEquals(-1, InternalConfigs(home).getWidget(2).widgetId)
         val asked = ShadowDialog.getLatestDialog()
         assertNotSame(picker, asked)
         assertTrue(asked.isShowing)

@@ -103,8 +103,6 @@ class ProgressLineView : View {
      * Jumps without animating; the next draw calls finishCallback because current already equals
      * target.
      */
-    fun updateProgress(target: Int) = animateTo(target)
-
     fun setProgress(target: Int) = setUpProgress(target)
 
     fun setUpProgress(target: Int) {

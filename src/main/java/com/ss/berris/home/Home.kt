@@ -604,21 +604,21 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
         if (i1 == IConfigBridge.WALLPAPER) {
             showWallpaperDialog()
         } else if (i1 == IConfigBridge.CONSOLE) {
-            ConsoleTutorialDialog(this, false, interstitialAd).showSelection(
+            ConsoleTutorialDialog(this, false, interstitialAd).display(
                 false,
                 closeLisener
             )
         } else if (i1 == IConfigBridge.TEXT) {
-            TextAppearanceDialog(this, false, interstitialAd).showSelection(
+            TextAppearanceDialog(this, false, interstitialAd).display(
                 false,
                 closeLisener
             )
         } else if (i1 == IConfigBridge.RESULT) {
-            HorizontalResultPage(this, false, interstitialAd).showSelection(false, closeLisener)
+            HorizontalResultPage(this, false, interstitialAd).display(false, closeLisener)
         } else if (i1 == IConfigBridge.KEYBOARD) {
             KeyboardConfigDialog(this).show()
         } else if (i1 == IConfigBridge.COLOR) {
-            ColorTutorialDialog(this, false, interstitialAd).showTutorial(false)
+            ColorTutorialDialog(this, false, interstitialAd).displayColors(false)
         } else if (i1 == IConfigBridge.SETTINGS) {
             // The flag is set before the settings page is started.
             setOpenSettings(true)
@@ -628,7 +628,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
         } else if (i1 == IConfigBridge.AUTO_INPUT) {
             AutoInputConfigDialog(this).show()
         } else if (i1 == IConfigBridge.INSTANT_RUN) {
-            InstantRunConfigDialog(this, appList).show()
+            InstantRunConfigDialog(this, getAppList()).show()
         } else if (i1 == IConfigBridge.DOCK) {
             DockConfigDialog(this).show()
         }
