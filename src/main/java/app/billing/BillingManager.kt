@@ -439,7 +439,7 @@ open class BillingManager(context: Context) : IBillManager {
             setType(skuType)
             setSkusList(skuList)
         }
-        billingClient!!.querySkuDetailsAsync(
+        billingClient?.querySkuDetailsAsync(
             params.build()
         ) { billingResult, skuDetailsList ->
             handleSkuDetails(

@@ -328,7 +328,9 @@ abstract class BaseTerminal2Launcher : BaseRequestPermissionLauncher(), AdvanceC
     }
 
     override fun updateInstantRuns() {
-        mPipeManager.getBasePipeById(5).refresh()
+        // Home imports the instant runs before the pipes load when the boot text plays; the
+        // instant-run pipe reads them when it loads.
+        if (::mPipeManager.isInitialized) mPipeManager.getBasePipeById(5)?.refresh()
     }
 
     @Subscribe
