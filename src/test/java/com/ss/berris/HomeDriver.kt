@@ -1,0 +1,61 @@
+package com.ss.berris
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.TextView
+import com.ss.berris.home.Home
+import com.ss.berris.splash.SplashActivity
+import hacker.world.jarvis.ai.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Drives the app as a user does: the start through Splash to Home, and typing on Home's keyboard. */
+object HomeDriver {
+
+    fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun views(v: View): List<View> =
+        if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
+
+    /** BerrisApplication is up; launches SplashActivity, agrees to its policy dialog and follows it to Home. */
+    fun startHome(): Home {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_agree)?.performClick()
+        val home = Robolectric.buildActivity(Home::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        idle(30_000)
+        return home
+    }
+
+    /**
+     * Types [command] on Home's keyboard and presses GO; returns the last text of each view outside
+     * the keyboard that showed text within [millis], and draws each changed frame into [screen].
+     */
+    fun type(home: Home, command: String, screen: Bitmap? = null, millis: Long = 3_000): List<String> {
+        val keys = views(home.findViewById(R.id.keyboard_view)).filterIsInstance<TextView>()
+        val keyboard = views(home.findViewById(R.id.home_keyboard)).toSet()
+        val shown = LinkedHashMap<TextView, String>()
+        // Each frame, before it is drawn: the texts on screen, and the screen when they change.
+        val capture = ViewTreeObserver.OnPreDrawListener {
+            var changed = false
+            for (v in views(home.window.decorView)) {
+                if (v !is TextView || v in keyboard || !v.isShown || v.text.isBlank()) continue
+                changed = changed or (shown.put(v, v.text.toString()) != v.text.toString())
+            }
+            if (changed && screen != null) home.window.decorView.draw(Canvas(screen))
+            true
+        }
+        home.window.decorView.viewTreeObserver.addOnPreDrawListener(capture)
+        for (c in command) keys.first { it.text.toString() == (if (c == ' ') "" else c.toString()) }.performClick()
+        idle(300)
+        keys.first { it.text.toString() == "GO" }.performClick()
+        idle(millis)
+        home.window.decorView.viewTreeObserver.removeOnPreDrawListener(capture)
+        return shown.values.toList()
+    }
+}
