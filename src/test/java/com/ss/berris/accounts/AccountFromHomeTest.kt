@@ -47,14 +47,6 @@ class AccountFromHomeTest {
         return rows
     }
 
-    /** Signs in on the login page with the device's account. */
-    private fun signIn(@Suppress("UNUSED_PARAMETER") login: LoginActivity) {
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<CheckBox>(R.id.checkbox).isChecked = true
-        dialog.findViewById<View>(R.id.btn_login).performClick()
-        HomeDriver.idle(1000)
-    }
-
     @Test
     fun aUserSignsUpFromTheSettingsAndJoinsTheAffiliateProgram() {
         context.getSharedPreferences("google_signin", 0).edit().putString("account", "neo@example.com").commit()
@@ -69,7 +61,12 @@ class AccountFromHomeTest {
         list.scrollToPosition(row)
         HomeDriver.idle(300)
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        signIn(next(settings, LoginActivity::class.java))
+        next(settings, LoginActivity::class.java) // its dialog: agree to the policy, sign in
+        ShadowDialog.getLatestDialog().run {
+            findViewById<CheckBox>(R.id.checkbox).isChecked = true
+            findViewById<View>(R.id.btn_login).performClick()
+        }
+        HomeDriver.idle(1000)
 
         val user = UserManager(context).user!!
         assertEquals("neo@example.com", user.email)
