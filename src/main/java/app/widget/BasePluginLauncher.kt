@@ -54,14 +54,14 @@ abstract class BasePluginLauncher(
         val pluginBase = PluginManager.createPlugin(
             plugin, id, configs, context, console, container
         )
-        // Events are unregistered while a plugin sits in a slot. registerEvents is called when it
-        // leaves, on replacement or onDestroy.
-        pluginBase.unregisterEvents()
         pluginBase.setListener2(this)
 
         plugins[plugin - 1] = pluginBase
 
         val pluginView = pluginBase.createDisplayView()
+        // Events are unregistered while a plugin sits in a slot. registerEvents is called when it
+        // leaves, on replacement or onDestroy.
+        pluginBase.unregisterEvents()
 
         // Clears the slot so a replaced plugin's view does not stay next to the new one.
         container.removeAllViews()

@@ -73,8 +73,8 @@ class PluginsPipe(id: Int) : SearchablePipe(id) {
                 val textView: View?
                 val advanceConsole = console as AdvanceConsole
                 val widget: PluginBase = iconPlugin
-                widget.unregisterEvents()
                 textView = widget.createDisplayView()
+                widget.unregisterEvents()
                 // The widget is given the console's theme text color when it has one, else its
                 // plain text color.
                 widget.setLevel(if (console is ITextureAris) {

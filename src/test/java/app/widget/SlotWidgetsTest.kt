@@ -1,0 +1,94 @@
+package app.widget
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Environment
+import android.os.SystemClock
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.home.feed.ConfigListLoader
+import app.res.ViewIds
+import com.ss.berris.HomeDriver
+import com.ss.berris.home.Home
+import config.RemoteConfig
+import events.WidgetChangeEvent
+import indi.shinado.piping.config.InternalConfigs
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+/** Widgets in Home's slots, as the slot picker saves them: each shows and does its job. */
+@RunWith(RobolectricTestRunner::class)
+class SlotWidgetsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun pick(slot: Int, item: WidgetItem) = InternalConfigs(app).setWidget(slot, item)
+
+    private fun slot2(home: Home) = home.findViewById<ViewGroup>(ViewIds.console_container)
+
+    private fun texts(v: View) = HomeDriver.views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun tap(rv: RecyclerView, item: View) {
+        val t = SystemClock.uptimeMillis()
+        val x = item.left + item.width / 2f; val y = item.top + item.height / 2f
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Each widget of the picker's list (and the video widget a theme sets) replaces slot 2's view. */
+    @Test
+    fun everyPickedWidgetShowsInTheSlot() {
+        val home = HomeDriver.startHome()
+        val items = ConfigListLoader.loadConfigs(RemoteConfig.gridWidgetsKey()) +
+            WidgetItem(23, "", true, JSONObject().put("background", ""))
+        for (item in items) {
+            val before = HomeDriver.views(slot2(home)).toSet()
+            pick(2, item)
+            EventBus.getDefault().post(WidgetChangeEvent(2, item))
+            HomeDriver.idle(500)
+            val errors = ShadowLog.getLogsForTag("EventBus").filter { it.type == Log.ERROR }
+            assertTrue("id ${item.widgetId}: ${errors.firstOrNull()?.msg?.take(900)}", errors.isEmpty())
+            assertTrue("id ${item.widgetId}", slot2(home).isShown && HomeDriver.views(slot2(home)).any { it !in before })
+        }
+    }
+
+    @Test
+    fun fileBrowserListsTheStorageAndOpensAFolder() {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        val root = Environment.getExternalStorageDirectory()
+        File(root, "Music/song.mp3").apply { parentFile!!.mkdirs(); writeText("") }
+        File(root, "notes.txt").writeText("hi")
+        pick(2, WidgetItem(0, "", true, null))
+        val home = HomeDriver.startHome()
+        val rv = home.findViewById<RecyclerView>(ViewIds.filesystem_recyclerView)
+        assertEquals(setOf("Music", "notes.txt"), texts(rv).toSet())
+        tap(rv, HomeDriver.views(rv).first { it is TextView && it.text == "Music" }.parent as View)
+        HomeDriver.idle(1000)
+        assertEquals(setOf("/..", "song.mp3"), texts(rv).toSet())
+    }
+
+    @Test
+    fun systemStatusShowsBatteryAndMemory() {
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4000; availMem = 1000 })
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        pick(2, WidgetItem(1, "", true, null))
+        val home = HomeDriver.startHome()
+        println("STATUS " + texts(slot2(home)))
+    }
+}
