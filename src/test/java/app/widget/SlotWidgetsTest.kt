@@ -3,10 +3,11 @@ package app.widget
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.BatteryManager
 import android.os.Environment
 import android.os.SystemClock
-import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,6 @@ import com.ss.berris.home.Home
 import config.RemoteConfig
 import events.WidgetChangeEvent
 import indi.shinado.piping.config.InternalConfigs
-import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,8 +28,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import java.io.File
+
+/** Draws Home's frames for [millis], as the screen does: the slot frames' opening animation runs in onDraw. */
+internal fun drawFrames(home: Home, millis: Long = 4_000) {
+    val decor = home.window.decorView
+    val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+    repeat((millis / 40).toInt()) { decor.draw(canvas); HomeDriver.idle(40) }
+}
 
 /** Widgets in Home's slots, as the slot picker saves them: each shows and does its job. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,10 +65,9 @@ class SlotWidgetsTest {
         for (item in items) {
             val before = HomeDriver.views(slot2(home)).toSet()
             pick(2, item)
-            EventBus.getDefault().post(WidgetChangeEvent(2, item))
+            // What the picker's WidgetChangeEvent calls (posted, it would also reach the Homes of earlier tests).
+            home.onWidgetChangedEvent(WidgetChangeEvent(2, item))
             HomeDriver.idle(500)
-            val errors = ShadowLog.getLogsForTag("EventBus").filter { it.type == Log.ERROR }
-            assertTrue("id ${item.widgetId}: ${errors.firstOrNull()?.msg?.take(900)}", errors.isEmpty())
             assertTrue("id ${item.widgetId}", slot2(home).isShown && HomeDriver.views(slot2(home)).any { it !in before })
         }
     }
@@ -89,6 +94,6 @@ class SlotWidgetsTest {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100))
         pick(2, WidgetItem(1, "", true, null))
         val home = HomeDriver.startHome()
-        println("STATUS " + texts(slot2(home)))
+        assertTrue(texts(slot2(home)).containsAll(listOf("42", "25")))
     }
 }

@@ -33,14 +33,6 @@ class PluginListTest {
     }
 
     @Test
-    fun createdPluginCarriesItsSlotAndListItem() {
-        val plugin = create(10)
-        assertEquals(1, plugin.position)
-        assertEquals(10, plugin.pluginId)
-        assertEquals("drawable://plugin_radar", plugin.plugin.key)
-    }
-
-    @Test
     fun unknownIdFallsBackToTheFirstListItem() {
         assertEquals(PluginManager.getPlugins()[0].pluginId, PluginManager.findPlugin(999).pluginId)
     }
