@@ -20,7 +20,8 @@ abstract class ConsoleHostBase : DockLauncher() {
     private val remoteConfigs = RemoteConfig()
     private val adStats by lazy { AdStats(AdLogger(this)) }
 
-    fun isPaused(): Boolean = paused
+    /** Also while the console is still booting: its windows are not there to show in yet. */
+    fun isPaused(): Boolean = paused || !isSystemReady
 
     fun setPaused(paused: Boolean) {
         this.paused = paused
