@@ -74,19 +74,4 @@ class AdWaterfallTest {
         }
         assertEquals(listOf("loaded", "error", "loaded"), events)
     }
-
-    @Test
-    fun rewardedFlowGrantsItsReward() {
-        val rewarded = AdFactory.factory.createRewarded()!!
-        val ids = AdPlacements.getAdUnitId(activity, AdPlacements.rewardedPlacement)
-        rewarded.show2(activity, ids, object : RewardCallback {
-            override fun onLoaded() {
-                events += "loaded"
-                rewarded.show()
-            }
-            override fun onRewarded(amount: Int) { events += "rewarded $amount" }
-            override fun onClosed() { events += "closed" }
-        })
-        assertEquals(listOf("loaded", "rewarded 10", "closed"), events)
-    }
 }

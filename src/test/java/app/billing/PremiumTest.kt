@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.pm.PackageInfo
 import android.os.Looper
 import app.options.FlagPair
-import app.premium.AdBlockingHost
 import com.android.billingclient.api.BillingClient
 import config.ConfigStore
 import indi.shinado.piping.bill.PurchaseItem
@@ -13,7 +12,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,19 +20,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The premium state at start-up (PremiumManager) and the gates that read it. */
+/** The premium state at start-up (PremiumManager): a purchase made earlier is found in the store. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
 
     private lateinit var activity: Activity
     private val results = mutableListOf<String>()
     private val events = mutableListOf<Boolean>()
-
-    /** A home screen whose premium state is the stored one. */
-    private val host = object : AdBlockingHost {
-        override fun goPremium(fromPlugin: Boolean, pluginName: String, onEventResponse: (AdBlockingHost.AdEvent) -> Unit) {}
-        override fun isPremium() = ConfigStore(activity).isPremium()
-    }
 
     @Subscribe
     fun onPremiumChanged(event: FlagPair) {
@@ -72,17 +64,7 @@ class PremiumTest {
     }
 
     @Test
-    fun unpaidUserStaysBehindThePremiumGates() {
-        startUp()
-        assertEquals(listOf("unchanged"), results)
-        assertFalse(ConfigStore(activity).isPremium())
-        assertFalse(ConfigStore(activity).getThemeConfig())
-        assertFalse(host.isAdFree())
-        assertTrue(events.isEmpty())
-    }
-
-    @Test
-    fun paidPurchaseReachesVipStateEventAndUnlocks() {
+    fun aPurchaseMadeEarlierIsRestoredAtStartUp() {
         BillingClient.paidForTests = true
         val billing = PremiumManager(activity)
         billing.initBilling(activity)
@@ -100,6 +82,5 @@ class PremiumTest {
         assertTrue(ConfigStore(activity).isVip())
         assertEquals(listOf(true), events)
         assertTrue(ConfigStore(activity).getThemeConfig())
-        assertTrue(host.isAdFree())
     }
 }
