@@ -37,6 +37,7 @@ class PremiumHomeTest {
 
     @Before
     fun playStore() {
+        unpaid()
         // the store's client connects only where Play is installed
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .installPackage(PackageInfo().apply { packageName = "com.android.vending" })
@@ -45,6 +46,13 @@ class PremiumHomeTest {
     @After
     fun unpaid() {
         BillingClient.paidForTests = false
+        storePurchases.clear()
+    }
+
+    companion object {
+        /** What the store holds for this process's account: nothing bought before each test. */
+        val storePurchases = BillingClient::class.java.getDeclaredField("purchases")
+            .apply { isAccessible = true }.get(null) as MutableList<*>
     }
 
     private fun latest(): Dialog = ShadowDialog.getLatestDialog()

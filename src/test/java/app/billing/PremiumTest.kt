@@ -43,6 +43,7 @@ class PremiumTest {
     @After
     fun tearDown() {
         BillingClient.paidForTests = false
+        PremiumHomeTest.storePurchases.clear()
         EventBus.getDefault().unregister(this)
     }
 
