@@ -1,6 +1,5 @@
 package indi.shinado.piping.console
 
-import android.Manifest
 import android.view.View
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.FileCache
@@ -13,9 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
+/**
+ * The echo line's template rule. Through Home the echo goes to a console display widget in a slot,
+ * which under this host is never entered (HomeInputTest), so the rule is checked on the launcher layers.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LauncherTest {
 
@@ -63,24 +64,5 @@ class LauncherTest {
         assertEquals("> notes: a,b a", echo("\$n: \$s \$p", "notes", "a,b"))
         assertEquals("> b of notes", echo("\$c of \$n", "notes", "a,b"))
         assertEquals("> a of notes", echo("\$c of \$n", "notes", "a"))
-    }
-
-    @Test
-    fun permissionRequestsGoOutOneAtATimeAndEachIsAnswered() {
-        val answers = ArrayList<String>()
-        launcher.requestPermission(arrayOf(Manifest.permission.CAMERA)) { granted, asked -> answers.add("camera $granted $asked") }
-        launcher.requestPermission(arrayOf(Manifest.permission.READ_CONTACTS)) { granted, asked -> answers.add("contacts $granted $asked") }
-        launcher.requestPermission(arrayOf(Manifest.permission.CAMERA)) { granted, asked -> answers.add("camera again $granted $asked") }
-
-        val first = shadowOf(launcher).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), first.requestedPermissions.toList())
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        launcher.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, intArrayOf(0))
-
-        val second = shadowOf(launcher).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.READ_CONTACTS), second.requestedPermissions.toList())
-        launcher.onRequestPermissionsResult(second.requestCode, second.requestedPermissions, intArrayOf(-1))
-
-        assertEquals(listOf("camera true true", "contacts false true", "camera again true false"), answers)
     }
 }

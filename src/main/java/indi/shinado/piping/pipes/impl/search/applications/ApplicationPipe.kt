@@ -148,7 +148,8 @@ class ApplicationPipe(id: Int) : SearchablePipe(id) {
     override fun shouldApplyColor(pipe: Pipe) = false
 
     override fun getIconDrawable(pipe: Pipe): Drawable? = try {
-        context.packageManager.getActivityIcon(ComponentName(packageOf(pipe), pipe.executable.substringAfter(",")))
+        val component = ComponentName(packageOf(pipe), pipe.executable.substringAfter(","))
+        ipManager?.getIcon(component) ?: context.packageManager.getActivityIcon(component)
     } catch (e: Exception) {
         super.getIconDrawable(pipe)
     }
