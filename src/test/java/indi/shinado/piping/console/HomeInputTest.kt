@@ -4,7 +4,9 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.widget.WidgetItem
 import com.ss.berris.HomeDriver
 import com.ss.berris.home.Home
 import hacker.world.jarvis.ai.R
@@ -45,6 +48,13 @@ class HomeInputTest {
     }
 
     private fun labels(home: Home) = results(home).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** Draws Home's frames for [millis], as a screen does: the slot frames' and the divider's animations run on them. */
+    private fun frames(home: Home, millis: Long) {
+        val decor = home.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        repeat((millis / 16).toInt()) { decor.draw(canvas); HomeDriver.idle(16) }
+    }
 
     /** The texts Home shows outside the input within 3 s of [action]. */
     private fun shown(home: Home, action: () -> Unit): Set<String> {
@@ -87,16 +97,27 @@ class HomeInputTest {
     }
 
     @Test
-    fun aResultShowsTheIconPacksIconAndATapStartsTheApp() {
+    fun aResultShowsTheIconPacksIconATapStartsTheAppAndTheConsoleDisplayEchoesIt() {
         configs.setIconPack(R.drawable.ic_file_1.toString())
         configs.setResultView(2)
+        configs.setExecutingString("\$n:\$p:\$c")
+        configs.setConsoleOutput("> ")
+        configs.setAutoInputEnabled(true)
+        configs.setAutoInputString("auto line")
+        configs.setWidget(2, WidgetItem(20, "", true, null)) // the console display, where the echo and auto-input show
         val component = install("com.whatsapp", "Whats")
         val home = HomeDriver.startHome()
+        home.onInputMethodFirstTimeShowed() // as at the end of the divider's animation, which the frames below would not reach first
+        frames(home, 3000)
         press(home, "w", "h", "a", "t", "s")
         val icon = results(home).filterIsInstance<ImageView>().first().drawable as BitmapDrawable
         assertTrue(icon.bitmap.sameAs(BitmapFactory.decodeResource(app.resources, R.drawable.whatsapp)))
         home.findViewById<ViewGroup>(R.id.selections).getChildAt(0).performClick()
         assertEquals(component, shadowOf(home).nextStartedActivity.component)
+        frames(home, 5000)
+        val lines = HomeDriver.views(home.window.decorView.findViewWithTag("displayView")).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(lines.toString(), lines.contains("> Whats:com.whatsapp:com.whatsapp.Main"))
+        assertTrue(lines.toString(), lines.contains("auto line"))
     }
 
     @Test
