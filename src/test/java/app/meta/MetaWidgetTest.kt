@@ -5,6 +5,7 @@ import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -60,6 +61,7 @@ class MetaWidgetTest {
         menu(R.string.meta_widget_change)
         val catalogue = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(WidgetLoader.loadWidgets().size, catalogue.adapter!!.itemCount)
+        assertTrue(HomeDriver.views(catalogue).filterIsInstance<ImageView>().all { it.drawable != null })
         val clock = WidgetLoader.loadWidgets().indexOfFirst { it.id == 6 }
         catalogue.scrollToPosition(clock)
         HomeDriver.idle(200)
