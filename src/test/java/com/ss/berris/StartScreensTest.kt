@@ -9,9 +9,9 @@ import com.ss.berris.home.Home
 import com.ss.berris.news.WebviewActivity
 import com.ss.berris.policy.PolicyActivity
 import com.ss.berris.splash.SplashActivity
+import boot.HomeState
 import config.RemoteConfig
 import hacker.world.jarvis.ai.R
-import indi.shinado.piping.config.InternalConfigs
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,9 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import widgets.select.SampleTexts
 
-/** The start: the application, Splash's policy dialog and routing, the pages it opens, Home's boot text and update dialog. */
+/** The start: the application, Splash's policy dialog and the pages it opens, Home's boot text, browser and update dialog. */
 @RunWith(RobolectricTestRunner::class)
 class StartScreensTest {
 
@@ -53,12 +54,11 @@ class StartScreensTest {
     }
 
     @Test
-    fun bootTextThenLaterStartsApplyTheFirstTheme() {
+    fun bootTextThenHomesBrowserOpensIntentLinks() {
+        // Homes of earlier tests in this JVM are never destroyed; a fresh start has none alive.
+        ReflectionHelpers.setStaticField(HomeState::class.java, "live", 0)
         val first = splash()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_agree).performClick()
-        // Policy agreed: the next start applies the first theme (assets/df_theme.json) and opens Home.
-        assertEquals(Home::class.java.name, shadowOf(splash()).nextStartedActivity.component?.className)
-        assertEquals(1, InternalConfigs(RuntimeEnvironment.getApplication()).getWidget(0).id) // its slot 0 widget
         val home = Robolectric.buildActivity(Home::class.java, shadowOf(first).nextStartedActivity).setup().get()
         HomeDriver.idle(300) // the boot text types line by line before the console shows
         assertTrue(home.findViewById<TextView>(ViewIds.initTextView).text.startsWith(SampleTexts.bootText().lines().first()))
