@@ -1,0 +1,34 @@
+package app.res
+
+import android.graphics.Color
+import android.widget.TextView
+import com.ss.berris.HomeDriver
+import hacker.world.jarvis.ai.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The exec commands typed on Home: load, warn, txt, exec, and add with its web shortcut. */
+@RunWith(RobolectricTestRunner::class)
+class ExecCommandsTest {
+
+    @Test
+    fun execCommandsShowTheirOverlaysAndAddKeepsAShortcut() {
+        val home = HomeDriver.startHome()
+        val load = typeAll(home, "load hi -d 500", millis = 400)
+        assertTrue(load.toString(), load.containsAll(listOf("loading...", " hi ")))
+        val warn = typeAll(home, "warn boom -c #00ff00", millis = 1_000)
+        val warning = HomeDriver.views(home.window.decorView).filterIsInstance<TextView>().last { it.id == R.id.text }
+        assertTrue("WARNING" in warn)
+        assertEquals(" boom " to Color.GREEN, warning.text.toString() to warning.currentTextColor)
+        val txt = typeAll(home, "txt hello world")
+        assertTrue(txt.toString(), "hello world" in txt)
+        val exec = typeAll(home, "exec pipe://id=3/exe=hi")
+        assertTrue(exec.toString(), exec.containsAll(listOf("running code [pipe://id=3/exe=hi]", "code [pipe://id=3/exe=hi] succeed")))
+        assertTrue("site added. " in typeAll(home, "add https://x.org site"))
+        assertTrue("site already exists. " in typeAll(home, "add https://x.org site"))
+        assertTrue("https://x.org" in typeAll(home, "site"))
+    }
+}
