@@ -272,12 +272,13 @@ class MyLocationView(private val console: Console, private val context: Context,
     }
 
     /**
-     * Reposts itself every duration ms (500 by default) for as long as handler is non-null.
+     * Beeps and reposts itself every duration ms (500 by default) for as long as handler is non-null.
      * Nulling handler ends the loop, because a run already queued then finds no handler to repost
      * on.
      */
     val runnable = object : Runnable {
         override fun run() {
+            soundPool?.play(soundId, 1f, 1f, 1, 0, 1f)
             handler?.postDelayed(this, duration)
         }
     }
