@@ -4,6 +4,7 @@ import chat.LocalChatServer
 import com.ss.berris.HomeDriver
 import indi.shinado.piping.pipes.core.PipeManager
 import indi.shinado.piping.pipes.impl.instant.InstantEntity
+import indi.shinado.piping.pipes.impl.instant.InstantRunFactory
 import indi.shinado.piping.pipes.impl.instant.JarvisPipe
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,6 +21,7 @@ class ChatTest {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences(app.packageName + ".configs", 0).edit()
             .putString("chat_endpoint", "http://127.0.0.1:${server.port}").commit()
+        InstantRunFactory.getInstantRun().forEach { it.deselect() }
         InstantEntity("pipe://id=88/exe=", "Jarvis", "chat", "Ask Jarvis: '\$s'").select(-1)
         val home = HomeDriver.startHome()
         val shown = typeAll(home, "how are you")
