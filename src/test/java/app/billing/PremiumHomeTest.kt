@@ -72,13 +72,7 @@ class PremiumHomeTest {
             generateSequence(t) { it.parent as? View }.first { it.id == R.id.root }.performClick()
         }
         HomeDriver.idle(500)
-        val row = latest().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
-        val list = row.parent as RecyclerView
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        HomeDriver.touch(latest().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0))
         HomeDriver.idle(3_000)
     }
 

@@ -49,13 +49,6 @@ class SlotWidgetsTest {
 
     private fun texts(v: View) = HomeDriver.views(v).filterIsInstance<TextView>().map { it.text.toString() }
 
-    private fun tap(rv: RecyclerView, item: View) {
-        val t = SystemClock.uptimeMillis()
-        val x = item.left + item.width / 2f; val y = item.top + item.height / 2f
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
     /** Each widget of the picker's list (and the video widget a theme sets) replaces slot 2's view. */
     @Test
     fun everyPickedWidgetShowsInTheSlot() {
@@ -82,7 +75,7 @@ class SlotWidgetsTest {
         val home = HomeDriver.startHome()
         val rv = home.findViewById<RecyclerView>(ViewIds.filesystem_recyclerView)
         assertEquals(setOf("Music", "notes.txt"), texts(rv).toSet())
-        tap(rv, HomeDriver.views(rv).first { it is TextView && it.text == "Music" }.parent as View)
+        HomeDriver.touch(HomeDriver.views(rv).first { it is TextView && it.text == "Music" }.parent as View)
         HomeDriver.idle(1000)
         assertEquals(setOf("/..", "song.mp3"), texts(rv).toSet())
     }

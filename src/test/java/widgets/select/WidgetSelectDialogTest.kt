@@ -22,12 +22,7 @@ class WidgetSelectDialogTest {
 
     /** Taps the picker row at [position] as a finger does (the picker listens to touches). */
     private fun touch(list: RecyclerView, position: Int) {
-        val row = list.getChildAt(position)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        HomeDriver.touch(list.getChildAt(position))
         HomeDriver.idle(1000)
     }
 

@@ -32,6 +32,16 @@ object HomeDriver {
         return home
     }
 
+    /** Taps [row] of a list as a finger does (the lists here listen to touches, not clicks). */
+    fun touch(row: View) {
+        val list = row.parent as ViewGroup
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    }
+
     /**
      * Types [command] on Home's keyboard and presses GO; returns the last text of each view outside
      * the keyboard that showed text within [millis], and draws each changed frame into [screen].

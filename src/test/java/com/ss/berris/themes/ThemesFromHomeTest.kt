@@ -75,12 +75,7 @@ class ThemesFromHomeTest {
 
     private fun tap(list: RecyclerView, position: Int) {
         HomeDriver.idle(300)
-        val row = list.getChildAt(position)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        HomeDriver.touch(list.getChildAt(position))
         HomeDriver.idle(500)
     }
 
