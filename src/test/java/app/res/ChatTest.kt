@@ -26,7 +26,7 @@ class ChatTest {
         val home = HomeDriver.startHome()
         val shown = typeAll(home, "how are you")
         val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
-        repeat(50) { if (chat.data.last().from != 1) { Thread.sleep(100); HomeDriver.idle(100) } }
+        HomeDriver.idleUntil { chat.data.last().from == 1 }
         assertEquals(listOf("Jarvis", "exit"), listOf("Jarvis", "exit").filter { it in shown })
         assertEquals(listOf("how are you", "You asked: how are you (turn 1)"), chat.data.map { it.content })
     }

@@ -74,9 +74,10 @@ class SlotWidgetsTest {
         pick(2, WidgetItem(0, "", true, null))
         val home = HomeDriver.startHome()
         val rv = home.findViewById<RecyclerView>(ViewIds.filesystem_recyclerView)
+        HomeDriver.idleUntil { texts(rv).isNotEmpty() }
         assertEquals(setOf("Music", "notes.txt"), texts(rv).toSet())
         HomeDriver.touch(HomeDriver.views(rv).first { it is TextView && it.text == "Music" }.parent as View)
-        HomeDriver.idle(1000)
+        HomeDriver.idleUntil { "/.." in texts(rv) }
         assertEquals(setOf("/..", "song.mp3"), texts(rv).toSet())
     }
 

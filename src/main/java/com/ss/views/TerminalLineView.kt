@@ -141,7 +141,7 @@ class TerminalLineView(context: Context, attributeSet: AttributeSet) : View(cont
 
 					animating = false
 					finished = true
-					onAnimationEnd()
+					onAnimationEnd.invoke()
 					// Cleared so the callback runs only once.
 					onAnimationEnd = {}
 
@@ -160,7 +160,7 @@ class TerminalLineView(context: Context, attributeSet: AttributeSet) : View(cont
 			else {
 				animating = false
 
-				onAnimationEnd()
+				onAnimationEnd.invoke()
 				onAnimationEnd = {}
 
 				log("finished")

@@ -20,6 +20,9 @@ object HomeDriver {
 
     fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    /** Idles the main looper until [done], giving worker threads real time to post their results. */
+    fun idleUntil(done: () -> Boolean) = repeat(100) { if (!done()) { Thread.sleep(50); idle(100) } }
+
     fun views(v: View): List<View> =
         if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)
 

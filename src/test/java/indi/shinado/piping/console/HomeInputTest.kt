@@ -107,7 +107,6 @@ class HomeInputTest {
         configs.setWidget(2, WidgetItem(20, "", true, null)) // the console display, where the echo and auto-input show
         val component = install("com.whatsapp", "Whats")
         val home = HomeDriver.startHome()
-        home.onInputMethodFirstTimeShowed() // as at the end of the divider's animation, which the frames below would not reach first
         frames(home, 3000)
         press(home, "w", "h", "a", "t", "s")
         val icon = results(home).filterIsInstance<ImageView>().first().drawable as BitmapDrawable
