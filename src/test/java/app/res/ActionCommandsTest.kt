@@ -6,8 +6,16 @@ import android.content.pm.ResolveInfo
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.ss.berris.HomeDriver
+import app.widget.drawFrames
+import hacker.world.jarvis.ai.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,5 +46,24 @@ class ActionCommandsTest {
         assertTrue("matrix" in typeAll(home, "matrix"))
         typeAll(home, "car mode")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.requestedOrientation)
+    }
+
+    /** "app drawer" slides the drawer up with the installed apps; a tap opens one, back hides the drawer. */
+    @Test
+    fun appDrawerListsTheAppsAndOpensOne() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.x.notes"; name = "org.x.notes.Main"; nonLocalizedLabel = "Notes" } })
+        val home = HomeDriver.startHome()
+        typeAll(home, "app drawer")
+        drawFrames(home, 1_000) // the panel slides as it is drawn
+        val panel = home.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanel)
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
+        val list = home.findViewById<RecyclerView>(R.id.app_drawer)
+        HomeDriver.touch(HomeDriver.views(list).first { it is TextView && it.text == "Notes" }.parent as View)
+        assertEquals("org.x.notes.Main", shadowOf(home).nextStartedActivity.component?.className)
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        drawFrames(home, 1_000)
+        assertNotEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import com.ss.aris.open.pipes.entity.Instruction
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.impl.ShareIntent
@@ -31,6 +33,8 @@ class ApplicationPipe(id: Int) : SearchablePipe(id) {
     override fun load(translator: AbsTranslator?) {
         hidden.clear()
         for (pipe in queryApps(null)) put(pipe)
+        // Told once the console's start is done, as when the apps load in the background.
+        Handler(Looper.getMainLooper()).post { console?.onAppsLoaded() }
         if (receiver == null) {
             receiver = object : BroadcastReceiver() {
                 override fun onReceive(c: Context, intent: Intent) {
