@@ -400,7 +400,9 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     }
 
     fun pickImage(then: (String) -> Unit) {
-        requestPermission(arrayOf("android.permission.READ_EXTERNAL_STORAGE")) { granted, _ ->
+        // Android 13 reads images through READ_MEDIA_IMAGES and no longer grants the storage one.
+        requestPermission(arrayOf(if (android.os.Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES"
+            else "android.permission.READ_EXTERNAL_STORAGE")) { granted, _ ->
             if (granted) {
                 val imagePicker = ImagePicker(this)
                 imagePicker.setImagePickerCallback(object : ImagePickerCallback {
