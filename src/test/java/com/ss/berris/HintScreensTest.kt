@@ -1,0 +1,71 @@
+package com.ss.berris
+
+import android.provider.Settings
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.res.ViewIds
+import app.widget.WidgetItem
+import app.widget.drawFrames
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.ss.arison.a3is.EnableNotificationHintActivity
+import com.ss.berris.home.Home
+import com.ss.berris.splash.SelectThemeActivity
+import com.ss.berris.splash.SplashActivity
+import com.ss.berris.themes.Theme2
+import config.ConfigStore
+import hacker.world.jarvis.ai.R
+import indi.shinado.piping.config.InternalConfigs
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Screens Home and the start put over themselves: the notification-access hint and the first-run theme choice. */
+@RunWith(RobolectricTestRunner::class)
+class HintScreensTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun notificationWidgetAndPluginAskForAccessWithTheHintOnTop() {
+        InternalConfigs(app).setWidget(2, WidgetItem(24, "", true, null))
+        InternalConfigs(app).setWidget(3, WidgetItem(14, "", true, JSONObject("""{"slot0": 32, "slot1": 20}""")))
+        val home = HomeDriver.startHome()
+        drawFrames(home)
+        for (id in listOf(ViewIds.tap_4_permission, R.id.tap_for_permission_tv)) {
+            val tip = HomeDriver.views(home.window.decorView).first { it.id == id && it.isShown }
+            tip.performClick()
+            // Robolectric hands the started activities back newest first: the hint sits over the settings.
+            val hint = shadowOf(home).nextStartedActivity
+            assertEquals(EnableNotificationHintActivity::class.java.name, hint.component!!.className)
+            assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(home).nextStartedActivity.action)
+            val shown = Robolectric.buildActivity(EnableNotificationHintActivity::class.java, hint).setup().get()
+            shown.findViewById<View>(ViewIds.root).performClick() // a tap closes it
+            assertTrue(shown.isFinishing && !tip.isShown)
+        }
+    }
+
+    @Test
+    fun theNextStartOffersTheThemesAndHomeShowsTheChosenOne() {
+        HomeDriver.startHome() // the first start: policy agreed, Home
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(SelectThemeActivity::class.java.name, next.component!!.className)
+        val select = Robolectric.buildActivity(SelectThemeActivity::class.java, next).setup().get()
+        val grid = select.findViewById<RecyclerView>(R.id.recyclerView)
+        HomeDriver.idle(300)
+        val theme = (grid.adapter as BaseQuickAdapter<*, *>).getItem(1) as Theme2
+        HomeDriver.touch(grid.getChildAt(1))
+        HomeDriver.idle(1000)
+        val home = Robolectric.buildActivity(Home::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        HomeDriver.idle(30_000)
+        val configs = JSONObject(theme.configs)
+        assertEquals(configs.getString("wallpaper"), ConfigStore(home).loadCurrentTheme())
+        assertEquals(configs.getInt("consoleStyle"), InternalConfigs(home).consoleStyle)
+    }
+}
