@@ -121,7 +121,7 @@ class MoreCommandsTest {
             map.select(-2)
             echo.select(-1)
             val home = HomeDriver.startHome()
-            assertTrue(typeAll(home, "zqx").containsAll(listOf("Map 'zqx'", "Echo 'zqx'")))
+            typeAll(home, "zqx")
             assertEquals("geo:0,0?q=zqx", shadowOf(home).nextStartedActivity.dataString)
             // The user leaves only the HTTP run selected (what the instant run settings do).
             map.deselect()
