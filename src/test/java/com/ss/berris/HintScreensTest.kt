@@ -1,5 +1,8 @@
 package com.ss.berris
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +11,9 @@ import app.widget.WidgetItem
 import app.widget.drawFrames
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ss.arison.a3is.EnableNotificationHintActivity
+import com.ss.arison.a3is.SetHomeHintActivity
+import app.res.typeAll
+import config.RemoteConfig
 import com.ss.berris.home.Home
 import com.ss.berris.splash.SelectThemeActivity
 import com.ss.berris.splash.SplashActivity
@@ -67,5 +73,24 @@ class HintScreensTest {
         val configs = JSONObject(theme.configs)
         assertEquals(configs.getString("wallpaper"), ConfigStore(home).loadCurrentTheme())
         assertEquals(configs.getInt("consoleStyle"), InternalConfigs(home).consoleStyle)
+    }
+
+    /** Served a set-home campaign, the drawer's banner opens the home settings with the hint over them. */
+    @Test
+    fun drawerBannerOpensTheHomeSettingsWithTheHint() = HomeDriver.remoteConfig(RemoteConfig.campaignKeyPrefix() + 0 to 1) {
+        // The home the system uses is another app's.
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.x.home"; name = "org.x.home.Home" } })
+        val home = HomeDriver.startHome()
+        typeAll(home, "app drawer")
+        drawFrames(home, 1_000)
+        home.findViewById<View>(R.id.drawer_banner).findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(home).nextStartedActivity.action)
+        HomeDriver.idle(1_000)
+        val hint = shadowOf(app).nextStartedActivity
+        assertEquals(SetHomeHintActivity::class.java.name, hint.component!!.className)
+        val shown = Robolectric.buildActivity(SetHomeHintActivity::class.java, hint).setup().get()
+        shown.findViewById<View>(ViewIds.root).performClick() // a tap closes it
+        assertTrue(shown.isFinishing)
     }
 }

@@ -9,6 +9,8 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import com.ss.berris.home.Home
 import com.ss.berris.splash.SplashActivity
+import config.RemoteConfig
+import org.json.JSONObject
 import hacker.world.jarvis.ai.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +24,15 @@ object HomeDriver {
 
     /** Idles the main looper until [done], giving worker threads real time to post their results. */
     fun idleUntil(done: () -> Boolean) = repeat(100) { if (!done()) { Thread.sleep(50); idle(100) } }
+
+    /** Runs [block] with [values] served by RemoteConfig, as the remote server would serve them. */
+    fun remoteConfig(vararg values: Pair<String, Any>, block: () -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        val served = (RemoteConfig::class.java.getDeclaredField("values\$delegate")
+            .apply { isAccessible = true }.get(null) as Lazy<JSONObject>).value
+        values.forEach { served.put(it.first, it.second) }
+        try { block() } finally { values.forEach { served.remove(it.first) } }
+    }
 
     fun views(v: View): List<View> =
         if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else listOf(v)

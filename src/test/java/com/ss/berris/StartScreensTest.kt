@@ -12,7 +12,6 @@ import com.ss.berris.splash.SplashActivity
 import boot.HomeState
 import config.RemoteConfig
 import hacker.world.jarvis.ai.R
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -76,21 +75,13 @@ class StartScreensTest {
 
     @Test
     fun updateDialogShowsBeforeTheConsole() {
-        @Suppress("UNCHECKED_CAST")
-        val values = RemoteConfig::class.java.getDeclaredField("values\$delegate")
-            .apply { isAccessible = true }.get(null) as Lazy<JSONObject>
-        values.value.put(RemoteConfig.updateKey(), true).put(RemoteConfig.updateShowCountKey(), 1)
-            .put(RemoteConfig.updateOptionalKey(), true)
-        try {
+        HomeDriver.remoteConfig(RemoteConfig.updateKey() to true, RemoteConfig.updateShowCountKey() to 1,
+            RemoteConfig.updateOptionalKey() to true) {
             val home = HomeDriver.startHome()
             val dialog = ShadowDialog.getLatestDialog()
             assertNotNull(dialog.findViewById(R.id.btn_update))
             dialog.findViewById<View>(R.id.btn_cancel).performClick()
             assertTrue(HomeDriver.type(home, "txt after").any { it.contains("after") })
-        } finally {
-            values.value.remove(RemoteConfig.updateKey())
-            values.value.remove(RemoteConfig.updateShowCountKey())
-            values.value.remove(RemoteConfig.updateOptionalKey())
         }
     }
 }
