@@ -18,11 +18,11 @@ public class LeanCloudObject implements ISObject {
     private LCObject object;
 
     /**
-     * Returns a new, unsaved object of class "User2".
+     * Returns a new, unsaved object of class "Users".
      */
     public static LeanCloudObject getUsers(){
         LeanCloudObject o = new LeanCloudObject();
-        o.setName("User2");
+        o.setName("Users");
         return o;
     }
 

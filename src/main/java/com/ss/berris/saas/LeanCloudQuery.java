@@ -23,11 +23,11 @@ public class LeanCloudQuery implements ISQuery {
     public LCQuery<LCObject> query;
 
     /**
-     * Queries class "User2", the same class LeanCloudObject.getUsers creates.
+     * Queries class "Users", the same class LeanCloudObject.getUsers creates.
      */
     public static LeanCloudQuery getUsers(){
         LeanCloudQuery o = new LeanCloudQuery();
-        o.setName("User2");
+        o.setName("Users");
         return o;
     }
 

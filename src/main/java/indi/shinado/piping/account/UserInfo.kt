@@ -4,7 +4,7 @@ import android.content.Context
 import org.json.JSONObject
 
 /**
- * The signed-in account, as stored on the server ("User2"/"Users") and kept by UserManager.
+ * The signed-in account, as stored on the server ("Users") and kept by UserManager.
  * points holds the points per app, as JSON keyed by package name.
  */
 class UserInfo(
