@@ -210,7 +210,7 @@ object PluginManager {
             // Ids without a list entry get the fallback item from findPlugin. Ids 24, 32 and 42
             // are in that case unless the remote config supplies them.
             this.plugin = PluginManager.findPlugin(pluginId)
-            this.pluginId = pluginId
+            this.pluginId = position
         }
     }
 

@@ -1,0 +1,133 @@
+package app.widget
+
+import android.os.SystemClock
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import android.app.AlertDialog
+import com.flask.colorpicker.ColorPickerView
+import com.ss.aris.open.console.functionality.ITextureAris
+import androidx.recyclerview.widget.RecyclerView
+import app.res.ViewIds
+import cn.leancloud.LCObject
+import com.ss.arison.plugins.PluginManager
+import com.ss.berris.HomeDriver
+import com.ss.globe.view.GlobeView
+import config.ConfigStore
+import hacker.world.jarvis.ai.R
+import indi.shinado.piping.config.InternalConfigs
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The pickers Home opens: a plugin group slot's plugin picker, the background catalogue, the dock settings' colour picker. */
+@RunWith(RobolectricTestRunner::class)
+class PickersTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun press(view: View, hold: Long, x: Float = view.width / 2f, y: Float = view.height / 2f) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        HomeDriver.idle(hold)
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, x, y, 0))
+        HomeDriver.idle(1000)
+    }
+
+    private fun menu(title: Int) {
+        val list = HomeDriver.views(shadowOf(app).latestPopupWindow.contentView).filterIsInstance<ListView>().first()
+        val position = (0 until list.count).first { (list.adapter.getItem(it) as MenuItem).title == app.getString(title) }
+        list.performItemClick(list.getChildAt(position), position, 0)
+        HomeDriver.idle(1000)
+    }
+
+    /** The picker's list, scrolled to [position]; returns that row. */
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        HomeDriver.idle(200)
+        return list.getChildAt(position - list.getChildAdapterPosition(list.getChildAt(0)))
+    }
+
+    @Test
+    fun aPluginPickedForAGroupSlotIsSavedAndTheGlobeShowsInTheThemeColour() {
+        ConfigStore(app).setVip(true)
+        InternalConfigs(app).setWidget(2, WidgetItem(14, "", true, JSONObject("""{"slot0": 20, "slot1": 21}""")))
+        val home = HomeDriver.startHome()
+        drawFrames(home)
+        val group = home.findViewById<ViewGroup>(ViewIds.console_container)
+        val slots = HomeDriver.views(group).first { it is ViewGroup && it.childCount == 2 && it.getChildAt(0) is FrameLayout } as ViewGroup
+        press((slots.getChildAt(0) as ViewGroup).getChildAt(0), 1500) // on the first plugin
+        menu(R.string.plugin_change)
+        val catalogue = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        HomeDriver.idle(300)
+        assertEquals(PluginManager.getPlugins().size, catalogue.adapter!!.itemCount)
+        HomeDriver.touch(row(catalogue, PluginManager.getPlugins().indexOfFirst { it.pluginId == 2 }))
+
+        assertEquals(2, InternalConfigs(app).getWidget(2).configs!!.getInt("slot0"))
+        val globe = HomeDriver.views(group).filterIsInstance<GlobeView>().single()
+        assertTrue(globe.isShown)
+        assertEquals("file:///android_asset/globe/globe.html", shadowOf(globe).lastLoadedUrl)
+        // The page finishes loading: the colour asked for meanwhile reaches it.
+        shadowOf(globe).webViewClient.onPageFinished(globe, "file:///android_asset/globe/globe.html")
+        val colour = Integer.toHexString(home.textColor).substring(2, 8)
+        assertEquals("javascript:changeGlobeThemeColor('#$colour')", shadowOf(globe).lastLoadedUrl)
+    }
+
+    @Test
+    fun aBackgroundPickedFromTheCatalogueIsSavedAndShown() {
+        // The catalogue as the server holds it.
+        LCObject("Backgrounds").apply {
+            put("sId", 7); put("type", "")
+            put("imageUrl", "drawable://plugin_globe"); put("compressedUrl", "drawable://plugin_globe")
+        }.saveInBackground().blockingFirst()
+        InternalConfigs(app).setWidget(2, WidgetItem(42, "", true, JSONObject().put("background", "")))
+        val home = HomeDriver.startHome()
+        val image = home.findViewById<ImageView>(R.id.location_view)
+        press(image.parent as View, 1500)
+        menu(R.string.widget_menu_change_background)
+        val catalogue = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        HomeDriver.idleUntil { catalogue.childCount > 0 }
+        assertEquals(1, catalogue.adapter!!.itemCount)
+        HomeDriver.touch(row(catalogue, 0))
+        HomeDriver.idle(1500)
+
+        assertEquals("drawable://plugin_globe", InternalConfigs(app).getWidget(2).configs!!.getString("background"))
+        assertNotNull(image.drawable)
+    }
+
+    /** The dock settings' theme-colour row opens the colour picker: a colour touched shows on Home's keyboard and is kept on OK. */
+    @Test
+    fun aThemeColourPickedInTheDockSettingsColoursTheKeyboardAndIsKept() {
+        val home = HomeDriver.startHome()
+        home.findViewById<View>(R.id.btn_config).performClick()
+        val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        HomeDriver.idle(300)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        HomeDriver.idle(300)
+        HomeDriver.views(rows).first { it is TextView && it.text == home.getString(R.string.title_config_theme_color) }
+            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent == rows } }.performClick()
+        HomeDriver.idle(500)
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        val wheel = HomeDriver.views(picker.window!!.decorView).filterIsInstance<ColorPickerView>().single()
+        press(wheel, 50, wheel.width * 0.8f) // a touch on the wheel off its centre, where it is white
+        val colour = wheel.selectedColor
+        assertTrue(colour != android.graphics.Color.WHITE)
+        val keys = HomeDriver.views(home.findViewById(R.id.keyboard_view)).filterIsInstance<TextView>()
+        assertTrue(keys.all { it.currentTextColor == colour })
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        HomeDriver.idle(500)
+        assertEquals(colour, InternalConfigs(app).getTextColor(ITextureAris.ColorType.THEME))
+    }
+}
