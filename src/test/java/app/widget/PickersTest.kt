@@ -107,17 +107,22 @@ class PickersTest {
         assertNotNull(image.drawable)
     }
 
-    /** The dock settings' theme-colour row opens the colour picker: a colour touched shows on Home's keyboard and is kept on OK. */
-    @Test
-    fun aThemeColourPickedInTheDockSettingsColoursTheKeyboardAndIsKept() {
-        val home = HomeDriver.startHome()
+    /** The row titled [title] of the dock settings, opened from Home's config button. */
+    private fun settingsRow(home: android.app.Activity, title: Int): View {
         home.findViewById<View>(R.id.btn_config).performClick()
         val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         HomeDriver.idle(300)
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         HomeDriver.idle(300)
-        HomeDriver.views(rows).first { it is TextView && it.text == home.getString(R.string.title_config_theme_color) }
-            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent == rows } }.performClick()
+        return HomeDriver.views(rows).first { it is TextView && it.text == home.getString(title) }
+            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.parent == rows } }
+    }
+
+    /** The dock settings: a colour touched in the theme-colour picker shows on Home's keyboard and is kept on OK; the input-method row switches the keyboard. */
+    @Test
+    fun theDockSettingsColourPickerColoursTheKeyboardAndTheInputMethodRowSwitchesIt() {
+        val home = HomeDriver.startHome()
+        settingsRow(home, R.string.title_config_theme_color).performClick()
         HomeDriver.idle(500)
         val picker = ShadowDialog.getLatestDialog() as AlertDialog
         val wheel = HomeDriver.views(picker.window!!.decorView).filterIsInstance<ColorPickerView>().single()
@@ -129,5 +134,11 @@ class PickersTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         HomeDriver.idle(500)
         assertEquals(colour, InternalConfigs(app).getTextColor(ITextureAris.ColorType.THEME))
+
+        // The input-method row steps from the in-app keyboard to the system's: Home's keyboard goes.
+        settingsRow(home, R.string.title_config_input_method).performClick()
+        HomeDriver.idle(500)
+        assertEquals(1, InternalConfigs(app).getInputMethod())
+        assertTrue(home.findViewById<View>(R.id.keyboard_view)?.isShown != true)
     }
 }
