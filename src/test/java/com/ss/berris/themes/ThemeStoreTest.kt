@@ -14,6 +14,7 @@ import config.ConfigStore
 import config.RemoteConfig
 import fcm.FcmPayload
 import hacker.world.jarvis.ai.R
+import indi.shinado.piping.config.InternalConfigs
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,10 +68,11 @@ class ThemeStoreTest {
         assertTrue(store.isFinishing)
     }
 
-    /** A themes push opens Home's themes dialog; a chosen locked theme is previewed, then a purchase and an ad are offered. */
+    /** A themes push opens Home's themes dialog; a chosen locked theme is previewed, then a purchase and an ad are offered; declining both restores Home's theme. */
     @Test
     fun aPushedThemesDialogPreviewsALockedThemeAndOffersAnAd() = HomeDriver.remoteConfig("preview_theme_before_purchase" to true) {
         val home = HomeDriver.startHome()
+        val style = InternalConfigs(home).consoleStyle
         ConfigStore(home).isFirstTimeUsing("tutorial_select_theme") // the first-run theme choice was seen before
         SplashActivity.start(home, FcmPayload.FLAG_THEMES_PUSH_3) // the push's notification opens the splash
         val splash = Robolectric.buildActivity(SplashActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
@@ -83,11 +85,15 @@ class ThemeStoreTest {
         HomeDriver.touch(list.getChildAt(0))
         HomeDriver.idle(1000)
         assertEquals(wallpaper(theme), ConfigStore(home).loadCurrentTheme()) // previewed
+        assertEquals(JSONObject(theme.configs).getInt("consoleStyle"), InternalConfigs(home).consoleStyle)
         val premium = dialogs().single() // the purchase offer
         assertTrue(texts(premium.window!!.decorView).contains(home.getString(R.string.go_premium)))
         premium.cancel()
         HomeDriver.idle(1000)
         val ad = dialogs().single() // Home.watchAdToUnlock: the ad offer
         assertTrue(ad.findViewById<View>(R.id.btn_earn_points).isShown)
+        ad.cancel() // neither: Home goes back to the theme it had
+        HomeDriver.idle(3000)
+        assertEquals(style, InternalConfigs(home).consoleStyle)
     }
 }
