@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.accounts.LoginActivity
 import indi.shinado.piping.saas.ISucceedCallback
 import indi.shinado.piping.saas.SaasFactory
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import settings.ConfigurationsFragment
 
 /** Remote campaigns (the settings page's card, the interstitial card in place of an ad) and premium codes, from Home. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,12 +87,7 @@ class CampaignsFromHomeTest {
 
     /** The settings page's redeem row: its dialog with [code] entered and sent. */
     private fun redeem(settings: TerminalActivity, code: String) {
-        val page = settings.supportFragmentManager.findFragmentById(R.id.terminal_placeholder) as ConfigurationsFragment
-        val row = page.adapter.data.indexOfFirst { it.title == R.string.redeem }
-        val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
-        list.scrollToPosition(row)
-        HomeDriver.idle(300)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        HomeDriver.tapSettingsRow(settings, R.string.redeem)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.redeem_code_input).setText(code)
         dialog.findViewById<View>(R.id.btn_go_redeem).performClick()

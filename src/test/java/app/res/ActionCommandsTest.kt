@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.ss.berris.HomeDriver
+import com.ss.berris.home.Home
 import app.widget.drawFrames
 import hacker.world.jarvis.ai.R
 import org.junit.Assert.assertEquals
@@ -28,12 +29,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ActionCommandsTest {
 
+    /** Home, with an app "Notes" installed. */
+    private fun startHomeWithNotes(): Home {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.x.notes"; name = "org.x.notes.Main"; nonLocalizedLabel = "Notes" } })
+        return HomeDriver.startHome()
+    }
+
     @Test
     fun actionCommandsOpenTheirScreensAndOverlays() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.x.notes"; name = "org.x.notes.Main"; nonLocalizedLabel = "Notes" } })
-        val home = HomeDriver.startHome()
+        val home = startHomeWithNotes()
         fun started(command: String) = typeAll(home, command).let { shadowOf(home).nextStartedActivity }
         assertEquals("org.x.notes.Main", started("notes").component?.className)
         assertEquals("play.google.com", started("rateus").data?.host)
@@ -51,10 +56,7 @@ class ActionCommandsTest {
     /** "app drawer" slides the drawer up with the installed apps; a tap opens one, back hides the drawer. */
     @Test
     fun appDrawerListsTheAppsAndOpensOne() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.x.notes"; name = "org.x.notes.Main"; nonLocalizedLabel = "Notes" } })
-        val home = HomeDriver.startHome()
+        val home = startHomeWithNotes()
         typeAll(home, "app drawer")
         drawFrames(home, 1_000) // the panel slides as it is drawn
         val panel = home.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanel)

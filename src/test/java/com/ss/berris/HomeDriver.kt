@@ -7,7 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.home.Home
+import com.ss.berris.terminal.TerminalActivity
+import settings.ConfigurationsFragment
 import com.ss.berris.splash.SplashActivity
 import config.RemoteConfig
 import org.json.JSONObject
@@ -32,6 +35,16 @@ object HomeDriver {
             .apply { isAccessible = true }.get(null) as Lazy<JSONObject>).value
         values.forEach { served.put(it.first, it.second) }
         try { block() } finally { values.forEach { served.remove(it.first) } }
+    }
+
+    /** Taps the row titled [title] of the settings page that [settings] shows. */
+    fun tapSettingsRow(settings: TerminalActivity, title: Int) {
+        val page = settings.supportFragmentManager.findFragmentById(R.id.terminal_placeholder) as ConfigurationsFragment
+        val row = page.adapter.data.indexOfFirst { it.title == title }
+        val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(row)
+        idle(300)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
     }
 
     fun views(v: View): List<View> =

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.HomeDriver
 import com.ss.berris.saas.LeanCloudQuery
 import com.ss.berris.terminal.TerminalActivity
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import settings.ConfigurationsFragment
 
 /** Sign-in and the affiliate program, reached from Home's settings as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,12 +53,7 @@ class AccountFromHomeTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_more).performClick()
         val settings = next(home, TerminalActivity::class.java)
 
-        val page = settings.supportFragmentManager.findFragmentById(R.id.terminal_placeholder) as ConfigurationsFragment
-        val row = page.adapter.data.indexOfFirst { it.title == R.string.promo_code }
-        val list = settings.findViewById<RecyclerView>(R.id.recyclerView)
-        list.scrollToPosition(row)
-        HomeDriver.idle(300)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        HomeDriver.tapSettingsRow(settings, R.string.promo_code)
         next(settings, LoginActivity::class.java) // its dialog: agree to the policy, sign in
         ShadowDialog.getLatestDialog().run {
             findViewById<CheckBox>(R.id.checkbox).isChecked = true
