@@ -1,0 +1,4 @@
+package ads
+
+/** A banner provider of IEBannerAdsAgent (source code "al"). */
+class ApplovinBannerAd
