@@ -5,12 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -115,11 +117,16 @@ class DockTest {
         picker.findViewById<View>(R.id.btn_from_file).performClick()
         val pick = shadowOf(home).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val image = File(app.filesDir, "dock.png").apply { writeBytes(ByteArray(8)) }
+        val image = File(app.filesDir, "dock.png")
+        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         HomeDriver.idle(1000)
         assertEquals(image.path, InternalConfigs(app).dockBackground)
         assertFalse(picker.isShowing)
+        val background = dock.findViewById<ImageView>(R.id.background)
+        HomeDriver.idleUntil { background.drawable != null }
+        drawFrames(home) // the dock's opening animation
+        assertTrue(background.isShown && background.drawable != null)
 
         dockMenu(R.id.settings) // the dock settings, where the wallpaper dialog offers the system picker
         val rows = (ShadowDialog.getLatestDialog() as ConfigDialog2).findViewById<RecyclerView>(R.id.recyclerView)
