@@ -262,8 +262,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
 
             log("filesystem: getdata -> " + fileModels.size)
 
-            // TreeSet keeps entries sorted by FileCache's own ordering and drops any two that
-            // compare as equal, so the query's cLastModified order is not what is shown.
+            // TreeSet keeps entries sorted by FileCache's own ordering: newest first, then by path.
             val files = TreeSet<FileCache>()
             // An empty cache for this folder means a disk listing; each entry is saved so the next
             // visit is served from the cache and can page.

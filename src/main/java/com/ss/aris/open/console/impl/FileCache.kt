@@ -13,11 +13,13 @@ import java.io.File
 class FileCache : Model, Comparable<FileCache> {
 
     /**
-     * Sorts newest first at whole-second precision. Files modified within the same second compare
-     * equal. Example: other=5000 ms, this=3000 ms gives 5-3=2, so this sorts after other.
+     * Sorts newest first at whole-second precision, then by path, so that files modified within
+     * the same second stay apart. Example: other=5000 ms, this=3000 ms gives 5-3=2, so this sorts
+     * after other.
      */
     override fun compareTo(other: FileCache): Int {
-        return (other.lastModified / 1000).toInt() - (this.lastModified / 1000).toInt()
+        val bySecond = (other.lastModified / 1000).toInt() - (this.lastModified / 1000).toInt()
+        return if (bySecond != 0) bySecond else path.compareTo(other.path)
     }
 
 
