@@ -26,10 +26,9 @@ class DirectoryPipe : BasePipe(78) {
         return Pipe(id, "/" + File(path).name, path).also { it.basePipe = this }
     }
 
+    /** Opens a folder in a window and a file as the file browser opens it. */
     override fun execute(pipe: Pipe) {
-        val advance = console as AdvanceConsole
-        if (File(pipe.executable).isDirectory) advance.displayFile(FileCache.fromPath(pipe.executable))
-        else advance.displayFile(pipe.executable, "utf-8") {}
+        (console as AdvanceConsole).displayFile(FileCache.fromPath(pipe.executable))
     }
 
     /** Opens it for the console; any other callback gets the path. */
