@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.SystemClock
@@ -15,6 +16,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -70,26 +72,40 @@ class MoreCommandsTest {
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
         InternalConfigs(app).setContactsEnabled(true)
         InternalConfigs(app).setWidget(2, WidgetItem(0, "", true, null)) // the file browser in slot 2
-        File(Environment.getExternalStorageDirectory(), "docs/a.txt").apply { parentFile!!.mkdirs(); writeText("") }
+        val root = Environment.getExternalStorageDirectory()
+        File(root, "docs").mkdirs()
+        // Written in the same second, as a user's files often are.
+        for (name in listOf("a.txt", "b.txt", "todo.txt")) File(root, "docs/$name").apply { writeText("") }.setLastModified(1_700_000_000_000)
+        File(root, "docs/pic.png").outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(root, "readme.txt").writeText("read me first")
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", "https://x.org"))
         val home = HomeDriver.startHome()
 
-        // A long press on the folder in the widget, "Add as alias" in its menu; "/docs" then opens it in a window.
+        // A long press on the folder (and on a file) in the widget, "Add as alias" in its menu; "/docs" then opens it in a window.
         val rv = home.findViewById<RecyclerView>(ViewIds.filesystem_recyclerView)
-        HomeDriver.idleUntil { HomeDriver.views(rv).any { it is TextView && it.text == "docs" } }
-        val row = HomeDriver.views(rv).first { it is TextView && it.text == "docs" }.parent as View
-        val (t, x, y) = Triple(SystemClock.uptimeMillis(), row.left + row.width / 2f, row.top + row.height / 2f)
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        HomeDriver.idle(1_000) // held: a long press
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1_000, MotionEvent.ACTION_UP, x, y, 0))
-        val menu = HomeDriver.views(windows().last()).filterIsInstance<ListView>().single()
-        val add = (0 until menu.childCount).map { menu.getChildAt(it) }
-            .first { r -> HomeDriver.views(r).any { it is TextView && it.text == "Add as alias" } }
-        menu.performItemClick(add, menu.indexOfChild(add), 0)
-        HomeDriver.idle(500) // the menu closes
+        for (name in listOf("docs", "readme.txt")) {
+            HomeDriver.idleUntil { HomeDriver.views(rv).any { it is TextView && it.text == name } }
+            val row = HomeDriver.views(rv).first { it is TextView && it.text == name }.parent as View
+            val (t, x, y) = Triple(SystemClock.uptimeMillis(), row.left + row.width / 2f, row.top + row.height / 2f)
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            HomeDriver.idle(1_000) // held: a long press
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1_000, MotionEvent.ACTION_UP, x, y, 0))
+            val menu = HomeDriver.views(windows().last()).filterIsInstance<ListView>().single()
+            val add = (0 until menu.childCount).map { menu.getChildAt(it) }
+                .first { r -> HomeDriver.views(r).any { it is TextView && it.text == "Add as alias" } }
+            menu.performItemClick(add, menu.indexOfChild(add), 0)
+            HomeDriver.idle(500) // the menu closes
+        }
         typeAll(home, "/docs")
-        HomeDriver.idleUntil { "a.txt" in texts(home) }
-        assertTrue(texts(home).containsAll(listOf("file explorer", "a.txt")))
+        HomeDriver.idleUntil { "pic.png" in texts(home) }
+        assertTrue(texts(home).toString(), texts(home).containsAll(listOf("file explorer", "a.txt", "b.txt", "todo.txt", "pic.png")))
+        // A tap on the picture shows it in the image viewer.
+        HomeDriver.touch(shown(home).first { it.text == "pic.png" }.parent as View)
+        fun picture() = HomeDriver.views(home.window.decorView).filterIsInstance<ImageView>().lastOrNull { it.id == ViewIds.display_image }?.drawable
+        HomeDriver.idleUntil { picture() != null }
+        assertTrue(picture() != null)
+        // The file alias shows the text file as the file browser does (typed into a window).
+        assertTrue("read me first" in typeAll(home, "/readme"))
 
         typeAll(home, "alice")
         assertEquals("tel:5550101", shadowOf(home).nextStartedActivity.also { assertEquals(Intent.ACTION_DIAL, it.action) }.dataString)
