@@ -209,6 +209,8 @@ class FileSystemWidget(val iconStyle: Int = 0) : AbstractWidget() {
             if (rootCache.parent.isNotEmpty()) {
                 val placeholder = FileCache.fromPath(rootCache.parent)
                 placeholder.name = "/.."
+                // Up to the storage root, which is marked as showRootDirectory marks it.
+                if (placeholder.path == Environment.getExternalStorageDirectory().path) placeholder.parent = ""
                 // Index 0 keeps the parent entry in the first cell.
                 fileList.add(0, placeholder)
             }

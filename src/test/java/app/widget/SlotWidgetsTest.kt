@@ -79,6 +79,11 @@ class SlotWidgetsTest {
         HomeDriver.touch(HomeDriver.views(rv).first { it is TextView && it.text == "Music" }.parent as View)
         HomeDriver.idleUntil { "/.." in texts(rv) }
         assertEquals(setOf("/..", "song.mp3"), texts(rv).toSet())
+        // "/.." goes up to the storage again, list and title.
+        HomeDriver.touch(HomeDriver.views(rv).first { it is TextView && it.text == "/.." }.parent as View)
+        HomeDriver.idleUntil { "notes.txt" in texts(rv) }
+        assertEquals(setOf("Music", "notes.txt"), texts(rv).toSet())
+        assertTrue(texts(slot2(home)).toString(), root.path in texts(slot2(home)))
     }
 
     @Test

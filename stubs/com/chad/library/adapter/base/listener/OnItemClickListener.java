@@ -40,6 +40,8 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
                     dispatch(e, true);
                 }
             });
+            // Every tap is a tap: a second one soon after at the same spot is not eaten as a double tap.
+            detector.setOnDoubleTapListener(null);
         }
         detector.onTouchEvent(e);
         // Never takes the gesture over: rows, scrolling and other touch listeners keep working.
