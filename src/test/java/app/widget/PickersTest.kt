@@ -73,6 +73,10 @@ class PickersTest {
         val catalogue = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         HomeDriver.idle(300)
         assertEquals(PluginManager.getPlugins().size, catalogue.adapter!!.itemCount)
+        for (served in listOf(32, 42)) { // the served plugins show their previews too
+            val tile = row(catalogue, PluginManager.getPlugins().indexOfFirst { it.pluginId == served })
+            assertNotNull(tile.findViewById<ImageView>(R.id.widget_image).drawable)
+        }
         HomeDriver.touch(row(catalogue, PluginManager.getPlugins().indexOfFirst { it.pluginId == 2 }))
 
         assertEquals(2, InternalConfigs(app).getWidget(2).configs!!.getInt("slot0"))

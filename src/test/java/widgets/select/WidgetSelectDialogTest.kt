@@ -3,6 +3,7 @@ package widgets.select
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.HomeDriver
@@ -37,6 +38,10 @@ class WidgetSelectDialogTest {
         row.performClick()
         HomeDriver.idle(1000)
         val picker = ShadowDialog.getLatestDialog()
+        // Each tile shows its own preview.
+        val tiles = HomeDriver.views(picker.findViewById(R.id.recyclerView)).filterIsInstance<ImageView>()
+        val previews = tiles.map { it.drawable!!.constantState }
+        assertTrue(previews.size > 1 && previews.toSet().size == previews.size)
         touch(picker.findViewById(R.id.recyclerView), 0)
 
         // Not paid for and no store to buy in: the rewarded ad is offered, nothing is applied yet.
