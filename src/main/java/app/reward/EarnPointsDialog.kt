@@ -94,7 +94,7 @@ open class EarnPointsDialog(
         setDialogLayout(
             when (item) {
                 "unlock" -> R.layout.dialog_earn_point_to_unlock
-                "widget" -> R.layout.dialog_earn_point_4_widgets
+                "widget0", "widget1", "widget2" -> R.layout.dialog_earn_point_4_widgets
                 "keyboard" -> R.layout.dialog_earn_point_4_keyboard
                 "plugin1", "plugin2" -> R.layout.dialog_earn_point_4_plugins_v3
                 "unlock1",

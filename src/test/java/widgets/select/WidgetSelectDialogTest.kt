@@ -46,6 +46,9 @@ class WidgetSelectDialogTest {
 
         // Not paid for and no store to buy in: the rewarded ad is offered, nothing is applied yet.
         val ad = ShadowDialog.getLatestDialog()
+        // The widget offer, with the picked widget's preview.
+        assertTrue(HomeDriver.views(ad.window!!.decorView).any { it is TextView && it.text == home.getString(R.string.watch_ad_to_apply_widget) })
+        assertEquals(previews[0], ad.findViewById<ImageView>(R.id.preview).drawable.constantState)
         val button = ad.findViewById<View>(R.id.btn_earn_points)
         assertEquals(-1, InternalConfigs(home).getWidget(0).widgetId)
         button.performClick()
