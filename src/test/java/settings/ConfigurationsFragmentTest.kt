@@ -6,10 +6,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.HomeDriver
+import com.ss.berris.configs.ConfigActivity
 import com.ss.berris.terminal.TerminalActivity
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +55,17 @@ class ConfigurationsFragmentTest {
 
         assertEquals("neo", InternalConfigs(context).userName)
         assertEquals("neo:~", home.findViewById<android.widget.TextView>(R.id.indicator).text.toString())
+    }
+
+    /** The system's settings entry for the app (APPLICATION_PREFERENCES) finds ConfigActivity, which opens the settings page. */
+    @Test
+    fun theSystemsAppSettingsEntryOpensTheSettingsPage() {
+        val intent = Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(context.packageName)
+        val entry = context.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        assertEquals(ConfigActivity::class.java.name, entry.name)
+        assertTrue(entry.exported)
+        val config = Robolectric.buildActivity(ConfigActivity::class.java, intent.setClassName(context, entry.name)).setup().get()
+        assertTrue(rowOf(page(shadowOf(config).nextStartedActivity), R.string.title_config_user_name) >= 0)
     }
 
     /** Opens the keyboard page (mode 1) with the given features unlocked. */
