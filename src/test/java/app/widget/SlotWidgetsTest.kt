@@ -1,6 +1,7 @@
 package app.widget
 
 import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,23 +13,30 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import app.home.feed.ConfigListLoader
 import app.res.ViewIds
+import com.liulishuo.filedownloader.services.FileDownloadService
 import com.ss.berris.HomeDriver
 import com.ss.berris.home.Home
+import com.sun.net.httpserver.HttpServer
 import config.RemoteConfig
 import events.WidgetChangeEvent
 import indi.shinado.piping.config.InternalConfigs
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import settings.ThemeApplier
 import java.io.File
+import java.net.InetSocketAddress
 
 /** Draws Home's frames for [millis], as the screen does: the slot frames' opening animation runs in onDraw. */
 internal fun drawFrames(home: Home, millis: Long = 4_000) {
@@ -63,6 +71,25 @@ class SlotWidgetsTest {
             HomeDriver.idle(500)
             assertTrue("id ${item.widgetId}", slot2(home).isShown && HomeDriver.views(slot2(home)).any { it !in before })
         }
+    }
+
+    /** The video widget as a theme places it (ThemeApplier's console widgets): its video is downloaded and reaches the player. */
+    @Test
+    fun theVideoWidgetAThemePlacesDownloadsAndPlaysItsVideo() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex -> ex.sendResponseHeaders(200, 4); ex.responseBody.use { it.write(ByteArray(4)) } }
+        server.start()
+        // The system binds the downloader's service, as a device does.
+        val service = FileDownloadService.SeparateProcessService::class.java
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service), Robolectric.setupService(service).onBind(null))
+        val home = HomeDriver.startHome()
+        val theme = JSONObject(JSONArray(home.assets.open("themes.json").reader().readText()).getJSONObject(1).getString("cConfigs"))
+        val slot = JSONObject().put("id", 23).put("configs", JSONObject().put("background", "http://127.0.0.1:${server.address.port}/hud.mp4"))
+        ThemeApplier.applyThemeString(home, theme.put("widgetSlot2", slot).toString(), "")
+        val player = HomeDriver.views(slot2(home)).filterIsInstance<VideoView>().single()
+        HomeDriver.idleUntil { shadowOf(player).videoPath != null }
+        server.stop(0)
+        assertEquals(File(app.filesDir, "hud.mp4").path, shadowOf(player).videoPath)
     }
 
     @Test
