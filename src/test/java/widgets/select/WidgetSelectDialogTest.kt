@@ -3,6 +3,7 @@ package widgets.select
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.HomeDriver
@@ -37,10 +38,17 @@ class WidgetSelectDialogTest {
         row.performClick()
         HomeDriver.idle(1000)
         val picker = ShadowDialog.getLatestDialog()
+        // Each tile shows its own preview.
+        val tiles = HomeDriver.views(picker.findViewById(R.id.recyclerView)).filterIsInstance<ImageView>()
+        val previews = tiles.map { it.drawable!!.constantState }
+        assertTrue(previews.size > 1 && previews.toSet().size == previews.size)
         touch(picker.findViewById(R.id.recyclerView), 0)
 
         // Not paid for and no store to buy in: the rewarded ad is offered, nothing is applied yet.
         val ad = ShadowDialog.getLatestDialog()
+        // The widget offer, with the picked widget's preview.
+        assertTrue(HomeDriver.views(ad.window!!.decorView).any { it is TextView && it.text == home.getString(R.string.watch_ad_to_apply_widget) })
+        assertEquals(previews[0], ad.findViewById<ImageView>(R.id.preview).drawable.constantState)
         val button = ad.findViewById<View>(R.id.btn_earn_points)
         assertEquals(-1, InternalConfigs(home).getWidget(0).widgetId)
         button.performClick()
