@@ -15,6 +15,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,7 +52,7 @@ class PhoneContacts : ContentProvider() {
 
 /**
  * More console commands on Home: a contact by name, a URL on the clipboard, vpn, a folder alias
- * made in the file browser widget, and the intent and HTTP instant runs.
+ * made in the file browser widget, the intent and HTTP instant runs and a special code.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoreCommandsTest {
@@ -135,4 +136,15 @@ class MoreCommandsTest {
             before.forEach { it.select(it.index) }
         }
     }
+
+    /** A special code that ships with the app opens its image in a window titled with the code. */
+    @Test
+    fun specialCodeShowsItsImage() {
+        val home = HomeDriver.startHome()
+        typeAll(home, "wakanda")
+        val window = HomeDriver.views(home.findViewById(ViewIds.new_window_place_holder))
+        assertTrue("wakanda" in texts(home))
+        assertTrue(window.any { it is ImageView && it.id == ViewIds.display_image && it.drawable != null })
+    }
+
 }
