@@ -52,7 +52,7 @@ class PhoneContacts : ContentProvider() {
 
 /**
  * More console commands on Home: a contact by name, a URL on the clipboard, vpn, a folder alias
- * made in the file browser widget, the intent and HTTP instant runs and a special code.
+ * made in the file browser widget, the intent and HTTP instant runs, a special code and pop-up windows.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoreCommandsTest {
@@ -147,4 +147,12 @@ class MoreCommandsTest {
         assertTrue(window.any { it is ImageView && it.id == ViewIds.display_image && it.drawable != null })
     }
 
+    /** With pop-up windows on (the setting), typing opens windows of the built-in plugins the default list names. */
+    @Test
+    fun typingOpensPopUpWindows() {
+        InternalConfigs(app).setWindowTypeEnabled(true)
+        val home = HomeDriver.startHome()
+        val titles = typeAll(home, "abcdef").filter { it.startsWith("plugin://") }
+        assertTrue(titles.isNotEmpty() && titles.all { it == "plugin://10" || it == "plugin://5" })
+    }
 }

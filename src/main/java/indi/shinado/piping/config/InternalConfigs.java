@@ -202,8 +202,8 @@ public class InternalConfigs {
     /** Typed results between two pop-up windows. */
     public int getWindowTypeGap() { return settings.getInt("window_type_gap", 3); }
 
-    /** Pop-up window entries separated by ";": image paths or "plugin://?widgetId=N". */
-    public String getWindowTypeList() { return settings.getString("window_type_list", ""); }
+    /** Pop-up window entries separated by ";": image paths or "plugin://?widgetId=N"; by default the radar and matrix plugins. */
+    public String getWindowTypeList() { return settings.getString("window_type_list", "plugin://?widgetId=10;plugin://?widgetId=5"); }
 
     // switches and lists
 
