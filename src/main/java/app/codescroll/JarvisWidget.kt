@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.Dismissible
 import hacker.world.jarvis.ai.R.layout as LayoutIds
+import hacker.world.jarvis.ai.R.string as AppStrings
 import app.res.ViewIds
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -28,6 +29,7 @@ import com.ss.aris.open.util.Logger
 import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.views.AutoTypeTextView
 import indi.shinado.piping.bridge.ISwipe
+import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.PipeManager
 import okhttp3.MediaType
 import okhttp3.Request
@@ -189,7 +191,7 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
 
         val json = jsonArray.toString()
 
-        val request = Request.Builder().post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).url("https://chat-api.example/api/conversation").build()
+        val request = Request.Builder().post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).url(InternalConfigs(context).getString("chat_endpoint", context.getString(AppStrings.chat_endpoint))).build()
         HttpUtil.post(request, object : HttpUtil.OnSimpleStringResponse {
             override fun failed(msg: String?) {
                 updateMessage(placeholder, "Error: $msg")

@@ -1,33 +1,56 @@
 package app.res
 
+import android.view.ViewGroup
+import android.widget.TextView
+import app.widget.WidgetItem
 import chat.LocalChatServer
 import com.ss.berris.HomeDriver
+import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.PipeManager
 import indi.shinado.piping.pipes.impl.instant.InstantEntity
 import indi.shinado.piping.pipes.impl.instant.InstantRunFactory
 import indi.shinado.piping.pipes.impl.instant.JarvisPipe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Chat (JarvisPipe, 88) as an instant run, answered by the local stand-in of the chat service (stubs/chat). */
+/** Chat (JarvisPipe, 88) as an instant run and the chat widget, answered by the local stand-in of the chat service (stubs/chat). */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 
-    @Test
-    fun aTypedQuestionIsAnsweredInTheChatOverlay() = LocalChatServer().use { server ->
-        val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun pointChatAt(server: LocalChatServer) {
         app.getSharedPreferences(app.packageName + ".configs", 0).edit()
             .putString("chat_endpoint", "http://127.0.0.1:${server.port}").commit()
         InstantRunFactory.getInstantRun().forEach { it.deselect() }
         InstantEntity("pipe://id=88/exe=", "Jarvis", "chat", "Ask Jarvis: '\$s'").select(-1)
+    }
+
+    @Test
+    fun aTypedQuestionIsAnsweredInTheChatOverlay() = LocalChatServer().use { server ->
+        pointChatAt(server)
         val home = HomeDriver.startHome()
         val shown = typeAll(home, "how are you")
         val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
         HomeDriver.idleUntil { chat.data.last().from == 1 }
         assertEquals(listOf("Jarvis", "exit"), listOf("Jarvis", "exit").filter { it in shown })
         assertEquals(listOf("how are you", "You asked: how are you (turn 1)"), chat.data.map { it.content })
+    }
+
+    /** The chat widget (slot widget 30) asks the same server, for a question typed to the Jarvis instant run. */
+    @Test
+    fun theChatWidgetAsksTheSameServer() = LocalChatServer().use { server ->
+        pointChatAt(server)
+        InternalConfigs(app).setWidget(0, WidgetItem(30, "", true, null))
+        val home = HomeDriver.startHome()
+        typeAll(home, "how are you")
+        val widget = home.findViewById<ViewGroup>(ViewIds.widgetLayout)
+        fun rows() = HomeDriver.views(widget).filterIsInstance<TextView>().map { it.text.toString() }
+        HomeDriver.idleUntil { "You asked: how are you (turn 1)" in rows() }
+        assertTrue("You asked: how are you (turn 1)" in rows())
     }
 }
