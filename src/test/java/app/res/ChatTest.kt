@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** Chat (JarvisPipe, 88) as an instant run and the chat widget, answered by the local stand-in of the chat service (stubs/chat). */
 @RunWith(RobolectricTestRunner::class)
@@ -30,15 +31,19 @@ class ChatTest {
         InstantEntity("pipe://id=88/exe=", "Jarvis", "chat", "Ask Jarvis: '\$s'").select(-1)
     }
 
+    /** On a phone's screen, after the next start's theme choice has filled the console slot the chat window covers. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun aTypedQuestionIsAnsweredInTheChatOverlay() = LocalChatServer().use { server ->
         pointChatAt(server)
-        val home = HomeDriver.startHome()
+        val home = HomeDriver.startHomeWithThemeChoice(1)
         val shown = typeAll(home, "how are you")
         val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
         HomeDriver.idleUntil { chat.data.last().from == 1 }
         assertEquals(listOf("Jarvis", "exit"), listOf("Jarvis", "exit").filter { it in shown })
         assertEquals(listOf("how are you", "You asked: how are you (turn 1)"), chat.data.map { it.content })
+        val rows = HomeDriver.views(chat.recyclerView).filterIsInstance<TextView>().filter { it.isShown && it.height > 0 }
+        assertTrue(rows.any { it.text == "You asked: how are you (turn 1)" })
     }
 
     /** The chat widget (slot widget 30) asks the same server, for a question typed to the Jarvis instant run. */

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.berris.home.Home
 import com.ss.berris.terminal.TerminalActivity
 import settings.ConfigurationsFragment
+import com.ss.berris.splash.SelectThemeActivity
 import com.ss.berris.splash.SplashActivity
 import config.RemoteConfig
 import org.json.JSONObject
@@ -55,6 +56,19 @@ object HomeDriver {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_agree)?.performClick()
         val home = Robolectric.buildActivity(Home::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        idle(30_000)
+        return home
+    }
+
+    /** The next start after [startHome]: Splash offers the themes, the user taps the one at [position], and Home starts with it. */
+    fun startHomeWithThemeChoice(position: Int): Home {
+        startHome()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val select = Robolectric.buildActivity(SelectThemeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        idle(300)
+        touch(select.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(position))
+        idle(1000)
+        val home = Robolectric.buildActivity(Home::class.java, shadowOf(select).nextStartedActivity).setup().get()
         idle(30_000)
         return home
     }
