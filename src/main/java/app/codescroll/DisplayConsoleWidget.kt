@@ -26,11 +26,10 @@ class DisplayConsoleWidget(private val text: String?) : ArisWidget(),
     }
 
     /**
-     * Needs getView() first. The presenter is bound to that view, then given the console's current
-     * style.
+     * Needs getView() first, which binds the presenter to its view; here it is given the console's
+     * current style.
      */
     override fun enter(then: Function0<Unit>, animated: Boolean) {
-        textPresenter.bindView(context, console, rootView)
         textPresenter.setTypeface((console as DeviceConsole).typeface)
         textPresenter.setTextColor((console as DeviceConsole).textColor)
         textPresenter.setTextSize((console as DeviceConsole).textSize)
@@ -52,9 +51,11 @@ Aris Console version ${'$'}v""").replace("\$v", AppInfo.getVersion())) {
     }
 
     override fun getView(parent: ViewGroup): View {
-        // Inflated once and then reused, so the presenter keeps its binding across calls.
+        // Inflated once and then reused, so the presenter keeps its binding across calls. Bound
+        // here, text put in before enter() (the console's init text) is kept.
         if (!::rootView.isInitialized) {
             rootView = LayoutInflater.from(context).inflate(LayoutIds.widget_console_display, parent, false)
+            textPresenter.bindView(context, console, rootView)
         }
         return rootView
     }

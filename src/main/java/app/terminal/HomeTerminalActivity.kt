@@ -94,6 +94,12 @@ open class HomeTerminalActivity : TutorialActivity(), IPPP {
         launchStartupPipes()
     }
 
+    override fun onWidgetsReady() {
+        super.onWidgetsReady()
+        // The console and its slots stand: the init text is its first output, once a start.
+        input(getInitString())
+    }
+
     override fun setContentView() {
         setContentView(R.layout.home_terminal)
     }

@@ -33,4 +33,15 @@ class ConsoleSlotWidgetsTest {
         assertTrue(marvel.any { it.isShown && it.text.contains("struct") })
         assertTrue(texts(home.findViewById<ViewGroup>(ViewIds.console_container)).any { it.contains(Build.MODEL) })
     }
+
+    /** The init text (the settings page's row, a theme's initText) is the console slot's first output, its fields filled in. */
+    @Test
+    fun theConsoleShowsTheInitText() {
+        val configs = InternalConfigs(RuntimeEnvironment.getApplication())
+        configs.setInitText("Booting//Welcome, \$u")
+        configs.setWidget(2, WidgetItem(20, "", true, null))
+        val home = HomeDriver.startHome()
+        drawFrames(home)
+        assertTrue(texts(home.findViewById<ViewGroup>(ViewIds.console_container)).any { it.startsWith("Booting\nWelcome, root") })
+    }
 }
