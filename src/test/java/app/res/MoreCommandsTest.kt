@@ -53,7 +53,7 @@ class PhoneContacts : ContentProvider() {
 
 /**
  * More console commands on Home: a contact by name, a URL on the clipboard, vpn, a folder alias
- * made in the file browser widget, and the intent and HTTP instant runs.
+ * made in the file browser widget, the intent and HTTP instant runs, a special code and pop-up windows.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoreCommandsTest {
@@ -150,5 +150,24 @@ class MoreCommandsTest {
             map.deselect(); echo.deselect()
             before.forEach { it.select(it.index) }
         }
+    }
+
+    /** A special code that ships with the app opens its image in a window titled with the code. */
+    @Test
+    fun specialCodeShowsItsImage() {
+        val home = HomeDriver.startHome()
+        typeAll(home, "wakanda")
+        val window = HomeDriver.views(home.findViewById(ViewIds.new_window_place_holder))
+        assertTrue("wakanda" in texts(home))
+        assertTrue(window.any { it is ImageView && it.id == ViewIds.display_image && it.drawable != null })
+    }
+
+    /** With pop-up windows on (the setting), typing opens windows of the built-in plugins the default list names. */
+    @Test
+    fun typingOpensPopUpWindows() {
+        InternalConfigs(app).setWindowTypeEnabled(true)
+        val home = HomeDriver.startHome()
+        val titles = typeAll(home, "abcdef").filter { it.startsWith("plugin://") }
+        assertTrue(titles.isNotEmpty() && titles.all { it == "plugin://10" || it == "plugin://5" })
     }
 }
