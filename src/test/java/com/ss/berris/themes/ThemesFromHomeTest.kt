@@ -63,6 +63,9 @@ class ThemesFromHomeTest {
         assertTrue(events.toString(), events.any { it.startsWith("APCount_") })
 
         home.findViewById<View>(R.id.btn_config).performClick()
+        HomeDriver.idle(300)
+        // The dock settings (as every MGDialog) take a dialog's minimum width, not their content's.
+        assertTrue(dialog().window!!.decorView.width > home.window.decorView.width / 2)
         clickRow(dialog().findViewById(R.id.recyclerView), home.getString(R.string.config_wallpaper))
         dialog().findViewById<View>(R.id.btn_from_plate).performClick()
         val picker = dialog()
