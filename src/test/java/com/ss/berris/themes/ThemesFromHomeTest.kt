@@ -13,6 +13,7 @@ import com.flask.colorpicker.ColorPickerView
 import com.ss.berris.HomeDriver
 import config.ConfigStore
 import hacker.world.jarvis.ai.R
+import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,5 +102,20 @@ class ThemesFromHomeTest {
         assertEquals(configs.getString("wallpaper"), ConfigStore(home).loadCurrentTheme())
         assertEquals(configs.getInt("consoleStyle"), InternalConfigs(home).consoleStyle)
         assertTrue(InternalConfigs(home).appliedThemesIds.contains("${theme.sId};"))
+    }
+
+    /** The console style and result view grids (Home.config, which no view of the app calls yet) show every cell and outline the picked one. */
+    @Test
+    fun theConsoleStyleAndResultViewGridsShowEveryCellAndOutlineThePickedOne() {
+        val home = HomeDriver.startHome()
+        for (grid in listOf(IConfigBridge.CONSOLE, IConfigBridge.RESULT)) {
+            home.config(grid)
+            val cells = dialog().findViewById<RecyclerView>(R.id.tutorial_rv)
+            tap(cells, 1)
+            val views = (0 until cells.childCount).map { cells.getChildAt(it) }
+            assertTrue(views.all { it.findViewById<View>(R.id.item_image).isShown })
+            assertEquals(listOf(1), views.indices.filter { views[it].findViewById<View>(R.id.item_boundary).isShown })
+            dialog().dismiss()
+        }
     }
 }
