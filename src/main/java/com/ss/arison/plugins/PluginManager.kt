@@ -27,8 +27,8 @@ import app.console.plugin.IronmanPlugin
 import app.console.plugin.LineProgressStatusPlugin
 import app.console.plugin.LinearPlugin as Linear0Plugin
 import app.console.plugin.BatteryMemoryPlugin as Linear1Plugin
-import app.console.plugin.LinearPlugin
 import app.console.plugin.MatrixPlugin
+import app.console.plugin.MemoryChartPlugin
 import app.console.plugin.NavigationPlugin
 import app.console.plugin.NotificationPlugin
 import app.console.plugin.ProgressGroupPlugin
@@ -159,7 +159,7 @@ object PluginManager {
             // Shares the implementation of id 2; only the attached PluginItem differs.
             4 -> GlobePlugin(context, console, container)
             5 -> MatrixPlugin(context, console, container)
-            6 -> RingStatusPlugin(context, console, container)
+            6 -> MemoryChartPlugin(context, console, container)
             7 -> EncryptedCodingPlugin(context, console, container)
             8 -> TerminalPlugin(context, console, container)
             9 -> SystemInfoPlugin(context, console, container)
@@ -170,9 +170,9 @@ object PluginManager {
             14 -> DateBatteryPlugin(context, console, container)
             15 -> ClockStatusPlugin(context, console, container)
             16 -> LineProgressStatusPlugin(context, console, container)
-            17 -> RingClockPlugin(context, console, container)
-            18 -> HudStatusPlugin(context, console, container)
-            19 -> LinearPlugin(context, console, container)
+            17 -> RingStatusPlugin(context, console, container)
+            18 -> RingClockPlugin(context, console, container)
+            19 -> HudStatusPlugin(context, console, container)
             20 -> Linear0Plugin(context, console, container)
             21 -> Linear1Plugin(context, console, container)
             22 -> SystemStatusPlugin(context, console, container)
