@@ -1,5 +1,6 @@
 package app.widget
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MenuItem
 import android.view.MotionEvent
@@ -14,6 +15,8 @@ import com.flask.colorpicker.ColorPickerView
 import com.ss.aris.open.console.functionality.ITextureAris
 import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
+import app.home.feed.ConfigListLoader
+import config.RemoteConfig
 import cn.leancloud.LCObject
 import com.ss.arison.plugins.PluginManager
 import com.ss.berris.HomeDriver
@@ -83,6 +86,55 @@ class PickersTest {
         shadowOf(globe).webViewClient.onPageFinished(globe, "file:///android_asset/globe/globe.html")
         val colour = Integer.toHexString(home.textColor).substring(2, 8)
         assertEquals("javascript:changeGlobeThemeColor('#$colour')", shadowOf(globe).lastLoadedUrl)
+    }
+
+    /** A finger held on [view] where none of its children takes the touch (a folder plugin is all app icons). */
+    private fun hold(view: View, hold: Long) {
+        val t = SystemClock.uptimeMillis()
+        val listener = shadowOf(view).onTouchListener
+        listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        HomeDriver.idle(hold)
+        listener.onTouch(view, MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        HomeDriver.idle(1000)
+    }
+
+    /**
+     * Every entry of the plugin picker (a group slot's plugin menu) and of slot 2's widget picker (its
+     * frame's config button), picked in turn: each is saved and shows in its slot. Left out: ids whose
+     * endless animation chain stalls Robolectric's clock (a plain Activity with the same chain stalls
+     * too), plugins 18, 19, 37 and 39 (the bars of RingClock, HudStatus, Camo and ProgressGroup) and
+     * slot widgets 1 and 27 (meta widget 2 too; no entry here places it).
+     */
+    @Test
+    fun everyPluginAndSlotWidgetPickedThroughHomeShows() {
+        ConfigStore(app).setVip(true)
+        InternalConfigs(app).setWidget(2, WidgetItem(14, "", true, JSONObject("""{"slot0": 20, "slot1": 21}""")))
+        val home = HomeDriver.startHome()
+        drawFrames(home)
+        val slot2 = home.findViewById<ViewGroup>(ViewIds.console_container)
+        val first = (HomeDriver.views(slot2).first { it is ViewGroup && it.childCount == 2 && it.getChildAt(0) is FrameLayout } as ViewGroup).getChildAt(0) as ViewGroup
+        for ((position, item) in PluginManager.getPlugins().withIndex()) {
+            if (item.pluginId in listOf(18, 19, 37, 39)) continue
+            val before = first.getChildAt(0)
+            hold(before, 1500)
+            menu(R.string.plugin_change)
+            HomeDriver.touch(row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position))
+            HomeDriver.idle(1000)
+            assertEquals(item.pluginId, InternalConfigs(app).getWidget(2).configs!!.getInt("slot0"))
+            assertTrue("plugin ${item.pluginId}", first.getChildAt(0) !== before && first.getChildAt(0).isShown)
+            if (item.pluginId == 9) // SystemInfo's battery, storage and memory figures lie within the slot
+                for (id in listOf(ViewIds.batteryTv, ViewIds.storageTv, ViewIds.memoryTv)) assertTrue(first.findViewById<View>(id).getGlobalVisibleRect(Rect()))
+        }
+        val widgets = ConfigListLoader.loadConfigs(RemoteConfig.gridWidgetsKey())
+        for ((position, item) in widgets.withIndex()) {
+            if (item.widgetId in listOf(1, 27)) continue
+            HomeDriver.views(slot2).single { it.id == ViewIds.config_button_layout }.apply { assertTrue(isShown) }.performClick()
+            HomeDriver.idle(300)
+            HomeDriver.touch(row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position))
+            drawFrames(home)
+            assertEquals(item.widgetId, InternalConfigs(app).getWidget(2).widgetId)
+            assertTrue("widget ${item.widgetId}", slot2.findViewById<ViewGroup>(ViewIds.content).getChildAt(0).isShown)
+        }
     }
 
     @Test

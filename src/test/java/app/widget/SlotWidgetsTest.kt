@@ -13,14 +13,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.home.feed.ConfigListLoader
 import app.res.ViewIds
 import com.ss.berris.HomeDriver
 import com.ss.berris.home.Home
-import config.RemoteConfig
-import events.WidgetChangeEvent
 import indi.shinado.piping.config.InternalConfigs
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,22 +44,6 @@ class SlotWidgetsTest {
     private fun slot2(home: Home) = home.findViewById<ViewGroup>(ViewIds.console_container)
 
     private fun texts(v: View) = HomeDriver.views(v).filterIsInstance<TextView>().map { it.text.toString() }
-
-    /** Each widget of the picker's list (and the video widget a theme sets) replaces slot 2's view. */
-    @Test
-    fun everyPickedWidgetShowsInTheSlot() {
-        val home = HomeDriver.startHome()
-        val items = ConfigListLoader.loadConfigs(RemoteConfig.gridWidgetsKey()) +
-            WidgetItem(23, "", true, JSONObject().put("background", ""))
-        for (item in items) {
-            val before = HomeDriver.views(slot2(home)).toSet()
-            pick(2, item)
-            // What the picker's WidgetChangeEvent calls (posted, it would also reach the Homes of earlier tests).
-            home.onWidgetChangedEvent(WidgetChangeEvent(2, item))
-            HomeDriver.idle(500)
-            assertTrue("id ${item.widgetId}", slot2(home).isShown && HomeDriver.views(slot2(home)).any { it !in before })
-        }
-    }
 
     @Test
     fun fileBrowserListsTheStorageAndOpensAFolder() {
