@@ -20,6 +20,7 @@ import config.RemoteConfig
 import cn.leancloud.LCObject
 import com.ss.arison.plugins.PluginManager
 import com.ss.berris.HomeDriver
+import com.ss.berris.home.Home
 import com.ss.globe.view.GlobeView
 import config.ConfigStore
 import hacker.world.jarvis.ai.R
@@ -63,15 +64,24 @@ class PickersTest {
         return list.getChildAt(position - list.getChildAdapterPosition(list.getChildAt(0)))
     }
 
-    @Test
-    fun aPluginPickedForAGroupSlotIsSavedAndTheGlobeShowsInTheThemeColour() {
+    /** Home, all unlocked, with slot 2 a group of two plugins (20 and 21). */
+    private fun startHomeWithAPluginGroup(): Home {
         ConfigStore(app).setVip(true)
         InternalConfigs(app).setWidget(2, WidgetItem(14, "", true, JSONObject("""{"slot0": 20, "slot1": 21}""")))
         val home = HomeDriver.startHome()
         drawFrames(home)
+        return home
+    }
+
+    /** The frame of the group's first plugin. */
+    private fun firstPluginSlot(home: Home) = (HomeDriver.views(home.findViewById(ViewIds.console_container))
+        .first { it is ViewGroup && it.childCount == 2 && it.getChildAt(0) is FrameLayout } as ViewGroup).getChildAt(0) as ViewGroup
+
+    @Test
+    fun aPluginPickedForAGroupSlotIsSavedAndTheGlobeShowsInTheThemeColour() {
+        val home = startHomeWithAPluginGroup()
         val group = home.findViewById<ViewGroup>(ViewIds.console_container)
-        val slots = HomeDriver.views(group).first { it is ViewGroup && it.childCount == 2 && it.getChildAt(0) is FrameLayout } as ViewGroup
-        press((slots.getChildAt(0) as ViewGroup).getChildAt(0), 1500) // on the first plugin
+        press(firstPluginSlot(home).getChildAt(0), 1500) // on the first plugin
         menu(R.string.plugin_change)
         val catalogue = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         HomeDriver.idle(300)
@@ -111,12 +121,9 @@ class PickersTest {
      */
     @Test
     fun everyPluginAndSlotWidgetPickedThroughHomeShows() {
-        ConfigStore(app).setVip(true)
-        InternalConfigs(app).setWidget(2, WidgetItem(14, "", true, JSONObject("""{"slot0": 20, "slot1": 21}""")))
-        val home = HomeDriver.startHome()
-        drawFrames(home)
+        val home = startHomeWithAPluginGroup()
         val slot2 = home.findViewById<ViewGroup>(ViewIds.console_container)
-        val first = (HomeDriver.views(slot2).first { it is ViewGroup && it.childCount == 2 && it.getChildAt(0) is FrameLayout } as ViewGroup).getChildAt(0) as ViewGroup
+        val first = firstPluginSlot(home)
         for ((position, item) in PluginManager.getPlugins().withIndex()) {
             if (item.pluginId in listOf(18, 19, 37, 39)) continue
             val before = first.getChildAt(0)
