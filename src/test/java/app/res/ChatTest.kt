@@ -36,7 +36,7 @@ class ChatTest {
     @Config(qualifiers = "w411dp-h891dp")
     fun aTypedQuestionIsAnsweredInTheChatOverlay() = LocalChatServer().use { server ->
         pointChatAt(server)
-        val home = HomeDriver.startHomeWithThemeChoice(1)
+        val (home) = HomeDriver.startHomeWithThemeChoice(1)
         val shown = typeAll(home, "how are you")
         val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
         HomeDriver.idleUntil { chat.data.last().from == 1 }

@@ -5,19 +5,13 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.provider.Settings
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import app.res.ViewIds
 import app.widget.WidgetItem
 import app.widget.drawFrames
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ss.arison.a3is.EnableNotificationHintActivity
 import com.ss.arison.a3is.SetHomeHintActivity
 import app.res.typeAll
 import config.RemoteConfig
-import com.ss.berris.home.Home
-import com.ss.berris.splash.SelectThemeActivity
-import com.ss.berris.splash.SplashActivity
-import com.ss.berris.themes.Theme2
 import config.ConfigStore
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
@@ -58,18 +52,7 @@ class HintScreensTest {
 
     @Test
     fun theNextStartOffersTheThemesAndHomeShowsTheChosenOne() {
-        HomeDriver.startHome() // the first start: policy agreed, Home
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val next = shadowOf(splash).nextStartedActivity
-        assertEquals(SelectThemeActivity::class.java.name, next.component!!.className)
-        val select = Robolectric.buildActivity(SelectThemeActivity::class.java, next).setup().get()
-        val grid = select.findViewById<RecyclerView>(R.id.recyclerView)
-        HomeDriver.idle(300)
-        val theme = (grid.adapter as BaseQuickAdapter<*, *>).getItem(1) as Theme2
-        HomeDriver.touch(grid.getChildAt(1))
-        HomeDriver.idle(1000)
-        val home = Robolectric.buildActivity(Home::class.java, shadowOf(select).nextStartedActivity).setup().get()
-        HomeDriver.idle(30_000)
+        val (home, theme) = HomeDriver.startHomeWithThemeChoice(1) // the first start, then the next
         val configs = JSONObject(theme.configs)
         assertEquals(configs.getString("wallpaper"), ConfigStore(home).loadCurrentTheme())
         assertEquals(configs.getInt("consoleStyle"), InternalConfigs(home).consoleStyle)

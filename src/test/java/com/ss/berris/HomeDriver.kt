@@ -12,6 +12,9 @@ import com.ss.berris.home.Home
 import com.ss.berris.terminal.TerminalActivity
 import settings.ConfigurationsFragment
 import com.ss.berris.splash.SelectThemeActivity
+import com.ss.berris.themes.Theme2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.Assert.assertEquals
 import com.ss.berris.splash.SplashActivity
 import config.RemoteConfig
 import org.json.JSONObject
@@ -60,17 +63,24 @@ object HomeDriver {
         return home
     }
 
-    /** The next start after [startHome]: Splash offers the themes, the user taps the one at [position], and Home starts with it. */
-    fun startHomeWithThemeChoice(position: Int): Home {
+    /**
+     * The next start after [startHome]: Splash offers the themes, the user taps the one at [position],
+     * and Home starts with it; returns Home and the chosen theme.
+     */
+    fun startHomeWithThemeChoice(position: Int): Pair<Home, Theme2> {
         startHome()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val select = Robolectric.buildActivity(SelectThemeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(SelectThemeActivity::class.java.name, next.component!!.className)
+        val select = Robolectric.buildActivity(SelectThemeActivity::class.java, next).setup().get()
+        val grid = select.findViewById<RecyclerView>(R.id.recyclerView)
         idle(300)
-        touch(select.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(position))
+        val theme = (grid.adapter as BaseQuickAdapter<*, *>).getItem(position) as Theme2
+        touch(grid.getChildAt(position))
         idle(1000)
         val home = Robolectric.buildActivity(Home::class.java, shadowOf(select).nextStartedActivity).setup().get()
         idle(30_000)
-        return home
+        return home to theme
     }
 
     /** Taps [row] of a list as a finger does (the lists here listen to touches, not clicks). */
