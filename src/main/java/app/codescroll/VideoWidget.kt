@@ -16,8 +16,8 @@ import content.util.DownloadTask
 import java.io.File
 
 /**
- * Plays the video named by the widget's "background" config (the one a theme sets for it) from a
- * raw resource, a file under filesDir, or after downloading it to that file.
+ * Plays the video named by the widget's "videoUrl" config from a raw resource, a file under
+ * filesDir, or after downloading it to that file.
  */
 class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutMetaWidget(id, widget) {
 
@@ -28,7 +28,7 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
 
         videoView = rootView.findViewById(ViewIds.videoView)
         // A missing config or key gives an empty string, which skips all source setup.
-        val uri: String = widget.configs?.optString("background", "") ?: ""
+        val uri: String = widget.configs?.optString("videoUrl", "") ?: ""
         if (uri.length > 0) {
             val localFile = resolveVideoPath(context, uri)
             if (localFile != null) {

@@ -65,7 +65,7 @@ class SlotWidgetsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service), Robolectric.setupService(service).onBind(null))
         val home = HomeDriver.startHome()
         val theme = JSONObject(JSONArray(home.assets.open("themes.json").reader().readText()).getJSONObject(1).getString("cConfigs"))
-        val slot = JSONObject().put("id", 23).put("configs", JSONObject().put("background", "http://127.0.0.1:${server.address.port}/hud.mp4"))
+        val slot = JSONObject().put("id", 23).put("configs", JSONObject().put("videoUrl", "http://127.0.0.1:${server.address.port}/hud.mp4"))
         ThemeApplier.applyThemeString(home, theme.put("widgetSlot2", slot).toString(), "")
         val player = HomeDriver.views(slot2(home)).filterIsInstance<VideoView>().single()
         HomeDriver.idleUntil { shadowOf(player).videoPath != null }
