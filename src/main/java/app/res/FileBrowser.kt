@@ -289,7 +289,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
 
             // The root folder of a window gets no "/.." entry
             if (fileCache.parent!!.isNotEmpty() &&
-                            fileCache != folderByView[contentView]
+                            fileCache.path != folderByView[contentView]?.path
             ) {
                 // The parent is built from its path and renamed so the adapter shows it as the
                 // back entry.
