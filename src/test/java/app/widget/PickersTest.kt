@@ -135,6 +135,9 @@ class PickersTest {
             assertTrue("plugin ${item.pluginId}", first.getChildAt(0) !== before && first.getChildAt(0).isShown)
             if (item.pluginId == 9) // SystemInfo's battery, storage and memory figures lie within the slot
                 for (id in listOf(ViewIds.batteryTv, ViewIds.storageTv, ViewIds.memoryTv)) assertTrue(first.findViewById<View>(id).getGlobalVisibleRect(Rect()))
+            if (item.pluginId == 2) // the globe's page is among the app's assets and defines what GlobeView calls
+                assertTrue(app.assets.open(shadowOf(HomeDriver.views(first).filterIsInstance<GlobeView>().single()).lastLoadedUrl
+                    .removePrefix("file:///android_asset/")).reader().readText().contains("function changeGlobeThemeColor("))
         }
         val widgets = ConfigListLoader.loadConfigs(RemoteConfig.gridWidgetsKey())
         for ((position, item) in widgets.withIndex()) {
