@@ -195,6 +195,7 @@ class WebUrlPipe(id: Int) : SimpleActionPipe(id), Exclusive, Configurable,
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 progressBar.visibility = View.GONE
+                injectCSS(view)
             }
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
