@@ -63,6 +63,7 @@ class AdLogger(private val context: Context?) {
 
     fun logFail(id: String, msg: String) {
         logEvent(id, "fail")
+        Logger.d("AdLogs", "${id}_fail: $msg")
     }
 
     fun logForceShowById(id: Int) {
