@@ -179,6 +179,7 @@ abstract class InterstitialAgent : ads.InterstitialAd2 {
                     listener?.onLoaded(ad)
                 } else {
                     log("has been destroyed")
+                    findAgent()?.destroy()
                 }
             }
         }
@@ -200,7 +201,7 @@ abstract class InterstitialAgent : ads.InterstitialAd2 {
         // Only sets the flag. Pending load callbacks check it to stop falling through and destroy
         // the agent.
         destroyed = true
-        if (loaded && shown) {
+        if (loaded && (shown || loadedAd != null)) {
             log("destroy current agent")
             findAgent()?.destroy()
         }
