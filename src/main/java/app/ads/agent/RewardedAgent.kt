@@ -76,7 +76,7 @@ abstract class RewardedAgent : ads.RewardedAd2 {
                     callback?.onRewarded(rewardAmount)
                 }
 
-            })
+            }) ?: loadAt(context, index + 1, list, callback)
         } else {
             log("no more next")
             callback?.onFailedToLoad(-1)
@@ -100,10 +100,10 @@ abstract class RewardedAgent : ads.RewardedAd2 {
 
     override fun show(): Boolean {
         if (isBlocked()) {
-            // Simulated order: reward of 10, then closed, then shown.
+            // Simulated order: shown, then reward of 10, then closed.
+            listener?.onOpened()
             listener?.onRewarded(10)
             listener?.onClosed()
-            listener?.onOpened()
             return true
         }
         return findAgent()?.show() ?: false
