@@ -96,6 +96,9 @@ class AdmobInterstitialAd : InterstitialAd2{
 
                     override fun onAdDismissedFullScreenContent() {
                         Logger.d(logTag, "onAdClosed")
+                        if (this@AdmobInterstitialAd.interstitialAd === interstitialAd) {
+                            this@AdmobInterstitialAd.interstitialAd = null
+                        }
                         listener?.onDismissed()
                     }
 
