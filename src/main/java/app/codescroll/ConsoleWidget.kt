@@ -96,6 +96,7 @@ class ConsoleWidget : AbsArisWidget() {
 
         // Starts from the bar's current value so consecutive steps join without a jump.
         val animator = ValueAnimator.ofInt(progressView.progress, progress).setDuration(200)
+        groupView.tag = animator
         animator.addUpdateListener { valueAnimator ->
             val value = valueAnimator.animatedValue as Int
             progressView.progress = value
@@ -105,7 +106,7 @@ class ConsoleWidget : AbsArisWidget() {
             override fun onAnimationStart(anim: Animator) {}
             override fun onAnimationEnd(anim: Animator) {
                 // 继续随机变化
-                if (!hasPaused){
+                if (!hasPaused && groupView.tag === anim){
                     loopProgress(groupView)
                 }
             }
