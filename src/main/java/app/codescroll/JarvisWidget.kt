@@ -47,8 +47,9 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
     val loadingType = 2
     val notificationType = 3
 
+    private val animatedPositions = HashSet<Int>()
+
     val adapter: BaseMultiItemQuickAdapter<ChatMessage, BaseViewHolder> = object : BaseMultiItemQuickAdapter<ChatMessage, BaseViewHolder>() {
-        private val animatedPositions = HashSet<Int>()
 
         init {
             addItemType(myType, LayoutIds.layout_item_gpt_me)
@@ -150,6 +151,7 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
 
 
     override fun clear() {
+        animatedPositions.clear()
         adapter.clear()
     }
 
@@ -162,7 +164,8 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
         // The user's text and a loading placeholder are added together; the reply replaces that
         // placeholder, wherever it then stands.
         val placeholder = ChatMessage.loadingMessage()
-        adapter.addData(listOf(ChatMessage(myType, msg), placeholder))
+        adapter.addData(ChatMessage(myType, msg))
+        adapter.addData(placeholder)
 
         requestAiReply(placeholder)
     }
@@ -257,7 +260,11 @@ class JarvisWidget : ArisWidget(), LogWriter, PendingActionSender {
         recyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Only notification rows carry a PendingIntent; tapping a chat row does nothing.
-                this@JarvisWidget.adapter.getItem(position)?.intent?.send()
+                try {
+                    this@JarvisWidget.adapter.getItem(position)?.intent?.send()
+                } catch (ex: PendingIntent.CanceledException) {
+                    ex.printStackTrace()
+                }
             }
         })
         recyclerView.onFlingListener = object : RecyclerView.OnFlingListener() {
