@@ -66,7 +66,7 @@ class VideoWidget(private val id: Int, private val widget: WidgetItem) : LayoutM
 
     override fun onResume() {
         super.onResume()
-        videoView?.resume()
+        videoView?.start()
     }
 
     /**
