@@ -36,6 +36,7 @@ class RingClockPlugin
     private lateinit var dateMonthTv: TextView
     private lateinit var memoryTv: TextView
     private val simpleDateFormat = SimpleDateFormat("MMM", Locale.ENGLISH)
+    private val barAnimators = HashMap<RadiusProgressLineView, Animator>()
 
     override fun resumePlugin() {
         super.resumePlugin()
@@ -136,8 +137,12 @@ class RingClockPlugin
         })
         valueAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
-                // Each run schedules the next only while resumed. This is the only thing that ends
-                // the loop.
+                // Each run schedules the next only while resumed and while it is still the bar's
+                // current run.
+                if (barAnimators[progressLineView] !== animation) {
+                    return
+                }
+                barAnimators.remove(progressLineView)
                 if (this@RingClockPlugin.isResumed) {
                     this@RingClockPlugin.animateRandomProgress(progressLineView)
                 }
@@ -152,6 +157,7 @@ class RingClockPlugin
             override fun onAnimationStart(animation: Animator) {
             }
         })
+        barAnimators.put(progressLineView, valueAnimator)?.cancel()
         valueAnimator.start()
     }
 
