@@ -342,6 +342,7 @@ abstract class FeedAdActivity : FileBrowser() {
     override fun onDestroy() {
         super.onDestroy()
 
+        handler.removeCallbacksAndMessages(null)
         pendingAd?.destroy()
         ad?.destroy()
     }
