@@ -150,6 +150,10 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
         }
 
         val widget = createWidget(position, item)
+        val oldWidget: Any? = widgets[position]
+        if (oldWidget != null && oldWidget === scriptOutputWidget) scriptOutputWidget = null
+        if (oldWidget != null && oldWidget === errorWidget) errorWidget = null
+        if (oldWidget != null && oldWidget === notificationWidget) notificationWidget = null
         // A slot is kept in each role only if its widget implements that interface. When several
         // slots match, the one built last wins.
         if (widget is ConsoleInput) scriptOutputWidget = widget
@@ -252,10 +256,10 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
 
     /**
      * Runs slots one after another: slot n+1 starts only after slot n's enter callback. It stops
-     * once slot reaches the number of recorded positions.
+     * once slot passes the highest recorded position.
      */
     private fun startSlotsFrom(slot: Int, onFinished: () -> Unit) {
-        if (slot >= widgets.size) {
+        if (slot > (widgets.keys.maxOrNull() ?: -1)) {
             onFinished()
             return
         }
