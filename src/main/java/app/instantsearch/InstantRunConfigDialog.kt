@@ -67,6 +67,7 @@ class InstantRunConfigDialog(context: Context, private val installedApps: String
 
     private val selectedAdapter: SelectedAdapter = app.instantsearch.InstantRunConfigDialog.SelectedAdapter()
     private val unselectedAdapter: UnselectedAdapter = app.instantsearch.InstantRunConfigDialog.UnselectedAdapter()
+    private var unselectedClickAdded = false
 
     init {
         setContentView(R.layout.dialog_config_instant_run)
@@ -269,7 +270,7 @@ class InstantRunConfigDialog(context: Context, private val installedApps: String
         val unselectedList = findViewById<RecyclerView>(R.id.unselected)
         unselectedList.layoutManager = WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        unselectedList.addOnItemTouchListener(object : OnItemClickListener() {
+        if (!unselectedClickAdded) unselectedList.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 getUnselectedAdapter(this@InstantRunConfigDialog).getItem(position)?.let { selectedItem ->
                     selectedItem.select(getSelectedAdapter(this@InstantRunConfigDialog).itemCount + 1)
@@ -282,6 +283,7 @@ class InstantRunConfigDialog(context: Context, private val installedApps: String
                 }
             }
         })
+        unselectedClickAdded = true
 
         unselectedList.adapter = unselectedAdapter
     }
