@@ -173,6 +173,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
             }
             InterstitialAd2.ShowResult.skipped() -> {
                 adSkipped = true
+                adCompleted(AdResult.NOT_AVAILABLE)
             }
         }
     }
@@ -403,7 +404,7 @@ abstract class AdHomeActivity : BaseHome(), AdContainer, AdEventListener {
 
         //show the first loaded ad unless the intent disables it
         forceShowAd = !intent.getBooleanExtra(disableAdKey, false)
-                && RemoteConfig().getFlag(this, RemoteConfig.adConfig.disableAdKey(), false)
+                && !RemoteConfig().getFlag(this, RemoteConfig.adConfig.disableAdKey(), false)
 
         // The high-eCPM placement is tried first. On failure, start is tried, then backup, and
         // those fallback loads use the default onLoaded.
