@@ -94,9 +94,9 @@ abstract class SearchBarActivity : AppDrawer() {
 
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val pipe = resultAdapter.getItem(position)
-                // The checkbox is looked up through the container, not the card, so the first
-                // matching view under the container is the one read.
-                outResult?.onResultSelected(pipe, cont.findViewById<CheckBox>(ViewIds.hint_set_default).isChecked)
+                // The checkbox is looked up through this card, so its own state is the one
+                // read.
+                outResult?.onResultSelected(pipe, v.findViewById<CheckBox>(ViewIds.hint_set_default).isChecked)
                 dismissView(v)
                 resetSearch()
             }
@@ -240,7 +240,7 @@ abstract class SearchBarActivity : AppDrawer() {
     }
 
     private fun showInputDelayed() {
-        ioHelper!!.showInput(true)
+        ioHelper?.showInput(true)
     }
 
     private fun setupConsole(v: OverlayCardviewLayout, showDefaultOption: Boolean) {
