@@ -221,7 +221,7 @@ abstract class WindowLauncher : LandWidgetConsole() {
         // pick a random entry that is not displayed yet, unless it is the only one
         var rand = RandomInRange.nextInRange(list.size, 0)
         while (displayedList.contains(list[rand])) {
-            if (list.size > 1) {
+            if (list.any { !displayedList.contains(it) }) {
                 rand = RandomInRange.nextInRange(list.size, 0)
             } else {
                 break
@@ -236,14 +236,15 @@ abstract class WindowLauncher : LandWidgetConsole() {
                 val builder = Uri.parse(next)
                 val pluginId = builder.getQueryParameter("widgetId")!!.toInt()
                 createNewWindow(pluginId)
+                displayedList.add(next)
             }catch (e: Exception){
-
+                log("display failed-> $next, $e")
             }
 
         }else{
             createNewWindow(next)
+            displayedList.add(next)
         }
-        displayedList.add(next)
     }
 
     private fun showTypeHintDialog() {
