@@ -136,25 +136,31 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
         // Flag 2 inserts the app; any other flag removes it.
         if (flag == 2) {
             var k = getIndexLetter(app)
-            // Searches from the letter before the app's own letter back towards 'A' for the first
-            // letter with a recorded start position. For example, a new "D" app with no "C" entry
-            // and "B" starting at 7 gets index 7. Below 'A' the index becomes 0, so the loop
-            // always ends; "A" and "*" apps land at 0 because '@' and ')' are below 'A'.
-            var index = -1
-            // walk back through the alphabet to the nearest letter already in the list
+            // Inserts at the start of the app's own letter, or else at the start of the nearest
+            // later letter with a recorded position. Past 'Z' the app goes to the end of the list,
+            // so the loop always ends; "*" apps continue the search from 'A'.
+            var index = letterPositions[k] ?: -1
+            var c = if (k == "*") 'A' else k[0] + 1
+            // walk forward through the alphabet to the nearest letter already in the list
             while (index < 0) {
-                val c = k[0] - 1
-                if (c >= 'A') {
-                    k = "" + c
-                    index = letterPositions[k] ?: -1
+                if (c <= 'Z') {
+                    index = letterPositions["" + c] ?: -1
+                    c++
                 } else {
-                    index = 0
+                    index = adapter!!.data.size
                 }
             }
             adapter!!.addData(index, app)
+            refreshLetterPositions()
         } else {
             adapter!!.remove(app)
+            refreshLetterPositions()
         }
+    }
+
+    private fun refreshLetterPositions() {
+        letterPositions.clear()
+        setupQuickSideBar(appListView!!, adapter!!.data)
     }
 
     /**
@@ -210,6 +216,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
         super.onDestroy()
         // Only the ad held in currentAd is destroyed here.
         currentAd?.destroy()
+        appListView?.adapter = null
     }
 
     private fun launchHomeSettings(intentAdd: Boolean): Int {
@@ -242,9 +249,10 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
             val b = AdPlacements.getAdUnitId(this, adPlacement)
 
             loadAd(a, adPlacement, b, {
-                // An ad that arrives while the panel is not expanded is kept in currentAd for the
-                // next redisplay instead of being rendered.
+                // Every loaded ad is kept in currentAd; one that arrives while the panel is not
+                // expanded waits for the next redisplay instead of being rendered.
                 if (slidingPanel?.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    currentAd = it
                     trackEvent("display")
                     showAdBanner(it)
                 } else {
@@ -270,8 +278,9 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
         if (!adLoading) {
             logDebug("loadDrawerAd $b")
             adLoading = true
-            // Clears any cached ad; only a load that arrives while the panel is not expanded
-            // stores one again.
+            // Clears any cached ad; a successful load stores one again and releases the one it
+            // replaces.
+            val replacedAd = currentAd
             currentAd = null
 
             adStats().onRequest(b)
@@ -289,6 +298,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
                         logDebug("onError:$error")
                         // A null error message is reported as "NULL".
                         adStats().onError(b, error ?: "NULL")
+                        currentAd = currentAd ?: replacedAd
                         fail()
                     }
 
@@ -299,7 +309,10 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
                         adStats().onLoaded(b)
                         // A null ad counts as loaded, but the success callback is skipped.
                         if (ad != null) {
+                            if (replacedAd !== ad) replacedAd?.destroy()
                             then(ad)
+                        } else {
+                            currentAd = currentAd ?: replacedAd
                         }
                     }
                 })
@@ -349,6 +362,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
     @Subscribe
     fun onAppHidden(event: AppHiddenEvent) {
         adapter!!.remove(event.pipe)
+        refreshLetterPositions()
     }
 
     /**
@@ -779,8 +793,12 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
             // next bind tries again.
             try {
                 val drawable = item.defaultIconDrawable
-                adapter.iconCache[item.executable] = drawable
-                adapter.iconHandler.post { setIconDrawable(helper, drawable) }
+                adapter.iconHandler.post {
+                    adapter.iconCache[item.executable] = drawable
+                    if (helper.getView<ImageView>(R.id.drawer_icon).getTag(R.id.drawer_icon) == item.executable) {
+                        setIconDrawable(helper, drawable)
+                    }
+                }
             } catch (e: Exception) {
             }
         }
@@ -793,6 +811,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
             // With an empty icon set, each app's own icon is loaded. Otherwise iconSet goes to the
             // image loader, and both label and icon are tinted with textColor.
             if (iconSet == "") {
+                helper.getView<ImageView>(R.id.drawer_icon).setTag(R.id.drawer_icon, item.executable)
                 val drawable = iconCache[item.executable]
                 // A row bound again before its icon is cached queues another load; the later
                 // result overwrites the cache entry.
@@ -815,6 +834,12 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
 
         private fun setIconDrawable(helper: BaseViewHolder, drawable: Drawable) {
             helper.setImageDrawable(R.id.drawer_icon, drawable)
+        }
+
+        override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView)
+            iconExecutor.shutdownNow()
+            iconHandler.removeCallbacksAndMessages(null)
         }
     }
 
