@@ -200,9 +200,9 @@ mig_table_max_displ = 72
     }
 
     private fun notifyFocusChange(callback: AdvanceConsole.ViewEventCallback?, content: View?, hasFocus: Boolean) {
-        // The `!!` throws when callback is null. showWindowAnimated installs this listener on
-        // every window, so focus changes need a non-null viewCallback.
-        callback!!.onFocusChange(hasFocus)
+        // A null callback ignores the focus change. showWindowAnimated installs this listener on
+        // every window, whether or not it has a viewCallback.
+        callback?.onFocusChange(hasFocus)
     }
 
     private fun createTextOverlay(width: Int, height: Int, result: String,
