@@ -190,10 +190,9 @@ abstract class FileBrowser : ConsoleOverlayHost() {
 
     override fun onResume() {
         super.onResume()
-        // Only keys that are themselves RecyclerViews and still have a folder entry are reloaded
-        // on resume.
+        // Only folder windows, the keys that still have a folder entry, are reloaded on resume.
         for (view in overlays.keys) {
-            if (view is RecyclerView) {
+            if (folderByView.containsKey(view)) {
                 val fileCache = folderByView[view]
                 if (fileCache != null) {
                     loadFolderContents(fileCache, view)
@@ -202,11 +201,18 @@ abstract class FileBrowser : ConsoleOverlayHost() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     override fun setupThemeColor(color: Int) {
         super.setupThemeColor(color)
         for (view in overlays.keys) {
-            if (view is RecyclerView) {
-                (view.adapter as FileAdapter).setLabelColor(color)
+            val recyclerView = view.findViewById<RecyclerView>(ViewIds.recyclerView)
+            if (recyclerView != null && recyclerView.adapter is FileAdapter) {
+                (recyclerView.adapter as FileAdapter).setLabelColor(color)
+                recyclerView.adapter!!.notifyDataSetChanged()
             }
         }
     }
@@ -248,6 +254,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
         val recyclerView = contentView.findViewById<RecyclerView>(ViewIds.recyclerView)
         val adapter = recyclerView.adapter as FileAdapter
         adapter.clear()
+        val rootPath = folderByView[contentView]?.path
 
         // Runs on the single-thread executor, so folder loads and the refresh scans they trigger
         // run one at a time in submission order; results return to the UI through handler.
@@ -267,6 +274,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
             // An empty cache for this folder means a disk listing; each entry is saved so the next
             // visit is served from the cache and can page.
             if (fileModels.isEmpty()) {
+                handler.post { adapter.setEnableLoadMore(false) }
                 val listFiles = File(fileCache.path!!).listFiles()
                 if (listFiles != null) {
                     val fileCaches = listFiles.map { file ->
@@ -276,20 +284,22 @@ abstract class FileBrowser : ConsoleOverlayHost() {
                 }
             } else {
                 files += fileModels
-                // Paging starts from the last row of the first page, which is the oldest one
-                // because of the DESC order.
-                adapter.setEnableLoadMore(true)
-                adapter.setOnLoadMoreListener(
-                        { loadFolderPage(fileModels[fileModels.size - 1], adapter) },
-                        recyclerView
-                )
+                // Each page starts after the last row shown, which is the oldest one because of
+                // the DESC order.
+                handler.post {
+                    adapter.setEnableLoadMore(true)
+                    adapter.setOnLoadMoreListener(
+                            { loadFolderPage(adapter.data.lastOrNull() ?: fileModels[fileModels.size - 1], adapter) },
+                            recyclerView
+                    )
+                }
             }
 
             val dataset = files.toMutableList()
 
             // The root folder of a window gets no "/.." entry
             if (fileCache.parent!!.isNotEmpty() &&
-                            fileCache.path != folderByView[contentView]?.path
+                            fileCache.path != rootPath
             ) {
                 // The parent is built from its path and renamed so the adapter shows it as the
                 // back entry.
@@ -327,6 +337,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
                         height,
                         object : AdvanceConsole.ViewEventCallback {
                             override fun onViewClosed(): Boolean {
+                                overlays.remove(contentView)
                                 return true
                             }
 
@@ -377,6 +388,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
 
         val fileCache = fileChaches[position]
         currentFile = fileCache
+        contentView.tag = fileCache
         val mimeType = IntentUtil.getMIMEType(fileCache.name!!)!!
         val videoView = contentView.findViewById<VideoView>(ViewIds.display_video)
         val imageView = contentView.findViewById<ImageView>(ViewIds.display_image)
@@ -399,9 +411,13 @@ abstract class FileBrowser : ConsoleOverlayHost() {
 
         if (position == 0) {
             contentView.findViewById<View>(ViewIds.btn_prev).visibility = View.GONE
+        } else {
+            contentView.findViewById<View>(ViewIds.btn_prev).visibility = View.VISIBLE
         }
         if (position >= fileChaches.size - 1) {
             contentView.findViewById<View>(ViewIds.btn_next).visibility = View.GONE
+        } else {
+            contentView.findViewById<View>(ViewIds.btn_next).visibility = View.VISIBLE
         }
         contentView.findViewById<View>(ViewIds.btn_next).setOnClickListener {
             showNextMedia(this@FileBrowser, fileChaches, position, contentView, it)
@@ -431,15 +447,17 @@ abstract class FileBrowser : ConsoleOverlayHost() {
                             object : AdvanceConsole.ViewEventCallback {
                 
                                 override fun onViewClosed(): Boolean {
+                                    contentView?.let { overlays.remove(it) }
                                     return true
                                 }
 
                                 override fun onFocusChange(focus: Boolean) {}
                             }
                     )
-            // The share button reads currentFile on each click, so it shares whichever item the
-            // window shows at that time.
+            // The share button reads the item kept on its window's view on each click, so it
+            // shares whichever item the window shows at that time.
             overlay!!.addButton(DrawableRes.ic_share_button) {
+                val shown = contentView?.tag as? FileCache ?: currentFile!!
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // This authority has to match a FileProvider declared in the manifest, or
@@ -448,10 +466,10 @@ abstract class FileBrowser : ConsoleOverlayHost() {
                 val uri = FileProvider.getUriForFile(
                     this@FileBrowser,
                     authority,
-                    File(currentFile!!.path!!)
+                    File(shown.path!!)
                 )
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
-                intent!!.type = mimeType
+                intent!!.type = IntentUtil.getMIMEType(shown.name!!)
                 startActivity(intent)
             }
             overlays[contentView] = overlay
@@ -521,6 +539,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
                         object : AdvanceConsole.ViewEventCallback {
 
                             override fun onViewClosed(): Boolean {
+                                overlays.remove(contentView)
                                 return true
                             }
 
