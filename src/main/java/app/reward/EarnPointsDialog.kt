@@ -222,6 +222,8 @@ open class EarnPointsDialog(
 
         // Back while the rewarded ad is still loading shows the preloaded interstitial instead of closing
         dialog.setOnKeyListener { dialog, keyCode, event ->
+            if (keyCode != KeyEvent.KEYCODE_BACK) return@setOnKeyListener false
+            if (event.action != KeyEvent.ACTION_UP) return@setOnKeyListener true
             val ad = preloadedAd
             // Back is always consumed. It shows the preloaded interstitial only while the status
             // is LOADING and that ad is loaded; in every other case it just dismisses.
