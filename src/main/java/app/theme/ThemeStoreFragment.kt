@@ -446,10 +446,16 @@ class ThemeStoreFragment : BaseFragment() {
             // Load-more reads from the database first and asks the server only when nothing older
             // is stored locally.
             val items = loadLocalThemes()
+            if (!AppInfo.isVip()) {
+                val appliedIds = configs.appliedThemesIds.split(";")
+                items.removeAll { appliedIds.contains(it.sId.toString()) }
+            }
 
             logDebug("load from local: ${items.size}")
 
-            addThemes(items, isRefresh, storeAdapter)
+            if (items.isNotEmpty()) {
+                addThemes(items, isRefresh, storeAdapter)
+            }
 
             //no local themes, load from server
             if (items.isEmpty()) {
