@@ -156,6 +156,8 @@ abstract class BasePluginLauncher(
     override fun onDestroy() {
         super.onDestroy()
 
+        handler.removeCallbacksAndMessages(null)
+
         plugins.values.forEach {
             it.registerEvents()
         }
