@@ -183,25 +183,27 @@ class FileSystemWidget(val iconStyle: Int = 0) : AbstractWidget() {
         // Cleared at once so the previous directory is not shown while the new one loads.
         this.adapter.clear()
         executor.execute {
-            // cached entries come from the database; the directory is only listed when none are stored
+            // cached entries come from the database; they are replaced whenever the directory can be listed
             val q = Select().from(FileCache::class.java)
             // A null query result becomes an empty collection, so the disk listing below still
             // runs.
             var fc = q.where("cParent = ?", rootCache.path).execute<FileCache?>() ?: TreeSet<FileCache?>()
-            // Once rows are stored for this parent, the directory is not read from disk again.
-            if (fc.isEmpty()) {
+            // The directory is read from disk on every open; stored rows are used only when it
+            // cannot be listed.
+            run {
                 val fArray = File(rootCache.path).listFiles()
                 // listFiles returns null for an unreadable path or a non-directory; the list then
                 // stays empty.
                 if (fArray != null) {
+                    fc.forEach { it?.delete() }
                     val list = mutableListOf<FileCache>()
                     for (file in fArray) {
                         val cacheFile = FileCache.fromFile(file)
-                        // Saving each entry lets the next open of this directory come from the
-                        // cache.
+                        // Saving each entry keeps the stored rows in step with the disk.
                         cacheFile.save()
                         list.add(cacheFile)
                     }
+                    fc.clear()
                     fc.addAll(list)
                 }
             }
