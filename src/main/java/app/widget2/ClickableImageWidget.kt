@@ -18,7 +18,7 @@ class ClickableImageWidget(context: Context, console: AdvanceConsole, metaWidget
      * configs must be non-null. Creating this widget without configs throws.
      */
     private val config = metaWidget.configs!!
-    private val clickableDrawableUrl = config.getString("clickableDrawableUrl") ?: ""
+    private val clickableDrawableUrl = if (config.has("clickableDrawableUrl")) config.getString("clickableDrawableUrl") else ""
     /**
      * An empty value means no base image: createRootView skips loading it.
      */
