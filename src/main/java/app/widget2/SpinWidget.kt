@@ -86,6 +86,7 @@ class SpinWidget(context: Context, console: AdvanceConsole, metaWidget: MetaWidg
         rotate2.repeatCount = RotateAnimation.INFINITE
         rotate2.repeatMode = RotateAnimation.RESTART
         rootView.findViewById<ImageView>(ViewIds.spin_top_layer).startAnimation(rotate2)
+        then()
     }
 
 }
