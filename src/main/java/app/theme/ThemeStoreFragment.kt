@@ -399,12 +399,12 @@ class ThemeStoreFragment : BaseFragment() {
 
             override fun onFailed(error: String?) {
                 logDebug("failed")
-                // The refresh spinner is cleared only on the refresh path. A failed load-more ends
-                // paging instead.
+                // The refresh spinner is cleared only on the refresh path. A failed load-more is
+                // asked again the next time the last item shows.
                 if (isViewDestroyed) return
 
                 if (!isRefresh) {
-                    adapter.loadMoreEnd()
+                    adapter.loadMoreFail()
                 } else {
                     requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing =
                         false

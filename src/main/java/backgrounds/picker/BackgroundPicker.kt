@@ -154,7 +154,7 @@ class BackgroundPicker(private val home: Home, private val type: String) {
             override fun onFailed(error: String?) {
                 logDebug("failed")
                 if (dismissed) return
-                if (!isRefresh) adapter.loadMoreEnd() else refreshLayout.isRefreshing = false
+                if (!isRefresh) adapter.loadMoreFail() else refreshLayout.isRefreshing = false
             }
         })
     }

@@ -131,6 +131,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
+    /** The requested page failed: the next time the last row shows, ask again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** There are no more pages: stop asking until new data is set. */
     public void loadMoreEnd() {
         loadMoreEnd(false);
