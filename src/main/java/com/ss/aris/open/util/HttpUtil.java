@@ -50,6 +50,8 @@ public class HttpUtil {
                 try (ResponseBody body = response.body()) {
                     String text = body == null ? null : body.string();
                     main.post(() -> callback.onResponse(text));
+                } catch (IOException e) {
+                    main.post(() -> callback.failed(e.getMessage()));
                 }
             }
         });
