@@ -112,6 +112,7 @@ public class CodingView extends FrameLayout {
     }
 
     public void setTextSize(int textSize) {
+        this.textSize = textSize;
         textView.setTextSize(textSize);
     }
 
