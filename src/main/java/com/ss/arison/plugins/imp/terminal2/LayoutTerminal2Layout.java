@@ -334,7 +334,7 @@ public class LayoutTerminal2Layout extends LinearLayout {
         // index counts the header as 0, so the first row added by addRow is 1; an index past the
         // last row leaves tableRow null and the next line throws.
         ViewGroup tableRow = (ViewGroup) this.processTable.getChildAt(index);
-        TextView textView = (TextView) tableRow.getChildAt(3);
+        TextView textView = (TextView) tableRow.getChildAt(2);
         textView.setText(status);
     }
 
