@@ -566,9 +566,9 @@ class DefaultResultView : IResultView {
                 }
 
                 4 -> {
-                    // Integer division drops the remainder, so 13 items over 6 columns give 2. The
+                    // Division rounds up, so 13 items over 6 columns give 3. The
                     // value after divideUp and roundFloat is multiplied by 50 dp.
-                    val rate = adapter!!.data.size / gridColumns
+                    val rate = (adapter!!.data.size + gridColumns - 1) / gridColumns
                     val actualRows = rate.divideUp(4)
                     val rowsOf4 = actualRows.roundFloat(4)
                     val result = rowsOf4 * 50f
