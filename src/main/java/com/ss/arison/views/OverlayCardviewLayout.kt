@@ -69,7 +69,7 @@ class OverlayCardviewLayout(context: Context?, set: AttributeSet?): CardView(con
             x = 0f
             y = 0f
             // Throws if detached, since the parent's width is required.
-            layoutParams = RelativeLayout.LayoutParams((parent as ViewGroup).width, (parent as ViewGroup).width)
+            layoutParams = RelativeLayout.LayoutParams((parent as ViewGroup).width, (parent as ViewGroup).height)
         }else {
             x = savedX
             y = savedY
