@@ -57,7 +57,7 @@ class OverlayLinearLayout(context: Context?, set: AttributeSet?): RelativeLayout
             x = 0f
             y = 0f
             // Throws if detached, since the parent's width is required.
-            layoutParams = LayoutParams((parent as ViewGroup).width, (parent as ViewGroup).width)
+            layoutParams = LayoutParams((parent as ViewGroup).width, (parent as ViewGroup).height)
         }else {
             x = savedX
             y = savedY
