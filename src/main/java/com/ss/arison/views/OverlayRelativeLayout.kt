@@ -57,7 +57,7 @@ class OverlayRelativeLayout(context: Context?, set: AttributeSet?): RelativeLayo
             x = 0f
             y = 0f
             // Throws if detached, since the parent's width is required.
-            layoutParams = RelativeLayout.LayoutParams((parent as ViewGroup).width, (parent as ViewGroup).width)
+            layoutParams = RelativeLayout.LayoutParams((parent as ViewGroup).width, (parent as ViewGroup).height)
         }else {
             x = savedX
             y = savedY
