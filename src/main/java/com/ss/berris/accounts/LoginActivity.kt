@@ -290,8 +290,10 @@ class LoginActivity : BaseActivity() {
     private fun updateAppliedThemes(obj: ISObject?) {
         log("updateAppliedThemes")
         val themeStore = InternalConfigs(this@LoginActivity)
-        val appliedStr = obj!!.getString("appliedThemes")
-        val newApplied = appliedStr + themeStore.appliedThemesIds
+        val appliedStr = obj!!.getString("appliedThemes") ?: ""
+        // Both lists are "id;" entries; each id is kept once, the server's first.
+        val newApplied = (appliedStr.split(";") + themeStore.appliedThemesIds.split(";"))
+            .filter { it.isNotEmpty() }.distinct().joinToString("") { "$it;" }
         obj.put("appliedThemes", newApplied)
         obj.save(object : ISucceedCallback {
             override fun onFail(error: String?) {
@@ -355,14 +357,17 @@ class LoginActivity : BaseActivity() {
                             pd.dismiss()
                         } else {
                             log("account is null, signing up")
+                            pd.dismiss()
                         }
                     } else {
                         log("account not found, sigining up")
+                        pd.dismiss()
                     }
                 }
 
                 override fun onFailed(error: String?) {
                     Toast.makeText(this@LoginActivity, error, Toast.LENGTH_LONG).show()
+                    pd.dismiss()
                 }
             })
     }
@@ -395,6 +400,10 @@ class LoginActivity : BaseActivity() {
         thirdPartyLogin.init(this, object : AbsLogin.OnLoginResultListener {
             override fun onFailed(msg: String) {
                 Toast.makeText(this@LoginActivity, msg, Toast.LENGTH_LONG).show()
+                if (dialog == null) {
+                    EventBus.getDefault().post(UserLoginEvent(null))
+                    finish()
+                }
             }
 
             override fun onSucceed(platform: String?, user: UserInfo?, provider: String?) {
