@@ -543,7 +543,7 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
                 object : WrapImageLoader.OnImageLoadCallback {
                     override fun onImageLoaded(drawable: Drawable?) {
                         // Only a BitmapDrawable with a bitmap is cropped to the screen size; any
-                        // other result, and onFailed, leave the loading view visible.
+                        // other result, and onFailed, hide the loading view.
                         if (drawable != null && drawable is BitmapDrawable && drawable.bitmap != null) {
                             val background = drawable.bitmap
                             val bmp = BitmapCropper.crop(
@@ -555,11 +555,14 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
                             setWallpaper(bmp) {
                                 loader?.visibility = View.GONE
                             }
+                        } else {
+                            loader?.visibility = View.GONE
                         }
                     }
 
                     override fun onFailed() {
                         log("failed: $path")
+                        loader?.visibility = View.GONE
                     }
                 })
         }
@@ -568,15 +571,19 @@ class Home : AdHomeActivity(), IConfigBridge, ICampaignBridge {
     /**
      * Handler() binds to the calling thread's looper, so e runs back on that thread once setBitmap
      * has returned; setBitmap itself runs on a fresh thread so the caller is not blocked while the
-     * wallpaper is written. If setBitmap throws, that thread ends and e never runs.
+     * wallpaper is written. If setBitmap throws, the error is logged and e still runs.
      */
     private fun setWallpaper(c: Bitmap, e: () -> Unit) {
         val d = Handler()
         object : Thread() {
             override fun run() {
                 super.run()
-                val wm = WallpaperManager.getInstance(this@Home)
-                wm.setBitmap(c)
+                try {
+                    val wm = WallpaperManager.getInstance(this@Home)
+                    wm.setBitmap(c)
+                } catch (ex: Exception) {
+                    log("failed to set wallpaper: ${ex.message}")
+                }
                 d.post { e() }
             }
         }.start()
