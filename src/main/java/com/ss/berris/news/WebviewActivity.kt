@@ -85,6 +85,7 @@ class WebviewActivity : BaseActivity() {
                 if (newProgress == 100) {
                     findViewById<ProgressLineView>(ViewIds.progressView).visibility = View.GONE
                 } else {
+                    findViewById<ProgressLineView>(ViewIds.progressView).visibility = View.VISIBLE
                     findViewById<ProgressLineView>(ViewIds.progressView).animateTo(newProgress)
                 }
             }
