@@ -66,6 +66,8 @@ class JoinAffiliateProgramActivity : BaseActivity(){
                 }
 
                 override fun onFail(error: String?) {
+                    findViewById<LinearLayout>(R.id.btn_join).setEnabled(true)
+                    findViewById<ProgressBar>(R.id.btn_progress).setVisibility(View.GONE)
                 }
             })
         }
