@@ -13,6 +13,7 @@ import hacker.world.jarvis.ai.R
 import indi.shinado.piping.saas.ISObject
 import java.io.Serializable
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import org.json.JSONObject
 
 /**
@@ -67,6 +68,7 @@ class Theme2() : Model(), MultiItemEntity, Serializable, Comparable<Theme2> {
                 .replace("Z", "")
 
         val sdf2 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        sdf2.timeZone = TimeZone.getTimeZone("UTC")
         this.lastUpdateTime = sdf2.parse(udt)?.time ?: 0
 
         this.minVersion = obj.getInt("minVersion")
@@ -147,9 +149,9 @@ class Theme2() : Model(), MultiItemEntity, Serializable, Comparable<Theme2> {
         val exist = Select().from(Theme2::class.java)
                 .where("sId = ?", sId)
                 .executeSingle<Theme2>()
-        if (exist != null) {
-            // The existing row is deleted before insertion, which is what keeps rows unique per
-            // sId.
+        if (exist != null && exist.id != id) {
+            // Another existing row is deleted before insertion, which is what keeps rows unique
+            // per sId.
             exist.delete()
         }
         return super.save()
