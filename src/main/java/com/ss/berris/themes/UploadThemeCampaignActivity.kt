@@ -58,8 +58,8 @@ class UploadThemeCampaignActivity  : BaseActivity() {
         AnalyticsManager.sendEventWithLabel(this, "programZ", "upload_show")
         InternalConfigs(this)
         user = UserManager(this).getUser()
-        // Defaults to true when the extra is absent.
-        testServer = intent.getBooleanExtra("isTestServer", true)
+        // Defaults to false when the extra is absent.
+        testServer = intent.getBooleanExtra("isTestServer", false)
         val uri = ConfigStore(this).getWallpaper(packageName)
 
         themeUploader = ThemeUploadHelper(this, testServer)
@@ -258,8 +258,8 @@ class UploadThemeCampaignActivity  : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // An empty grantResults leaves this true, so it counts as granted and the picker opens.
-        var granted = true
+        // An empty grantResults leaves this false, so it does not count as granted.
+        var granted = grantResults.isNotEmpty()
         for(res in grantResults){
             granted = granted and (res == PackageManager.PERMISSION_GRANTED)
         }
