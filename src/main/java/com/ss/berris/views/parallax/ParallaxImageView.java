@@ -164,10 +164,12 @@ public class ParallaxImageView extends AppCompatImageView {
     }
 
     /**
-     * Applies the translation computed from the listener's values. Returns false if there is no drawable,
-     * no listener, or the listener has no values yet.
+     * Applies the translation computed from the listener's values. Returns false if the view has no size
+     * yet, there is no drawable, no listener, or the listener has no values yet.
      */
     public synchronized boolean applyParallax() {
+        if (getWidth() - getPaddingLeft() - getPaddingRight() <= 0
+                || getHeight() - getPaddingTop() - getPaddingBottom() <= 0) return false;
         // The order matters: getValues dereferences the listener, and updateTranslation reads the
         // drawable.
         if (getDrawable() == null) return false;
