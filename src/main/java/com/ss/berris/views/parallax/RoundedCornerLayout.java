@@ -64,10 +64,11 @@ public class RoundedCornerLayout extends RelativeLayout {
         // Children are drawn first so the mask lands on top of them.
         super.draw(canvas);
 
-        // The mask is built once from the first canvas size and never rebuilt, so later size
-        // changes keep the old mask. cornerRadius uses integer division, so a height of 305 gives
+        // The mask is built from the canvas size and rebuilt whenever that size changes.
+        // cornerRadius uses integer division, so a height of 305 gives
         // 30.
-        if (maskBitmap == null) {
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth()
+                || maskBitmap.getHeight() != canvas.getHeight()) {
             cornerRadius = canvas.getHeight() / 10;
             maskBitmap = createMaskBitmap(canvas.getWidth(), canvas.getHeight());
         }
