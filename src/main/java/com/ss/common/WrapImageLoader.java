@@ -177,7 +177,7 @@ public class WrapImageLoader {
     }
 
     /**
-     * listener must be non-null here. No onLoadFailed override exists, so this overload never calls onFailed.
+     * listener must be non-null here. A failed network load calls onFailed.
      */
     public void displayImage(String url, final ImageView target, final OnImageLoadCallback listener) {
         if (isDestroyed(target.getContext())) {
@@ -193,6 +193,12 @@ public class WrapImageLoader {
             Glide.with(target.getContext())
                     .load(url)
                     .into(new CustomTarget<Drawable>() {
+                        @Override
+                        public void onLoadFailed(Drawable placeholder) {
+                            super.onLoadFailed(placeholder);
+                            listener.onFailed();
+                        }
+
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
 
