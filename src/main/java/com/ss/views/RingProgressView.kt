@@ -87,7 +87,8 @@ class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProg
 		// Move the shown percent one step toward the target per frame
 		if (mPercent.toInt() != targetPercent.toInt()) {
 			val direction = if (targetPercent > mPercent) 1 else -1
-			mPercent = mPercent + (direction * animationStep)
+			val next = mPercent + (direction * animationStep)
+			mPercent = if (direction > 0) minOf(next, targetPercent) else maxOf(next, targetPercent)
 
 			invalidate()
 		}
