@@ -125,6 +125,11 @@ class TerminalLineView(context: Context, attributeSet: AttributeSet) : View(cont
 		if (isHorizontal()) {
 			canvas?.drawLine(leftEdge, height / 2F, rightEdge, height / 2F, linePaint)
 
+			if (finished && !animating) {
+				canvas?.drawLine(leftEdge, 0F, leftEdge, height.toFloat(), linePaint)
+				canvas?.drawLine(rightEdge - linePaint.strokeWidth, 0F, rightEdge - linePaint.strokeWidth, height.toFloat(), linePaint)
+			}
+
 			if (animating) {
 				// Each frame draws the line, widens it by step and invalidates, until the left end
 				// is within 1 px of the edge.
