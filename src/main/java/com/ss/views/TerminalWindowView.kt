@@ -41,6 +41,8 @@ class TerminalWindowView(context: Context, attributeSet: AttributeSet) : View(co
 	private var onFinished: () -> Unit = {}
 	private var onReady: () -> Unit = {}
 
+	private var activeSoundPool: SoundPool? = null
+
 	init {
 		strokePaint.color = Color.RED
 		strokePaint.style = Paint.Style.STROKE
@@ -115,6 +117,7 @@ class TerminalWindowView(context: Context, attributeSet: AttributeSet) : View(co
 
 		// animated only controls the sound; the outline grows frame by frame either way.
 		if (animated) {
+			activeSoundPool?.release()
 			val soundPool: SoundPool =
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 					SoundPool.Builder()
@@ -131,6 +134,7 @@ class TerminalWindowView(context: Context, attributeSet: AttributeSet) : View(co
 					SoundPool(5, AudioManager.STREAM_MUSIC, 1)
 				}
 
+			activeSoundPool = soundPool
 			soundPool.load(context, Sounds.expand, 1)
 			// Loading is asynchronous, so playback waits for the load-complete callback.
 			soundPool.setOnLoadCompleteListener { _, sampleId, _ ->
@@ -233,5 +237,11 @@ class TerminalWindowView(context: Context, attributeSet: AttributeSet) : View(co
 	fun setColor(color: Int) {
 		strokePaint.color = color
 		invalidate()
+	}
+
+	override fun onDetachedFromWindow() {
+		super.onDetachedFromWindow()
+		activeSoundPool?.release()
+		activeSoundPool = null
 	}
 }
