@@ -136,9 +136,8 @@ class ConsoleDisplayAdapter(context: Context, private val device: Console, priva
                     if (item.display.toString().isEmpty()) {
                         Logger.d("JZAdapter", "$position. display is empty: ")
                         if ("admin.ss.init.display" == pri.head) {
-                            // init.display is never typed. At position 3 with value "ok" it shows
-                            // "3.ok".
-                            textView.text = "$position.${pri.value}"
+                            // init.display is never typed. With value "ok" it shows "ok" at once.
+                            textView.text = Html2.fromHtml(pri.value)
                         } else {
 
                             typeText(textView, pri.value, position, item)
