@@ -20,7 +20,7 @@ class NativeAdLayout(context: Context, val attributeSet: AttributeSet) : FrameLa
             view = NativeAdLayout(context, attributeSet)
             removeAllViews()
             addView(view)
-        } else if (source == AdSource.ADMOB) {
+        } else if (source == AdSource.ADMOB && view != null) {
             // ADMOB re-adds the current view as the only child.
             removeAllViews()
             addView(view)
