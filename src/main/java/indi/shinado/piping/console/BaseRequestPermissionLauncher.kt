@@ -71,13 +71,10 @@ abstract class BaseRequestPermissionLauncher : BaseLauncherView(), Console, IPer
         val sb = StringBuilder()
         permissions.forEach{sb.append(it).append(" ")}
         grantResults.forEach{sb.append(it).append(" ")}
-        // An empty grant array returns here, leaving pending callbacks and the queue untouched.
-        if (grantResults.isEmpty()) {
-            return
-        }
         Logger.d("DefaultLauncher", "onRequestPermissionsResult: $requestCode\n$sb")
 
-        var res = true
+        // An empty grant array, from a dismissed or cancelled dialog, counts as a denial.
+        var res = grantResults.isNotEmpty()
         // Granted only if every entry is 0, the value of PackageManager.PERMISSION_GRANTED.
         grantResults.forEach{ if (it != 0) res = false }
         val callback = permissionCallbacks[requestCode]
