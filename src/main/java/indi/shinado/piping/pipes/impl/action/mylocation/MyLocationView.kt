@@ -214,6 +214,9 @@ class MyLocationView(private val console: Console, private val context: Context,
     fun destroy() {
         // Guarded so destroy() works without a prior registration or when called twice.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        pauseSoundEffect()
+        soundPool?.release()
+        soundPool = null
     }
 
     fun load(imageUrl: String): View {
