@@ -25,11 +25,15 @@ class ArisWebView(context: Context, attrs: AttributeSet) : EnergyEfficiencyWebVi
                 // Keeps everything after the first comma. With no comma, indexOf gives -1, so the
                 // whole string is decoded.
                 val base64 = data.substring(data.indexOf(",") + 1)
-                // Invalid base64 throws IllegalArgumentException out of this method.
-                val imageData = Base64.decode(base64, Base64.DEFAULT)
+                // Invalid base64 yields no image data.
+                val imageData = try {
+                    Base64.decode(base64, Base64.DEFAULT)
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
                 // Null if the bytes are not a decodable image. Non-inline images leave the held
                 // bitmap unchanged.
-                bitmapOnHold = BitmapFactory.decodeByteArray(imageData, 0, imageData.size)
+                bitmapOnHold = imageData?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
             }
         }
     }
