@@ -36,7 +36,7 @@ class IntentPipe : AbsInstantRunPipe(86) {
         val action = pri.getParameter("action")
         val category = pri.getParameter("category")
         // "data" is optional; every "$s" in it is replaced by the input.
-        val data = pri.getParameter("data")?.replace("\$s", input)
+        val data = pri.getParameter("data")?.replace("\$s", Uri.encode(input))
 
         Logger.d("IntentPipe", "data -> $data")
 

@@ -1,5 +1,6 @@
 package indi.shinado.piping.pipes.impl.action.text
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
@@ -106,7 +107,7 @@ class WebUrlPipe(id: Int) : SimpleActionPipe(id), Exclusive, Configurable,
         else {
             log("executable: $executable")
             // the executable may hold a "$s" placeholder for the input
-            val url = executable.replace("\$s", input)
+            val url = executable.replace("\$s", Uri.encode(input))
             if (callback === this.consoleCallback) rockIt(callback, result, url)
             else callback.onOutput(url)
         }
@@ -228,6 +229,8 @@ class WebUrlPipe(id: Int) : SimpleActionPipe(id), Exclusive, Configurable,
                         context.startActivity(intent)
                         if (overlay != null) overlay.dismiss {}
                     } catch (e: URISyntaxException) {
+                        e.printStackTrace()
+                    } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
                     }
                 } else if (url.startsWith("tel:")) {
