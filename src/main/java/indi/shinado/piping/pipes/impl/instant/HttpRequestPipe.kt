@@ -1,5 +1,6 @@
 package indi.shinado.piping.pipes.impl.instant
 
+import android.net.Uri
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.pipes.entity.Pipe
@@ -21,7 +22,7 @@ class HttpRequestPipe : AbsInstantRunPipe(87) {
     override fun handleInstantRun(result: Pipe, input: String) {
         val pri = PRI.parse(result.executable)
         // Every "$s" in the url template is replaced by the typed input.
-        val url = pri.getParameter("url").replace("\$s", input)
+        val url = pri.getParameter("url").replace("\$s", Uri.encode(input))
         // The overlay goes to the callback, which dismisses it when the request finishes.
         val overlay = (console as AdvanceConsole).displayStringInWindowOverlay("Sending HTTP request....", null)
 
@@ -31,7 +32,7 @@ class HttpRequestPipe : AbsInstantRunPipe(87) {
             HttpUtil.get(url,
                     GetResponseCallback(overlay, this))
         } else if (method == "post") {
-            val data = pri.getParameter("data").replace("\$s", input)
+            val data = pri.getParameter("data").replace("\$s", JSONObject.quote(input).let { it.substring(1, it.length - 1) })
             Logger.d("HttpRequest", "data -> $data")
             val request = Request.Builder()
                     .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data))
@@ -61,7 +62,7 @@ class HttpRequestPipe : AbsInstantRunPipe(87) {
             // Example: response {"a":[{"b":"x"}]} with model {"a":{"index":0,"data":{"b":""}}}
             // gives "x".
             val id = jsonModelResponse.getInt("index")
-            val data = jsonModelResponse.get("data")
+            val data = jsonModelResponse.opt("data")
 
             if (data is JSONObject){
                 return getResponseTarget(jsonResponse.getJSONObject(id), data)
