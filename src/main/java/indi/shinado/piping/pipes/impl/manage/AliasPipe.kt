@@ -62,6 +62,7 @@ class AliasPipe(id: Int) : SearchablePipe(id) {
     fun remove(pipe: Pipe) {
         for (entity in ScriptEntity.find(pipe.executable)) entity.delete()
         removeItemFromMap(pipe)
+        unsearchable.remove(pipe.executable)
         EventBus.getDefault().post(OnAppRemoveEvent(pipe))
     }
 
