@@ -156,8 +156,8 @@ class ScreenRecordingService : Service() {
         mediaRecorder.setVideoEncodingBitRate(if (isVideoSd) mScreenWidth * mScreenHeight else 5 * mScreenWidth * mScreenHeight)
         mediaRecorder.setVideoFrameRate(if (isVideoSd) 30 else 60)
         // This later call sets the rate used. With isVideoSd false, 1080x1920 gives
-        // 5*1080*1920/1000 = 10368.
-        mediaRecorder.setVideoEncodingBitRate(if (isVideoSd) mScreenWidth * mScreenHeight / 1000 else 5 * mScreenWidth * mScreenHeight / 1000)
+        // 5*1080*1920 = 10368000.
+        mediaRecorder.setVideoEncodingBitRate(if (isVideoSd) mScreenWidth * mScreenHeight else 5 * mScreenWidth * mScreenHeight)
 
         // Prepare failures are only logged and the recorder is still returned. start() in
         // onStartCommand then runs inside its own catch.
