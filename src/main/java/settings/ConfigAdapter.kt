@@ -45,6 +45,8 @@ class ConfigAdapter(
             helper.setText(R.id.config_title, item.title)
             if (item.descResId != 0)
                 helper.setText(R.id.config_desc, item.descResId)
+            else
+                helper.setText(R.id.config_desc, "")
 
             val titleView = helper.getView<TextView>(R.id.config_title)
             if (item.locked) {
