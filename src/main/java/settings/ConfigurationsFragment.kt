@@ -143,8 +143,12 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 
 	private fun applyConfigFromCloud() {
 		val configs = userInfo!!.configs
-		if (configs != null && configs.isNotEmpty()) {
-			val config = JSONObject(userInfo!!.configs).getJSONObject(requireContext().packageName)
+		val config = if (configs != null && configs.isNotEmpty()) {
+			JSONObject(configs).optJSONObject(requireContext().packageName)
+		} else {
+			null
+		}
+		if (config != null) {
 			ThemeApplier.applyThemeJson(requireContext(), config, "")
 
 			Toast.makeText(requireContext(), R.string.config_applied, Toast.LENGTH_LONG).show()
@@ -498,10 +502,12 @@ class ConfigurationsFragment : BaseFragment(), ConfigAdapter.PremiumGate {
 					if (name.isNotEmpty()) {
 						try {
 							packageManager.getApplicationInfo(name, 0)
-							internalConfigs.addToNotificationWhiteList(name)
-							whiteList.add(name)
-							whiteListAdapter.addData(name)
-							added++
+							if (!whiteList.contains(name)) {
+								internalConfigs.addToNotificationWhiteList(name)
+								whiteList.add(name)
+								whiteListAdapter.addData(name)
+								added++
+							}
 						} catch (e: Exception) {
 						}
 					}
