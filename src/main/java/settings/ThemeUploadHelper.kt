@@ -273,11 +273,13 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
                         override fun onImageLoaded(element: Drawable?) {
                             log("onImageLoaded: $any")
                             if (element is BitmapDrawable) {
-                                uploadWebp(element.bitmap, "widgets") {
+                                uploadWebp(element.bitmap, "widgets", {
                                     log("uploadWebpImage $index: $key -> $it")
                                     json.put(key, it)
                                     findImagesAndUpload(json, index + 1, then)
-                                }
+                                }, {
+                                    findImagesAndUpload(json, index + 1, then)
+                                })
                             } else {
                                 findImagesAndUpload(json, index + 1, then)
                             }
@@ -323,7 +325,10 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
         uploadFile(loadingMsg, "screen/${System.currentTimeMillis()}.jpg", FileUtil.getBytes(path), then)
     }
 
-    fun uploadFile(loadingMsg: String, path: String, data: ByteArray, then: (String) -> Unit) {
+    fun uploadFile(loadingMsg: String, path: String, data: ByteArray, then: (String) -> Unit) =
+        uploadFile(loadingMsg, path, data, then, { })
+
+    private fun uploadFile(loadingMsg: String, path: String, data: ByteArray, then: (String) -> Unit, onFailed: () -> Unit) {
         log("uploadFile $path")
         val dialog = ProgressDialog(context)
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
@@ -344,6 +349,7 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
             override fun onFail(msg: String) {
                 Toast.makeText(context, "Upload file failed: $msg", Toast.LENGTH_SHORT).show()
                 dialog.dismiss()
+                onFailed()
             }
         }, object : ISFile.OnProgressListener {
             override fun onProgress(progress: Int) {
@@ -352,7 +358,10 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
         })
     }
 
-    fun uploadWebp(img: Bitmap, folder: String, then: (String) -> Unit) {
+    fun uploadWebp(img: Bitmap, folder: String, then: (String) -> Unit) =
+        uploadWebp(img, folder, then, { })
+
+    private fun uploadWebp(img: Bitmap, folder: String, then: (String) -> Unit, onFailed: () -> Unit) {
         val output = ByteArrayOutputStream()
         // On API 30 and later WEBP_LOSSY is used, because CompressFormat.WEBP is deprecated there.
         // Both branches use quality 100.
@@ -363,7 +372,7 @@ class ThemeUploadHelper(private val context: Context, private val test: Boolean)
         }
         val webpBytes = output.toByteArray()
         val path = "$folder/${System.currentTimeMillis()}.webp"
-        uploadFile("Uploading...", path, webpBytes, then)
+        uploadFile("Uploading...", path, webpBytes, then, onFailed)
     }
 
     fun Bitmap.toJpegBytes(): ByteArray {
