@@ -31,7 +31,7 @@ class DefaultIconPack(
             try {
                 val res = context.packageManager.getResourcesForApplication(packageName)
                 val id = res.getIdentifier("appfilter", "xml", packageName)
-                if (id != 0) readAppFilter(res.getXml(id))
+                if (id != 0) res.getXml(id).let { parser -> try { readAppFilter(parser) } finally { parser.close() } }
                 resources = res
             } catch (e: Exception) {
                 e.printStackTrace()
