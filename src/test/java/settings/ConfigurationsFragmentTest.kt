@@ -3,14 +3,18 @@ package settings
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import cn.leancloud.LCObject
 import com.ss.berris.HomeDriver
+import com.ss.berris.accounts.LoginActivity
 import com.ss.berris.configs.ConfigActivity
 import com.ss.berris.terminal.TerminalActivity
 import hacker.world.jarvis.ai.R
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -66,6 +72,37 @@ class ConfigurationsFragmentTest {
         assertTrue(entry.exported)
         val config = Robolectric.buildActivity(ConfigActivity::class.java, intent.setClassName(context, entry.name)).setup().get()
         assertTrue(rowOf(page(shadowOf(config).nextStartedActivity), R.string.title_config_user_name) >= 0)
+    }
+
+    /** A signed-in user whose cloud configs hold only another app's entry taps "Import configs": no crash, "No configs available" shows. */
+    @Test
+    fun importingCloudConfigsWithNoEntryForThisAppSaysNoConfigs() {
+        context.getSharedPreferences("google_signin", 0).edit().putString("account", "neo@example.com").commit()
+        LCObject("Users").apply { // neo's account as the server holds it, synced from another app only
+            put("platformId", UUID.nameUUIDFromBytes("neo@example.com".toByteArray()).toString().replace("-", ""))
+            put("email", "neo@example.com")
+            put("configs", """{"com.example.other":{"userName":"neo"}}""")
+        }.saveInBackground().blockingFirst()
+        val home = HomeDriver.startHome()
+        home.findViewById<View>(R.id.btn_config).performClick()
+        HomeDriver.idle(500)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_more).performClick()
+        val settings = page(shadowOf(home).nextStartedActivity).requireActivity() as TerminalActivity
+
+        HomeDriver.tapSettingsRow(settings, R.string.title_config_import) // signed out: the login page first
+        Robolectric.buildActivity(LoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<CheckBox>(R.id.checkbox).isChecked = true
+            findViewById<View>(R.id.btn_login).performClick()
+        }
+        HomeDriver.idle(1000)
+        val toasts = ShadowToast.shownToastCount()
+        HomeDriver.tapSettingsRow(settings, R.string.title_config_import) // signed in now
+        HomeDriver.idle(500)
+
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertEquals(context.getString(R.string.no_configs_available), ShadowToast.getTextOfLatestToast())
+        assertFalse(settings.isFinishing)
     }
 
     /** Opens the keyboard page (mode 1) with the given features unlocked. */
