@@ -148,4 +148,17 @@ class HomeInputTest {
         home.onRequestPermissionsResult(second.requestCode, second.requestedPermissions, intArrayOf(-1))
         assertEquals(listOf("camera true true", "contacts false true", "camera again true false"), answers)
     }
+
+    /** "telegram scan" asks for the camera; the user dismisses the dialog, types it again and is asked again. */
+    @Test
+    fun aDismissedPermissionDialogDoesNotHoldBackTheNextRequest() {
+        val home = HomeDriver.startHome()
+        HomeDriver.type(home, "telegram scan")
+        val first = shadowOf(home).lastRequestedPermission
+        home.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, IntArray(0)) // dismissed: no answers
+        HomeDriver.type(home, "telegram scan")
+        val second = shadowOf(home).lastRequestedPermission
+        assertTrue("no request after the dismissed one", second.requestCode != first.requestCode)
+        assertEquals(listOf(Manifest.permission.CAMERA), second.requestedPermissions.toList())
+    }
 }
