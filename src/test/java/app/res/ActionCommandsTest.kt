@@ -1,11 +1,14 @@
 package app.res
 
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ResolveInfo
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -67,5 +70,21 @@ class ActionCommandsTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         drawFrames(home, 1_000)
         assertNotEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
+    }
+
+    /** With the drawer open, the user installs "Photos"; the drawer lists it after "Notes", in letter order. */
+    @Test
+    fun anAppInstalledWhileTheDrawerIsOpenTakesItsLetterPlace() {
+        val home = startHomeWithNotes()
+        typeAll(home, "app drawer")
+        drawFrames(home, 1_000)
+        val photos = ComponentName("org.x.photos", "org.x.photos.Main")
+        val pm = shadowOf(home.packageManager)
+        pm.addActivityIfNotPresent(photos).nonLocalizedLabel = "Photos"
+        pm.addIntentFilterForActivity(photos, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        home.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.x.photos")))
+        drawFrames(home, 1_000)
+        val labels = HomeDriver.views(home.findViewById(R.id.app_drawer)).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(labels.toString(), labels.indexOf("Notes") in 0 until labels.indexOf("Photos"))
     }
 }
