@@ -1,10 +1,19 @@
 package app.res
 
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.widget.WidgetItem
+import app.widget.drawFrames
 import chat.LocalChatServer
 import com.ss.berris.HomeDriver
+import com.ss.berris.feed.NotificationService
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.PipeManager
 import indi.shinado.piping.pipes.impl.instant.InstantEntity
@@ -14,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -57,5 +67,26 @@ class ChatTest {
         fun rows() = HomeDriver.views(widget).filterIsInstance<TextView>().map { it.text.toString() }
         HomeDriver.idleUntil { "You asked: how are you (turn 1)" in rows() }
         assertTrue("You asked: how are you (turn 1)" in rows())
+    }
+
+    /** A notification whose app has since cancelled its PendingIntent shows in the chat widget; tapping its row does not crash. */
+    @Test
+    fun tappingANotificationWhoseIntentWasCancelledKeepsTheChatWidget() {
+        InternalConfigs(app).setWidget(0, WidgetItem(30, "", true, null))
+        val home = HomeDriver.startHome()
+        drawFrames(home)
+        val open = PendingIntent.getActivity(app, 0, Intent(Intent.ACTION_VIEW), PendingIntent.FLAG_IMMUTABLE)
+        val notification = Notification.Builder(app, "messages").setContentTitle("Ann")
+            .setContentText("See you at six").setContentIntent(open).build()
+        Robolectric.buildService(NotificationService::class.java).create().get().onNotificationPosted(
+            StatusBarNotification("com.example.messages", "com.example.messages", 1, null, 0, 0, 0, notification, Process.myUserHandle(), 0))
+        open.cancel()
+        HomeDriver.idle(300)
+        val widget = home.findViewById<ViewGroup>(ViewIds.widgetLayout)
+        var row: View = HomeDriver.views(widget).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == "See you at six" }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        HomeDriver.touch(row)
+        HomeDriver.idle(300)
+        assertTrue(HomeDriver.views(widget).any { it is TextView && it.isShown && it.text.toString() == "See you at six" })
     }
 }
