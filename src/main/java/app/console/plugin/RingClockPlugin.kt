@@ -27,9 +27,9 @@ import kotlin.math.abs
  */
 class RingClockPlugin
 (context: Context, console: Console, viewGroup: ViewGroup?) : AbsStatusPlugin(context, console, viewGroup) {
-    private lateinit var findViewById: RingProgressView
-    private lateinit var findViewById2: RingProgressView
-    private lateinit var findViewById3: RingProgressView
+    private lateinit var hourRing: RingProgressView
+    private lateinit var minuteRing: RingProgressView
+    private lateinit var secondRing: RingProgressView
     private lateinit var barGroup: ViewGroup
     private lateinit var dateProgressView: RingProgressView
     private lateinit var dateDayTv: TextView
@@ -50,21 +50,21 @@ class RingClockPlugin
 
     override fun onTerminalReady() {
         super.onTerminalReady()
-        memoryTv.text = memoryFreePercent.toString() + ""
+        memoryTv.text = memoryFreePercent.toString()
         refreshBars(true)
     }
 
     public override fun createView(parent: ViewGroup): View {
-        val inflate: View = LayoutInflater.from(hostContext).inflate(LayoutIds.layout_plugin_h3d, parent, false)
-        findViewById = inflate.findViewById(ViewIds.hour)
-        findViewById2 = inflate.findViewById(ViewIds.minute)
-        findViewById3 = inflate.findViewById(ViewIds.second)
-        barGroup = inflate.findViewById(ViewIds.barGroup)
-        dateProgressView = inflate.findViewById(ViewIds.dateProgressView)
-        dateDayTv = inflate.findViewById(ViewIds.dateDayTv)
-        dateMonthTv = inflate.findViewById(ViewIds.dateMonthTv)
-        memoryTv = inflate.findViewById(ViewIds.memoryTv)
-        return inflate
+        val view: View = LayoutInflater.from(hostContext).inflate(LayoutIds.layout_plugin_h3d, parent, false)
+        hourRing = view.findViewById(ViewIds.hour)
+        minuteRing = view.findViewById(ViewIds.minute)
+        secondRing = view.findViewById(ViewIds.second)
+        barGroup = view.findViewById(ViewIds.barGroup)
+        dateProgressView = view.findViewById(ViewIds.dateProgressView)
+        dateDayTv = view.findViewById(ViewIds.dateDayTv)
+        dateMonthTv = view.findViewById(ViewIds.dateMonthTv)
+        memoryTv = view.findViewById(ViewIds.memoryTv)
+        return view
     }
 
     public override fun setLevel(color: Int) {
@@ -73,9 +73,9 @@ class RingClockPlugin
         dateMonthTv.setTextColor(color)
         dateProgressView.setThemeColor(color)
         memoryTv.setTextColor(color)
-        findViewById.setThemeColor(color)
-        findViewById2.setThemeColor(color)
-        findViewById3.setThemeColor(color)
+        hourRing.setThemeColor(color)
+        minuteRing.setThemeColor(color)
+        secondRing.setThemeColor(color)
         displayView.findViewById<TextView>(ViewIds.hourLabel).setTextColor(color)
         displayView.findViewById<TextView>(ViewIds.minLabel).setTextColor(color)
         displayView.findViewById<TextView>(ViewIds.secLabel).setTextColor(color)
@@ -90,20 +90,20 @@ class RingClockPlugin
         // Takes the first two characters of the date string. A shorter string throws.
         dateDayTv.setText(date.subSequence(0, 2))
         dateMonthTv.setText(simpleDateFormat.format(Date()))
-        // Field 6 is Calendar.DAY_OF_YEAR. Day 73 gives 73 / 365 * 100 = 20 percent.
-        dateProgressView.setPercent(Calendar.getInstance().get(6).toFloat() / 365.0f * 100.0f)
+        // Day 73 of the year gives 73 / 365 * 100 = 20 percent.
+        dateProgressView.setPercent(Calendar.getInstance().get(Calendar.DAY_OF_YEAR).toFloat() / 365.0f * 100.0f)
     }
 
     override fun onTimeChanged(time: String) {
         super.onTimeChanged(time)
         // Expects "HH:mm:ss". Too short a string or non-digits at these positions throws. For
         // "18:30:45" the rings get 75, 50 and 75 percent.
-        val parseInt: Int = time.substring(0, 2).toInt()
-        val parseInt2: Int = time.substring(3, 5).toInt()
-        val parseInt3: Int = time.substring(6, 8).toInt()
-        findViewById.setPercent((parseInt.toFloat() / 24.0f * 100.0f))
-        findViewById2.setPercent((parseInt2.toFloat() / 60.0f * 100.0f))
-        findViewById3.setPercent((parseInt3.toFloat() / 60.0f * 100.0f))
+        val hours: Int = time.substring(0, 2).toInt()
+        val minutes: Int = time.substring(3, 5).toInt()
+        val seconds: Int = time.substring(6, 8).toInt()
+        hourRing.setPercent((hours.toFloat() / 24.0f * 100.0f))
+        minuteRing.setPercent((minutes.toFloat() / 60.0f * 100.0f))
+        secondRing.setPercent((seconds.toFloat() / 60.0f * 100.0f))
     }
 
     private fun refreshBars(isAnim: Boolean) {
@@ -130,10 +130,10 @@ class RingClockPlugin
 
     // Moves the bar to a random value and keeps doing so while the plugin is resumed
     private fun animateRandomProgress(progressLineView: RadiusProgressLineView) {
-        val abs: Int = abs(Random().nextInt(100))
-        val valueAnimator = ValueAnimator.ofInt(progressLineView.getProgress(), abs).setDuration(200)
-        valueAnimator.addUpdateListener({ valueAnimator2 ->
-            progressLineView.setProgress((valueAnimator2.animatedValue as Int))
+        val target: Int = abs(Random().nextInt(100))
+        val valueAnimator = ValueAnimator.ofInt(progressLineView.getProgress(), target).setDuration(200)
+        valueAnimator.addUpdateListener({ animator ->
+            progressLineView.setProgress((animator.animatedValue as Int))
         })
         valueAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
@@ -175,7 +175,6 @@ class RingClockPlugin
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            plugin.barGroup.getChildCount()
             plugin.animateRandomProgress(this.progressLineView)
         }
 
