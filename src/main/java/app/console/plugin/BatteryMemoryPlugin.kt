@@ -93,10 +93,10 @@ class BatteryMemoryPlugin(context: Context, console: Console, root: ViewGroup?) 
         memoryText.startAnimation(anim)
     }
 
-    override fun onMemoryUsageChanged(percentage: Int, iconShown: Boolean) {
-        // The blink is cleared and the theme color restored only when iconShown is true. Otherwise
-        // the red state stays while the percentage keeps updating.
-        if (iconShown) {
+    override fun onMemoryUsageChanged(percentage: Int, cleaned: Boolean) {
+        // The blink is cleared and the theme color restored only after memory was cleaned.
+        // Otherwise the red state stays while the percentage keeps updating.
+        if (cleaned) {
             memoryText.clearAnimation()
             memoryText.setTextColor(level)
             memoryProgress.setThemeColor(level)
