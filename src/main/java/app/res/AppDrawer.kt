@@ -188,7 +188,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
             return "*"
         }
 
-        val letter = (result[0].toString() + "").uppercase(Locale.getDefault())
+        val letter = result[0].toString().uppercase(Locale.getDefault())
         return if (letter >= "A" && "Z" >= letter) {
             letter
         } else {
@@ -245,10 +245,10 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
 
             trackEvent("trigger")
             logDebug("loadDrawerAd")
-            val a = AdFactory.factory.createAgent()
-            val b = AdPlacements.getAdUnitId(this, adPlacement)
+            val agent = AdFactory.factory.createAgent()
+            val unitId = AdPlacements.getAdUnitId(this, adPlacement)
 
-            loadAd(a, adPlacement, b, {
+            loadAd(agent, adPlacement, unitId, {
                 // Every loaded ad is kept in currentAd; one that arrives while the panel is not
                 // expanded waits for the next redisplay instead of being rendered.
                 if (slidingPanel?.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -269,26 +269,26 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
      * After that, adLoading lets only one request run at a time; it is cleared on both error and
      * load.
      */
-    private fun loadAd(a: AdsAgent?, b: Int, s: String, then: (AdsAgent) -> Unit, fail: () -> Unit) {
+    private fun loadAd(agent: AdsAgent?, placement: Int, unitId: String, then: (AdsAgent) -> Unit, fail: () -> Unit) {
         if (!AppContextProvider.getInstance().isInitialized()) {
             logDebug("mopub not initiated yet")
-            uiHandler().postDelayed({loadAd(a, b, s, then, fail)}, 1000)
+            uiHandler().postDelayed({loadAd(agent, placement, unitId, then, fail)}, 1000)
             return
         }
         if (!adLoading) {
-            logDebug("loadDrawerAd $b")
+            logDebug("loadDrawerAd $placement")
             adLoading = true
             // Clears any cached ad; a successful load stores one again and releases the one it
             // replaces.
             val replacedAd = currentAd
             currentAd = null
 
-            adStats().onRequest(b)
+            adStats().onRequest(placement)
 
-            if (a != null) {
-                logDebug("init: $s")
-                a.init(this, s)
-                a.setListener(object : AdsAgent.Listener {
+            if (agent != null) {
+                logDebug("init: $unitId")
+                agent.init(this, unitId)
+                agent.setListener(object : AdsAgent.Listener {
                     override fun onError(
                         ad: AdsAgent?,
                         error: String?
@@ -297,7 +297,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
                         trackEvent("error")
                         logDebug("onError:$error")
                         // A null error message is reported as "NULL".
-                        adStats().onError(b, error ?: "NULL")
+                        adStats().onError(placement, error ?: "NULL")
                         currentAd = currentAd ?: replacedAd
                         fail()
                     }
@@ -306,7 +306,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
                         adLoading = false
                         trackEvent("loaded")
                         logDebug("onAdLoaded:" + ad?.javaClass?.simpleName)
-                        adStats().onLoaded(b)
+                        adStats().onLoaded(placement)
                         // A null ad counts as loaded, but the success callback is skipped.
                         if (ad != null) {
                             if (replacedAd !== ad) replacedAd?.destroy()
@@ -317,7 +317,7 @@ abstract class AppDrawer : AbsThemePreviewActivity(), Dismissible {
                     }
                 })
                 trackEvent("load")
-                a.load()
+                agent.load()
             } else {
                 logDebug("null")
             }
