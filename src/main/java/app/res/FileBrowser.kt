@@ -374,7 +374,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
     }
 
     private fun showMediaViewer(
-            fileChaches: List<FileCache>,
+            fileCaches: List<FileCache>,
             position: Int,
             contentView: View?
     ) {
@@ -386,7 +386,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
             contentView = LayoutInflater.from(this).inflate(LayoutIds.window_image_viewer, null)
         }
 
-        val fileCache = fileChaches[position]
+        val fileCache = fileCaches[position]
         currentFile = fileCache
         contentView.tag = fileCache
         val mimeType = IntentUtil.getMIMEType(fileCache.name!!)!!
@@ -414,16 +414,16 @@ abstract class FileBrowser : ConsoleOverlayHost() {
         } else {
             contentView.findViewById<View>(ViewIds.btn_prev).visibility = View.VISIBLE
         }
-        if (position >= fileChaches.size - 1) {
+        if (position >= fileCaches.size - 1) {
             contentView.findViewById<View>(ViewIds.btn_next).visibility = View.GONE
         } else {
             contentView.findViewById<View>(ViewIds.btn_next).visibility = View.VISIBLE
         }
         contentView.findViewById<View>(ViewIds.btn_next).setOnClickListener {
-            showNextMedia(this@FileBrowser, fileChaches, position, contentView, it)
+            showNextMedia(this@FileBrowser, fileCaches, position, contentView, it)
         }
         contentView.findViewById<View>(ViewIds.btn_prev).setOnClickListener {
-            showPrevMedia(this@FileBrowser, fileChaches, position, contentView, it)
+            showPrevMedia(this@FileBrowser, fileCaches, position, contentView, it)
         }
 
         if (showAnimation) {
@@ -677,11 +677,11 @@ abstract class FileBrowser : ConsoleOverlayHost() {
 
     // ── File dispatcher ───────────────────────────────────────────────────────
 
-    private fun openFile(fileChaches: List<FileCache>, position: Int, contentView: View?) {
+    private fun openFile(fileCaches: List<FileCache>, position: Int, contentView: View?) {
         // The type is guessed from the name, not the content. Directories are checked first, so
         // their type is not used.
-        val mimeType = IntentUtil.getMIMEType(fileChaches[position].name!!)!!
-        val fileCache = fileChaches[position]
+        val mimeType = IntentUtil.getMIMEType(fileCaches[position].name!!)!!
+        val fileCache = fileCaches[position]
         if (fileCache!!.isDirectory) {
             // Inside a folder window a directory replaces the list in place; with no window it
             // opens a new one.
@@ -691,7 +691,7 @@ abstract class FileBrowser : ConsoleOverlayHost() {
                 displayFile(fileCache)
             }
         } else if (mimeType.startsWith("image") || mimeType.startsWith("video")) {
-            showMediaViewer(fileChaches, position, null)
+            showMediaViewer(fileCaches, position, null)
         } else if (mimeType.startsWith("text")) {
             // Text files are read whole into a console window; types with no handler here go to an
             // external app.
