@@ -121,13 +121,13 @@ abstract class WindowLauncher : LandWidgetConsole() {
     }
 
     /**
-     * Hosts plugin pluginId in a 200dp square window. The plugin's events are unregistered while
-     * it sits in the window and registered again when the window is closed.
+     * Hosts plugin pluginId in a 200dp square window. The plugin's events are registered while
+     * it sits in the window and unregistered when the window is closed.
      */
     private fun createNewWindow(pluginId: Int) {
         val pluginBase= PluginManager.createPlugin(0,
                 pluginId, null, this, this, null)
-        pluginBase.unregisterEvents()
+        pluginBase.registerEvents()
 
         val view=pluginBase.createDisplayView()
         pluginBase.setLevel(themeTextColor)
@@ -147,7 +147,7 @@ abstract class WindowLauncher : LandWidgetConsole() {
             }
 
             override fun onViewClosed(): Boolean {
-                pluginBase.registerEvents()
+                pluginBase.unregisterEvents()
                 showTypeHintDialog()
                 return true
             }

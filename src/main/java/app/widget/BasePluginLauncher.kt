@@ -59,9 +59,9 @@ abstract class BasePluginLauncher(
         plugins[plugin - 1] = pluginBase
 
         val pluginView = pluginBase.createDisplayView()
-        // Events are unregistered while a plugin sits in a slot. registerEvents is called when it
+        // Events are registered while a plugin sits in a slot. unregisterEvents is called when it
         // leaves, on replacement or onDestroy.
-        pluginBase.unregisterEvents()
+        pluginBase.registerEvents()
 
         // Clears the slot so a replaced plugin's view does not stay next to the new one.
         container.removeAllViews()
@@ -125,7 +125,7 @@ abstract class BasePluginLauncher(
         // release the plugin previously in this slot
         val currentPlugin = plugins[plugin - 1]
         currentPlugin?.pausePlugin()
-        currentPlugin?.registerEvents()
+        currentPlugin?.unregisterEvents()
 
         val plugin = attachPlugin(plugin, obj.pluginId, obj.configs)
 
@@ -159,7 +159,7 @@ abstract class BasePluginLauncher(
         handler.removeCallbacksAndMessages(null)
 
         plugins.values.forEach {
-            it.registerEvents()
+            it.unregisterEvents()
         }
     }
 

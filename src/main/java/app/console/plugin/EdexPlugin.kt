@@ -66,8 +66,8 @@ class EdexPlugin(context: Context, console: Console, group: ViewGroup?) :
         return view
     }
 
-    override fun unregisterEvents() {
-        super.unregisterEvents()
+    override fun registerEvents() {
+        super.registerEvents()
 
         chartController.register()
     }

@@ -36,8 +36,8 @@ class EncryptedCodingPlugin(context: Context, console: Console, parent: ViewGrou
 		return "system encryption"
 	}
 	
-	override fun registerEvents() {
-		super.registerEvents()
+	override fun unregisterEvents() {
+		super.unregisterEvents()
 		codingView.release()
 	}
 	

@@ -47,8 +47,8 @@ class LinearPlugin(context: Context, console: Console, group: ViewGroup?) :
      * The chart is registered with the other events, paused and resumed with the plugin, and only
      * started once the terminal is ready.
      */
-    override fun unregisterEvents() {
-        super.unregisterEvents()
+    override fun registerEvents() {
+        super.registerEvents()
         chartController.register()
     }
 

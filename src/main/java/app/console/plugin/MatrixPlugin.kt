@@ -21,8 +21,8 @@ class MatrixPlugin(context: Context, console: Console, viewGroup: ViewGroup?) :
         return rainView
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         rainView.stop()
     }
 

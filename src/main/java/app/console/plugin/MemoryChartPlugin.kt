@@ -53,8 +53,8 @@ class MemoryChartPlugin(context: Context, console: Console, viewGroup: ViewGroup
      * Controller lifecycle follows the plugin: register here, start when the terminal is ready,
      * then pause and resume with the plugin.
      */
-    override fun unregisterEvents() {
-        super.unregisterEvents()
+    override fun registerEvents() {
+        super.registerEvents()
         chartController.register()
     }
 

@@ -64,8 +64,8 @@ class NavigationPlugin(
         mapView.resume()
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         mapView.destroy()
     }
 }

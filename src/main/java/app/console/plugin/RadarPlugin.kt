@@ -41,8 +41,8 @@ class RadarPlugin(context: Context, console: Console, displayViewGroup: ViewGrou
         return view
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         // The radar stays stopped after registration until startPlugin runs. pausePlugin stops it,
         // and resumePlugin and unlock start it again.
         radar.stop()

@@ -348,8 +348,8 @@ class RollingCodePlugin(context: Context, console: Console, group: ViewGroup?) :
         return recyclerView
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         // Drops any tick still queued on the handler, so a chain started earlier does not keep
         // running next to a new one.
         handler.removeCallbacks(scrollTask)

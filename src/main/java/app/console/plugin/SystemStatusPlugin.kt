@@ -84,8 +84,8 @@ class SystemStatusPlugin(context: Context, console: Console, displayViewGroup: V
         return view
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
 
         // The chart is stopped here and stays stopped until onTerminalReady starts it.
         chartController.stop()

@@ -52,7 +52,7 @@ class TechStatusPlugin(context: Context, console: Console, displayViewGroup: Vie
             memoryTv = findViewById(ViewIds.tv_ram)
             memoryUsageTv = findViewById(ViewIds.tv_memory_usage)
             val lineChartView = findViewById<LineChartView>(ViewIds.lineChartView)
-            // The chart controller is only created here. registerEvents, pausePlugin,
+            // The chart controller is only created here. unregisterEvents, pausePlugin,
             // resumePlugin, cleanMemory, onTerminalReady and setLevel all dereference it, so
             // createView must run first.
             lineChartController =
@@ -60,8 +60,8 @@ class TechStatusPlugin(context: Context, console: Console, displayViewGroup: Vie
         }
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         // The base release runs first, then the chart stops. pausePlugin and resumePlugin
         // follow the same super-then-chart order.
         lineChartController.stop()

@@ -86,8 +86,8 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         }
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         try {
             // unregisterReceiver throws when the receiver isn't registered, so that case is
             // ignored.

@@ -87,13 +87,13 @@ abstract class PluginBase(protected val mContext: Context, private val mConsole:
     }
 
     /** Called when the plugin leaves its slot or window: stops its events. */
-    open fun registerEvents() {
+    open fun unregisterEvents() {
         if (registered) EventBus.getDefault().unregister(this)
         registered = false
     }
 
     /** Called when the plugin is placed in a slot or window: starts its events. */
-    open fun unregisterEvents() {
+    open fun registerEvents() {
         registered = true
         EventBus.getDefault().register(this)
     }

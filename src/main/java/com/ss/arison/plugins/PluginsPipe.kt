@@ -14,13 +14,13 @@ import com.ss.aris.open.pipes.search.translator.AbsTranslator
 class PluginsPipe(id: Int) : SearchablePipe(id) {
 
     /**
-     * Re-registers the widget's events when its overlay closes, pairing with unregisterEvents in
+     * Unregisters the widget's events when its overlay closes, pairing with registerEvents in
      * execute.
      */
     class OverlayCallback(private val widget: PluginBase) : AdvanceConsole.ViewEventCallback {
 
         override fun onViewClosed(): Boolean {
-            widget.registerEvents()
+            widget.unregisterEvents()
             return true
         }
 
@@ -74,7 +74,7 @@ class PluginsPipe(id: Int) : SearchablePipe(id) {
                 val advanceConsole = console as AdvanceConsole
                 val widget: PluginBase = iconPlugin
                 textView = widget.createDisplayView()
-                widget.unregisterEvents()
+                widget.registerEvents()
                 // The widget is given the console's theme text color when it has one, else its
                 // plain text color.
                 widget.setLevel(if (console is ITextureAris) {

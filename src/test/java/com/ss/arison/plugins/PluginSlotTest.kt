@@ -26,14 +26,14 @@ class PluginSlotTest {
     }.apply {
         pluginId = slot
         plugin = PluginItem(id, "", false)
-        unregisterEvents()
+        registerEvents()
         placed.add(this)
     }
 
     private val store get() = PluginSlotStore(context)
 
     @After
-    fun release() = placed.forEach { it.registerEvents() }
+    fun release() = placed.forEach { it.unregisterEvents() }
 
     @Test
     fun purchaseUnlocksThisSlotAndTheEmptyOther() {
@@ -65,7 +65,7 @@ class PluginSlotTest {
     @Test
     fun releasedPluginGetsNoUnlock() {
         val first = place(1, 10)
-        place(2, 5).registerEvents()
+        place(2, 5).unregisterEvents()
         first.unlock("purchase")
         assertEquals(-1, store.getSlot(2))
     }

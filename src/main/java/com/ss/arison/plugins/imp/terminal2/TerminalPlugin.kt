@@ -60,15 +60,15 @@ class TerminalPlugin(
         return "/sys/process"
     }
 
-    override fun unregisterEvents() {
-        super.unregisterEvents()
+    override fun registerEvents() {
+        super.registerEvents()
         (boundConsole as? DeviceConsole)?.let {
             layout.setTypeface(it.typeface)
         }
     }
 
-    override fun registerEvents() {
-        super.registerEvents()
+    override fun unregisterEvents() {
+        super.unregisterEvents()
         try {
             hostContext.unregisterReceiver(receiver)
         } catch (e: Exception) { e.printStackTrace() }
