@@ -151,9 +151,9 @@ abstract class WidgetConsoleBase : SearchBarActivity() {
 
         val widget = createWidget(position, item)
         val oldWidget: Any? = widgets[position]
-        if (oldWidget != null && oldWidget === scriptOutputWidget) scriptOutputWidget = null
-        if (oldWidget != null && oldWidget === errorWidget) errorWidget = null
-        if (oldWidget != null && oldWidget === notificationWidget) notificationWidget = null
+        if (oldWidget === scriptOutputWidget) scriptOutputWidget = null
+        if (oldWidget === errorWidget) errorWidget = null
+        if (oldWidget === notificationWidget) notificationWidget = null
         // A slot is kept in each role only if its widget implements that interface. When several
         // slots match, the one built last wins.
         if (widget is ConsoleInput) scriptOutputWidget = widget

@@ -190,22 +190,20 @@ class FileSystemWidget(val iconStyle: Int = 0) : AbstractWidget() {
             var fc = q.where("cParent = ?", rootCache.path).execute<FileCache?>() ?: TreeSet<FileCache?>()
             // The directory is read from disk on every open; stored rows are used only when it
             // cannot be listed.
-            run {
-                val fArray = File(rootCache.path).listFiles()
-                // listFiles returns null for an unreadable path or a non-directory; the list then
-                // stays empty.
-                if (fArray != null) {
-                    fc.forEach { it?.delete() }
-                    val list = mutableListOf<FileCache>()
-                    for (file in fArray) {
-                        val cacheFile = FileCache.fromFile(file)
-                        // Saving each entry keeps the stored rows in step with the disk.
-                        cacheFile.save()
-                        list.add(cacheFile)
-                    }
-                    fc.clear()
-                    fc.addAll(list)
+            val fArray = File(rootCache.path).listFiles()
+            // listFiles returns null for an unreadable path or a non-directory; the stored rows
+            // are then kept.
+            if (fArray != null) {
+                fc.forEach { it?.delete() }
+                val list = mutableListOf<FileCache>()
+                for (file in fArray) {
+                    val cacheFile = FileCache.fromFile(file)
+                    // Saving each entry keeps the stored rows in step with the disk.
+                    cacheFile.save()
+                    list.add(cacheFile)
                 }
+                fc.clear()
+                fc.addAll(list)
             }
             val fileList = fc.toMutableList()
             if (rootCache.parent.isNotEmpty()) {
