@@ -22,11 +22,18 @@ import indi.shinado.piping.pipes.impl.instant.JarvisPipe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** Chat (JarvisPipe, 88) as an instant run and the chat widget, answered by the local stand-in of the chat service (stubs/chat). */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +41,9 @@ class ChatTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun pointChatAt(server: LocalChatServer) {
+    private fun pointChatAt(port: Int) {
         app.getSharedPreferences(app.packageName + ".configs", 0).edit()
-            .putString("chat_endpoint", "http://127.0.0.1:${server.port}").commit()
+            .putString("chat_endpoint", "http://127.0.0.1:$port").commit()
         InstantRunFactory.getInstantRun().forEach { it.deselect() }
         InstantEntity("pipe://id=88/exe=", "Jarvis", "chat", "Ask Jarvis: '\$s'").select(-1)
     }
@@ -45,7 +52,7 @@ class ChatTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun aTypedQuestionIsAnsweredInTheChatOverlay() = LocalChatServer().use { server ->
-        pointChatAt(server)
+        pointChatAt(server.port)
         val (home) = HomeDriver.startHomeWithThemeChoice(1)
         val shown = typeAll(home, "how are you")
         val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
@@ -59,7 +66,7 @@ class ChatTest {
     /** The chat widget (slot widget 30) asks the same server, for a question typed to the Jarvis instant run. */
     @Test
     fun theChatWidgetAsksTheSameServer() = LocalChatServer().use { server ->
-        pointChatAt(server)
+        pointChatAt(server.port)
         InternalConfigs(app).setWidget(0, WidgetItem(30, "", true, null))
         val home = HomeDriver.startHome()
         typeAll(home, "how are you")
@@ -88,5 +95,56 @@ class ChatTest {
         HomeDriver.touch(row)
         HomeDriver.idle(300)
         assertTrue(HomeDriver.views(widget).any { it is TextView && it.isShown && it.text.toString() == "See you at six" })
+    }
+
+    /** A slow chat service: holds each question until [answerNext], then answers it as "You asked: <question>". */
+    private class SlowChatServer : AutoCloseable {
+        private val socket = ServerSocket(0)
+        private val waiting = LinkedBlockingQueue<Socket>()
+        val port: Int get() = socket.localPort
+
+        init {
+            thread(isDaemon = true) { while (true) waiting.put(try { socket.accept() } catch (e: Exception) { break }) }
+        }
+
+        /** Answers the oldest held question and returns once the app has read the answer and posted it to the main looper. */
+        fun answerNext() = waiting.poll(10, TimeUnit.SECONDS)!!.use {
+            val input = it.getInputStream()
+            val head = StringBuilder()
+            while (!head.endsWith("\r\n\r\n")) head.append(input.read().toChar())
+            val length = Regex("Content-Length: (\\d+)", RegexOption.IGNORE_CASE).find(head)!!.groupValues[1].toInt()
+            val turns = JSONArray(String(input.readNBytes(length)))
+            val reply = JSONObject().put("text", "You asked: " + turns.getJSONObject(turns.length() - 1).getString("content")).toString()
+            it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${reply.length}\r\nConnection: close\r\n\r\n$reply".toByteArray())
+            while (input.read() >= 0) continue
+            Thread.sleep(100)
+        }
+
+        override fun close() = socket.close()
+    }
+
+    /** A second question typed before the first is answered: each answer takes the place of its own question's placeholder. */
+    @Test
+    fun lateAnswersGoToTheirOwnQuestions() = SlowChatServer().use { server ->
+        pointChatAt(server.port)
+        val home = HomeDriver.startHome()
+        typeAll(home, "hi")
+        typeAll(home, "how are you")
+        val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
+        repeat(2) { server.answerNext(); HomeDriver.idle(100) }
+        assertEquals(listOf("hi", "You asked: hi", "how are you", "You asked: how are you"), chat.data.map { it.content })
+    }
+
+    /** "clear" typed while a question is still unanswered: the late answer finds no placeholder and is dropped. */
+    @Test
+    fun anAnswerAfterClearIsDropped() = SlowChatServer().use { server ->
+        pointChatAt(server.port)
+        val home = HomeDriver.startHome()
+        typeAll(home, "hi")
+        typeAll(home, "clear")
+        val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
+        server.answerNext()
+        HomeDriver.idle(100)
+        assertEquals(emptyList<String>(), chat.data.map { it.content })
     }
 }

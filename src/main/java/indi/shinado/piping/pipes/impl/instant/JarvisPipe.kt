@@ -189,8 +189,8 @@ class JarvisPipe : AbsInstantRunPipe(88) {
         if (indexOf >= 0) {
             FUNCTIONS[indexOf].invoke()
         } else {
-            // The placeholder must be the last item, because replaceLastMessage overwrites
-            // whatever is last when the reply or error arrives.
+            // The placeholder must be the last item, because requestResponse takes the last item
+            // as the placeholder that its reply or error replaces.
             adapter.addData(listOf(Conversation(FROM_ME, s), Conversation.loading()))
             requestResponse()
         }
@@ -213,13 +213,14 @@ class JarvisPipe : AbsInstantRunPipe(88) {
         }, false)
     }
 
-    private fun replaceLastMessage(s: String) {
-        // This assumes the list is not empty; the !! throws if "clear" ran before the reply
-        // arrived.
-        val conversation = adapter.getItem(adapter.itemCount - 1)!!
+    private fun replaceLastMessage(s: String, conversation: Conversation? = adapter.getItem(adapter.itemCount - 1)) {
+        // The reply goes to the placeholder of its own request, which need not be the last item
+        // any more; once "clear" or a dismiss has removed it, the reply is dropped.
+        val position = adapter.data.indexOf(conversation ?: return)
+        if (position < 0) return
         conversation.from = FROM_YOU
         conversation.content = s
-        adapter.setData(adapter.itemCount - 1, conversation)
+        adapter.setData(position, conversation)
     }
 
     private fun report(s: String) {
@@ -230,6 +231,7 @@ class JarvisPipe : AbsInstantRunPipe(88) {
         // The whole visible history is sent each time, without placeholders. For example, "hi"
         // followed by the reply "hello" becomes
         // [{"role":"user","content":"hi"},{"role":"model","content":"hello"}].
+        val placeholder = adapter.getItem(adapter.itemCount - 1)
         val jsonArray = JSONArray()
         for (datum in adapter.data) {
             if (datum.from != LOADING) {
@@ -259,18 +261,18 @@ class JarvisPipe : AbsInstantRunPipe(88) {
                         // The response must be a JSON object with a string "text". A parse error
                         // or a missing key falls to the catch below and shows the raw body.
                         val text = jsonObject.getString("text")
-                        replaceLastMessage(text)
+                        replaceLastMessage(text, placeholder)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        replaceLastMessage("Error: get wrong format: $response")
+                        replaceLastMessage("Error: get wrong format: $response", placeholder)
                     }
                 } else {
-                    replaceLastMessage("Error: get no response")
+                    replaceLastMessage("Error: get no response", placeholder)
                 }
             }
 
             override fun failed(error: String) {
-                replaceLastMessage("Error: $error")
+                replaceLastMessage("Error: $error", placeholder)
             }
         })
     }
