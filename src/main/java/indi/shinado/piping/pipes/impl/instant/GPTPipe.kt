@@ -272,12 +272,13 @@ class GPTPipe : AbsInstantRunPipe(88) {
         enterApiKey()
     }, object : Function0<Any?> {
         override fun invoke(): Any? {
-            adapter.addData(Conversation.loading())
+            val placeholder = Conversation.loading()
+            adapter.addData(placeholder)
             val handler = Handler()
             // After 2000 ms the loading item is replaced, so this command goes through
             // replaceLastMessage like a real reply.
             return handler.postDelayed({
-                replaceLastMessage("No free tokens available. ")
+                replaceLastMessage("No free tokens available. ", placeholder)
             }, 2000)
         }
 
@@ -286,7 +287,8 @@ class GPTPipe : AbsInstantRunPipe(88) {
 
     private fun checkAPIKey(api_key: String){
         Logger.d("GPT", "requesting api key")
-        adapter.addData(Conversation.loading())
+        val placeholder = Conversation.loading()
+        adapter.addData(placeholder)
         // Holds only a system message; the call is made just to see whether the key is rejected.
         val messages = JSONArray()
             .put(
@@ -309,7 +311,7 @@ class GPTPipe : AbsInstantRunPipe(88) {
             object : HttpUtil.OnSimpleStringResponse {
                 override fun failed(e: String) {
                     Logger.d("GPT", "failed: " + e)
-                    error("Error(code 1).")
+                    error("Error(code 1).", placeholder)
                 }
 
                 override fun onResponse(response: String?) {
@@ -319,36 +321,39 @@ class GPTPipe : AbsInstantRunPipe(88) {
                         try {
                             val jsonObject = JSONObject(response)
                             val mess = jsonObject.getJSONObject("error").getString("message")
-                            error(mess)
+                            error(mess, placeholder)
                         }catch (ee: Exception){
                             requestingApiKey = false
                             this@GPTPipe.api_key = api_key
                             sp.edit().putString("api_key", api_key).apply()
-                            replaceLastMessage("API Key has been set. ")
+                            replaceLastMessage("API Key has been set. ", placeholder)
                             report("set_success")
                         }
 
                     }else{
-                        error("Error(code 2).")
+                        error("Error(code 2).", placeholder)
                     }
                 }
             })
     }
 
-    private fun replaceLastMessage(message: String){
-        // Expects the last item to be the loading placeholder added before the request, and turns
-        // it into an assistant reply in place.
-        val conversation = adapter.getItem(adapter.itemCount - 1) as Conversation
+    private fun replaceLastMessage(message: String, conversation: Conversation? = adapter.getItem(adapter.itemCount - 1)){
+        // Turns the loading placeholder added for the request, the last item unless another
+        // message came after it, into an assistant reply in place. Once "clear" or a dismiss has
+        // removed it, the reply is dropped.
+        val position = adapter.data.indexOf(conversation ?: return)
+        if (position < 0) return
         conversation.from = FROM_YOU
         conversation.content = message
-        adapter.setData(adapter.itemCount - 1, conversation)
+        adapter.setData(position, conversation)
     }
 
-    private fun error(message: String){
-        replaceLastMessage("$message\nPlease try again or type 'exit' to exit. ")
+    private fun error(message: String, conversation: Conversation? = adapter.getItem(adapter.itemCount - 1)){
+        replaceLastMessage("$message\nPlease try again or type 'exit' to exit. ", conversation)
     }
 
     private fun requestResponse(){
+        val placeholder = adapter.getItem(adapter.itemCount - 1)
         val messages = JSONArray()
         // Sends the whole visible history on every request. The placeholder is skipped, so the
         // user line just added is the last message sent. FROM_ME maps to "user"; anything else is
@@ -376,7 +381,7 @@ class GPTPipe : AbsInstantRunPipe(88) {
             request,
             object : HttpUtil.OnSimpleStringResponse {
                 override fun failed(e: String) {
-                    replaceLastMessage("Error: $e")
+                    replaceLastMessage("Error: $e", placeholder)
                 }
 
                 override fun onResponse(response: String?) {
@@ -391,14 +396,14 @@ class GPTPipe : AbsInstantRunPipe(88) {
                             val string = response.substring(i, i1 + 1)
                             val jsonObject = JSONObject(string)
                             val mess = jsonObject.getJSONArray("choices").getJSONObject(0).getJSONObject("message").getString("content")
-                            replaceLastMessage(mess)
+                            replaceLastMessage(mess, placeholder)
                         }catch (ex: Exception){
                             ex.printStackTrace()
-                            replaceLastMessage("Error: ${ex.message}")
+                            replaceLastMessage("Error: ${ex.message}", placeholder)
                         }
 
                     }else{
-                        replaceLastMessage("Error: get no response")
+                        replaceLastMessage("Error: get no response", placeholder)
                     }
                 }
             })
