@@ -13,6 +13,7 @@ import app.widget.WidgetItem
 import app.widget.drawFrames
 import chat.LocalChatServer
 import com.ss.berris.HomeDriver
+import com.ss.berris.home.Home
 import com.ss.berris.feed.NotificationService
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.PipeManager
@@ -48,6 +49,8 @@ class ChatTest {
         InstantEntity("pipe://id=88/exe=", "Jarvis", "chat", "Ask Jarvis: '\$s'").select(-1)
     }
 
+    private fun chatOf(home: Home) = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
+
     /** On a phone's screen, after the next start's theme choice has filled the console slot the chat window covers. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -55,7 +58,7 @@ class ChatTest {
         pointChatAt(server.port)
         val (home) = HomeDriver.startHomeWithThemeChoice(1)
         val shown = typeAll(home, "how are you")
-        val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
+        val chat = chatOf(home)
         HomeDriver.idleUntil { chat.data.last().from == 1 }
         assertEquals(listOf("Jarvis", "exit"), listOf("Jarvis", "exit").filter { it in shown })
         assertEquals(listOf("how are you", "You asked: how are you (turn 1)"), chat.data.map { it.content })
@@ -130,7 +133,7 @@ class ChatTest {
         val home = HomeDriver.startHome()
         typeAll(home, "hi")
         typeAll(home, "how are you")
-        val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
+        val chat = chatOf(home)
         repeat(2) { server.answerNext(); HomeDriver.idle(100) }
         assertEquals(listOf("hi", "You asked: hi", "how are you", "You asked: how are you"), chat.data.map { it.content })
     }
@@ -142,7 +145,7 @@ class ChatTest {
         val home = HomeDriver.startHome()
         typeAll(home, "hi")
         typeAll(home, "clear")
-        val chat = ((home.getPipeManager() as PipeManager).getBasePipeById(88) as JarvisPipe).adapter
+        val chat = chatOf(home)
         server.answerNext()
         HomeDriver.idle(100)
         assertEquals(emptyList<String>(), chat.data.map { it.content })
